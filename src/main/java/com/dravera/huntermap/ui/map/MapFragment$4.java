@@ -1,0 +1,29 @@
+package com.dravera.huntermap.ui.map;
+
+import com.google.android.gms.maps.GoogleMap;
+
+class MapFragment$4 implements GoogleMap.CancelableCallback {
+
+
+    final MapFragment fragment;
+
+    MapFragment$4(MapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFinish() {
+        if (fragment.isFirstStart) {
+            fragment.isFirstStart = false;
+        }
+        fragment.animateToPositionInProgress = false;
+    }
+
+    @Override
+    public void onCancel() {
+        if (fragment.isFirstStart) {
+            fragment.isFirstStart = false;
+        }
+        fragment.animateToPositionInProgress = false;
+    }
+}

@@ -740,7 +740,7 @@ public class MapsModel extends BaseModel {
                         final String userId = sharedPref.getUserId();
 
                         for (Purchase purchase : purchases) {
-                            final String skuId = purchase.getSku();
+                            final String skuId = purchase.getSkus().get(0);
 
                             for (IapRegion iapRegion : iapRegions) {
                                 if (!iapRegion.isDemo()) {

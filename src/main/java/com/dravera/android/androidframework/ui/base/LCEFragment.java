@@ -21,7 +21,11 @@ public abstract class LCEFragment<VM extends LCEViewModel<M, D>, M extends LCEMo
     }
 
     private void showProgress(boolean isProgress) {
-        getProgressView().setVisibility(isProgress ? android.view.View.VISIBLE : android.view.View.GONE);
+        // Screens without a progress view return null.
+        android.view.View progress = getProgressView();
+        if (progress != null) {
+            progress.setVisibility(isProgress ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
     }
 
     protected abstract android.view.View getProgressView();

@@ -16,6 +16,7 @@ import com.google.maps.android.data.geojson.GeoJsonFeature;
 import com.google.maps.android.data.geojson.GeoJsonLayer;
 import com.google.maps.android.data.geojson.GeoJsonPointStyle;
 import com.google.maps.android.data.geojson.GeoJsonPolygonStyle;
+import com.dravera.huntermap.R;
 import com.dravera.android.androidframework.api.json.parsingutils.RealmDouble;
 import com.dravera.android.androidframework.api.json.parsingutils.RealmString;
 import com.dravera.android.androidframework.util.Action;
@@ -1527,7 +1528,7 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
 
             GeoJsonPointStyle pointStyle = new GeoJsonPointStyle();
             if (pointIcon != null && !TextUtils.isEmpty(pointIcon)) {
-                getModel().loadPointStyleBitmap("https://api.layers.example" + pointIcon, pointStyle);
+                getModel().loadPointStyleBitmap(ApplicationData.getInstance().getAppContext().getString(R.string.layers_icon_host) + pointIcon, pointStyle);
             }
 
             feature.setPointStyle(pointStyle);

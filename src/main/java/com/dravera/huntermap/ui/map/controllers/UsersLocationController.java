@@ -1,10 +1,13 @@
 package com.dravera.huntermap.ui.map.controllers;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.dravera.apifactory.ApplicationData;
 import com.dravera.apifactory.model.BaseModel;
+import com.dravera.huntermap.R;
 import com.dravera.huntermap.api.entities.UserProfileEntity;
 import com.dravera.huntermap.api.entities.scripts.DetectHuntersScript;
 import com.dravera.huntermap.api.entities.scripts.EmptyScript;
@@ -141,7 +144,8 @@ public class UsersLocationController extends BaseModel implements LocationContro
                 opts.reconnectionDelayMax = RECONNECTION_DELAY * 2;
                 opts.reconnectionAttempts = Integer.MAX_VALUE;
 
-                socket=IO.socket(String.format("%s:%s%s%s", "http://203.0.113.10", "4100", "?Authorization=", tokenManager.getToken()));
+                Context context = ApplicationData.getInstance().getAppContext();
+                socket=IO.socket(String.format("%s:%s%s%s", context.getString(R.string.socket_host), context.getString(R.string.socket_port), "?Authorization=", tokenManager.getToken()));
 
             } catch (URISyntaxException e) {
                 Log.d("**", "**enableSocketMethod: error "+e.getMessage());

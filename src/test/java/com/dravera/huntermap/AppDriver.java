@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dravera.apifactory.api.auth.UserCredentials;
+import com.dravera.huntermap.model.RegisterModel;
 import com.dravera.huntermap.ui.start_screen.StartActivity;
 import com.dravera.huntermap.ui.start_screen.StartFragmentSlideFour;
 import com.google.android.gms.maps.GoogleMap;
@@ -66,6 +68,19 @@ public final class AppDriver {
             }
             sleep(20);
         }
+    }
+
+    /**
+     * A new account registered and logged in through the app's own RegisterModel (tokens, user id
+     * and profile stored as after the register screen).
+     */
+    public static void signUp(String email) {
+        boolean[] done = new boolean[1];
+        new RegisterModel().register(new UserCredentials(email, "secret1", "Hunter", true))
+                .subscribe(saved -> done[0] = true, error -> {
+                    throw new AssertionError(error);
+                });
+        waitFor(() -> done[0]);
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {

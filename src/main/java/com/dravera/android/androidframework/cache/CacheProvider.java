@@ -8,8 +8,8 @@ import com.dravera.android.androidframework.usecase.UseCase;
  */
 public interface CacheProvider {
     /**
-     * Cache state is tracked per entity class and per use case, so one class can hold several
-     * independent entries.
+     * Cache state is tracked per entity class, with the id of the use case that last updated it;
+     * a check for another use case of the same class reads as expired.
      */
     boolean isCacheExpired(Class<? extends TableEntity> entityClazz, UseCase useCase);
 

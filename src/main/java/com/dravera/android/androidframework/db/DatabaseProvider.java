@@ -345,8 +345,8 @@ public class DatabaseProvider {
      * @param time  Время сохранения
      */
     public void updateTimeCache(final java.lang.Class<? extends TableEntity> clazz, final String queryField, final long time) {
-        // Keyed by table name and query field. getTimeCache needs exactly one record for each
-        // pair.
+        // One record per table (keyed by table name): storing another query field replaces it,
+        // and getTimeCache then finds no record for the earlier field.
         TimeCache timeCache = new TimeCache(RequestMapper.getTableNameByClass(clazz), time, queryField);
         Realm realm = Realm.getDefaultInstance();
         try {
@@ -375,8 +375,7 @@ public class DatabaseProvider {
                     .equalTo("entityTableName", tableName)
                     .equalTo("queryField", queryField)
                     .findAll();
-            // A missing or duplicated record reads as -1, the value cache providers treat as
-            // expired.
+            // A missing record reads as -1, the value cache providers treat as expired.
             if (q.size() != 1) {
                 return -1;
             }

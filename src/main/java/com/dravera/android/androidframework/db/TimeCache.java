@@ -2,6 +2,7 @@ package com.dravera.android.androidframework.db;
 
 import io.realm.RealmModel;
 import io.realm.TimeCacheRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -17,6 +18,7 @@ public class TimeCache implements RealmModel, TimeCacheRealmProxyInterface {
     public static final String TABLE_ENTITY_FIELD_NAME = "entityTableName";
     public static final String TABLE_ENTITY_FIELD_QUERY = "queryField";
 
+    @PrimaryKey
     private String entityTableName;
 
     private long timeCache;

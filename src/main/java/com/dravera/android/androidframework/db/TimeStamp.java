@@ -2,6 +2,7 @@ package com.dravera.android.androidframework.db;
 
 import io.realm.RealmModel;
 import io.realm.TimeStampRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -16,6 +17,7 @@ public class TimeStamp implements RealmModel, TimeStampRealmProxyInterface {
      */
     public static final String DEFAULT_TIME_STAMP = "0";
 
+    @PrimaryKey
     private String entityTableName;
 
     private String timeStamp;

@@ -5,6 +5,7 @@ import com.dravera.huntermap.model.CommonMyRegion;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Objects;
 
@@ -13,6 +14,7 @@ import java.util.Objects;
  */
 public class TestRealm extends RealmObject implements DeepTableEntity {
 
+    @PrimaryKey
     private String userId;
     private RealmList<CommonMyRegion> myRegions;
 

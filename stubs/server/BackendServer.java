@@ -416,10 +416,11 @@ public final class BackendServer {
         return obj("data", obj("id", a.id, "username", a.email));
     }
 
+    /** Wrong credentials are a 400: the app takes any 401 for an expired session and starts over. */
     private JsonElement login(JsonObject b) {
         Account a = logins.get("mail:" + email(str(b, "username")));
         if (a == null || a.password == null || !a.password.equals(str(b, "password"))) {
-            throw new Http(401, "wrong e-mail or password");
+            throw new Http(400, "wrong e-mail or password");
         }
         return authResponse(a);
     }

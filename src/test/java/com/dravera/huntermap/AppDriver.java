@@ -23,7 +23,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -166,5 +170,36 @@ public final class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Runs the action and returns what was printed meanwhile (System.out), the backend stand-in's log included. */
+    public static String printed(Runnable action) {
+        PrintStream console = System.out;
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                copy.write(b);
+                console.write(b);
+            }
+
+            @Override
+            public void write(byte[] bytes, int offset, int length) {
+                copy.write(bytes, offset, length);
+                console.write(bytes, offset, length);
+            }
+        }, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(console);
+        }
+        return copy.toString();
+    }
+
+    /** Types the text into the activity's field and lets the screen's 250 ms debounced watchers run. */
+    public static void type(Activity activity, int fieldId, String text) {
+        ((TextView) activity.findViewById(fieldId)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

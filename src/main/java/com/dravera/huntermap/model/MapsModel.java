@@ -99,11 +99,13 @@ public class MapsModel extends BaseModel {
     }
 
     /**
-     * The cancel request is subscribed on the IO scheduler. The caller picks the observing thread.
+     * Requested on the IO scheduler and delivered on the main thread, where the caller shows its
+     * result or error dialog.
      */
     public Flowable<SimpleResponseClass> denySub(Integer payId) {
         return requestExecutor.cancel_purchase(payId)
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

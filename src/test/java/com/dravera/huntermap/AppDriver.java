@@ -1,6 +1,7 @@
 package com.dravera.huntermap;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,12 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dravera.android.androidframework.db.SharedPref;
 import com.dravera.apifactory.api.auth.UserCredentials;
+import com.dravera.huntermap.model.MapsModel;
 import com.dravera.huntermap.model.RegisterModel;
+import com.dravera.huntermap.ui.loading.SplashScreenActivity;
+import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.dravera.huntermap.ui.start_screen.StartActivity;
 import com.dravera.huntermap.ui.start_screen.StartFragmentSlideFour;
 import com.google.android.gms.maps.GoogleMap;
@@ -22,8 +29,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -166,5 +176,79 @@ public final class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The main screen of a new, logged-in user, reached from the launcher after the first launch. */
+    public static MainScreenActivity mainScreen(String email) {
+        startServer();
+        signUp(email);
+        new SharedPref(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+        launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        return (MainScreenActivity) follow();
+    }
+
+    /** The logged-in user takes the demo of the region whose month IAP has this id (app's MapsModel). */
+    public static void grantDemo(int monthIapId) {
+        boolean[] done = new boolean[1];
+        new MapsModel().getDemo(monthIapId).subscribe(result -> done[0] = true, error -> {
+            throw new AssertionError(error);
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /**
+     * Play's answer to the purchases query of a user who bought nothing, handed to the screen's
+     * billing listener. No Play Store runs here, so the real billing client itself only answers
+     * "billing unavailable"; tests that go past that answer give the screen this unpaid one.
+     */
+    public static void billingAnswersNoPurchases(com.dravera.huntermap.utils.BillingWrapper.OnBillingStatusChanged screen) {
+        screen.onSuccess(new ArrayList<>());
+        settle();
+    }
+
+    /** The dialog of the shown DialogFragment of this class, or null. */
+    public static Dialog dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = type.isInstance(fragment) ? ((DialogFragment) fragment).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The last dialog on screen that shows this text, or null. */
+    public static Dialog dialog(String text) {
+        Dialog found = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && texts(shown).contains(text)) {
+                found = shown;
+            }
+        }
+        return found;
+    }
+
+    /** The texts a dialog shows. */
+    public static String texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts of each row of a list, laid out on a phone-sized screen. */
+    public static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** The texts a view shows. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
     }
 }

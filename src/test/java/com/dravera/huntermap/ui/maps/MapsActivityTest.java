@@ -52,9 +52,9 @@ public class MapsActivityTest {
         main.findViewById(R.id.maps).performClick();
         MapsActivity maps = (MapsActivity) AppDriver.follow();
         assertEquals(1, maps.tabLayout.getSelectedTabPosition());
-        assertNotNull(AppDriver.dialog("Google Play billing is unavailable"));
+        AppDriver.waitFor(() -> AppDriver.dialog("Google Play billing is unavailable") != null);
 
-        AppDriver.billingAnswersNoPurchases(maps);
+        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.allMapsFragment.getItems().size() == 3);
         RecyclerView all = maps.allMapsFragment.getView().findViewById(R.id.all_maps_recycler_view);
         assertEquals(Arrays.asList(" | Ленинградская область | 349 ₽", " | Новгородская область | 249 ₽",
@@ -66,7 +66,7 @@ public class MapsActivityTest {
         AppDriver.settle();
         assertEquals(0, maps.mapsViewPager.getCurrentItem());
 
-        AppDriver.billingAnswersNoPurchases(maps);
+        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.myMapsFragment.getItems().size() == 1);
         IapRegion demo = maps.myMapsFragment.getItems().get(0);
         long sevenDaysAhead = System.currentTimeMillis() + 7 * DAY;
@@ -81,6 +81,7 @@ public class MapsActivityTest {
         MainScreenActivity main = AppDriver.mainScreen("j17-common@hunt.example");
         main.findViewById(R.id.item_maps).performClick();
         MapsActivity maps = (MapsActivity) AppDriver.follow();
+        AppDriver.waitFor(() -> AppDriver.dialog("Google Play billing is unavailable") != null);
         assertEquals(0, maps.tabLayout.getSelectedTabPosition());
         assertEquals(View.GONE, maps.findViewById(R.id.layout_common_subscription_wrapper_id).getVisibility());
         maps.tabLayout.getTabAt(1).select();
@@ -104,7 +105,7 @@ public class MapsActivityTest {
         AppDriver.mainScreen("j17-used@hunt.example");
         AppDriver.grantDemo(21);
         MapsActivity maps = AppDriver.launch(MapsActivity.class, MapsActivity.createAllMapsIntent(RuntimeEnvironment.getApplication()));
-        AppDriver.billingAnswersNoPurchases(maps);
+        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.allMapsFragment.getItems().size() == 2);
         RecyclerView all = maps.allMapsFragment.getView().findViewById(R.id.all_maps_recycler_view);
         assertEquals(" | Новгородская область | 249 ₽", AppDriver.rows(all).get(0));
@@ -147,7 +148,7 @@ public class MapsActivityTest {
 
         main.findViewById(R.id.item_maps).performClick();
         MapsActivity maps = (MapsActivity) AppDriver.follow();
-        AppDriver.billingAnswersNoPurchases(maps);
+        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.myMapsFragment.getItems().size() == 1);
         RecyclerView my = maps.myMapsFragment.getView().findViewById(R.id.my_maps_recycler_view);
         AppDriver.rows(my);
@@ -166,7 +167,7 @@ public class MapsActivityTest {
 
     private static MapsActivity openMyMaps() {
         MapsActivity maps = AppDriver.launch(MapsActivity.class, MapsActivity.createAllMapsIntentMyMaps(RuntimeEnvironment.getApplication()));
-        AppDriver.billingAnswersNoPurchases(maps);
+        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.myMapsFragment.getItems().size() == 1);
         AppDriver.settle();
         return maps;
@@ -187,6 +188,12 @@ public class MapsActivityTest {
         row.setPurchaseMethod(method);
         row.setExpireDate(expires);
         return row;
+    }
+
+    /** Play's unpaid answer, once Maps has asked for it (having found no common subscription). */
+    private static void billingAnswers(MapsActivity maps) {
+        AppDriver.waitFor(() -> maps.findViewById(R.id.tv_subscr_more_id).isClickable());
+        AppDriver.billingAnswersNoPurchases(maps);
     }
 
     private static Dialog await(MapsActivity maps, Class<? extends DialogFragment> type) {

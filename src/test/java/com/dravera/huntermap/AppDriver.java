@@ -24,6 +24,7 @@ import com.dravera.huntermap.ui.loading.SplashScreenActivity;
 import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.dravera.huntermap.ui.start_screen.StartActivity;
 import com.dravera.huntermap.ui.start_screen.StartFragmentSlideFour;
+import com.dravera.huntermap.utils.BillingWrapper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -201,7 +202,7 @@ public final class AppDriver {
      * billing listener. No Play Store runs here, so the real billing client itself only answers
      * "billing unavailable"; tests that go past that answer give the screen this unpaid one.
      */
-    public static void billingAnswersNoPurchases(com.dravera.huntermap.utils.BillingWrapper.OnBillingStatusChanged screen) {
+    public static void billingAnswersNoPurchases(BillingWrapper.OnBillingStatusChanged screen) {
         screen.onSuccess(new ArrayList<>());
         settle();
     }

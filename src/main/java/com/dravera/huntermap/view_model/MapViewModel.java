@@ -1121,6 +1121,8 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
                         markerEntity.setSynchronized(true);
 
                         getModel().saveMarkerEntity(markerEntity);
+                        // The map's points are reloaded, so they carry the server's id and photo.
+                        requestMarkers();
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import com.dravera.android.androidframework.api.annotations.ApiTable;
 import com.dravera.android.androidframework.db.TableEntity;
 import com.dravera.apifactory.ApplicationData;
 
+import io.realm.annotations.PrimaryKey;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.Setter;
@@ -16,6 +17,7 @@ import lombok.Setter;
 @Setter
 @ApiTable("")
 public class LayoutsEntity implements TableEntity {
+    @PrimaryKey
     private String id;
     @SerializedName("layout_type_id")
     private String layoutTypeId;

@@ -1243,6 +1243,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
                 Log.d("**", "**onLayersChanged: ");
             }
         }
+        setPolygonClickable(!getViewModel().getIsLine().getValue());
         // Lets fixGoogleMapBug act again for the new layers.
         alreadyRemoved = false;
         alreadyReturned = false;
@@ -1259,6 +1260,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
                 Log.d("**", "**onGlobalLayersChanged: ");
             }
         }
+        setPolygonClickable(!getViewModel().getIsLine().getValue());
         alreadyRemoved = false;
         alreadyReturned = false;
         fixGoogleMapBug();

@@ -153,6 +153,8 @@ public class HuntingGroundLayersTest {
         Dialog notice = dialog(main, R.id.agree_chb_id);
         ((CheckBox) notice.findViewById(R.id.agree_chb_id)).setChecked(true);
         notice.findViewById(R.id.bn_next_info).performClick();
+        // The system's permission request: location access was granted above.
+        shadowOf(app).getNextStartedActivity();
         AppDriver.settle();
         return main;
     }
@@ -171,7 +173,7 @@ public class HuntingGroundLayersTest {
         return found[0];
     }
 
-    static Polygon polygonAt(GoogleMap map, LatLng corner) {
+    public static Polygon polygonAt(GoogleMap map, LatLng corner) {
         for (Polygon polygon : map.getPolygons()) {
             if (polygon.getPoints().contains(corner)) {
                 return polygon;
@@ -180,7 +182,7 @@ public class HuntingGroundLayersTest {
         return null;
     }
 
-    static Marker markerAt(GoogleMap map, LatLng position) {
+    public static Marker markerAt(GoogleMap map, LatLng position) {
         for (Marker marker : map.getMarkers()) {
             if (marker.getPosition().equals(position)) {
                 return marker;

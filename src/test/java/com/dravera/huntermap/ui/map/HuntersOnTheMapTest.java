@@ -1,0 +1,156 @@
+package com.dravera.huntermap.ui.map;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.dravera.android.androidframework.db.SharedPref;
+import com.dravera.apifactory.model.BaseModel;
+import com.dravera.huntermap.AppDriver;
+import com.dravera.huntermap.R;
+import com.dravera.huntermap.api.entities.UserProfileEntity;
+import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
+import com.dravera.huntermap.ui.profile.UserProfileActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26: other hunters on the map, asked for every minute while the socket is connected. */
+@RunWith(RobolectricTestRunner.class)
+public class HuntersOnTheMapTest {
+
+    /** The app's minute-long waits (detect_hunters, the ground alerts) run on this clock. */
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void useTestClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    }
+
+    @After
+    public void resetClock() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void withTheSubscriptionFlagVisibleHuntersShowEveryMinuteAndOpenTheirProfile() {
+        AppDriver.startServer();
+        String other = hunter("hunter-olga@hunt.example", 56.85, 35.80);
+        HuntingGroundLayersTest.chooseRegion("hunter-ivan@hunt.example", true);
+        MainScreenActivity main = HuntingGroundLayersTest.openMainScreen();
+        GoogleMap map = AppDriver.map(main);
+        moveTo(56.86, 35.81);
+        waitOnClock(() -> HuntingGroundLayersTest.markerAt(map, new LatLng(56.85, 35.80)) != null);
+
+        // The other hunter walks on; the next minute's request shows where.
+        report(other, "detect_hunters", "{\"platform\":\"android\",\"longtitude\":35.78,\"latitude\":56.87}");
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        waitOnClock(() -> HuntingGroundLayersTest.markerAt(map, new LatLng(56.87, 35.78)) != null);
+
+        map.performMarkerClick(HuntingGroundLayersTest.markerAt(map, new LatLng(56.87, 35.78)));
+        AppDriver.settle();
+        assertEquals("Hunter", ((TextView) main.findViewById(R.id.marker_name)).getText().toString());
+        main.findViewById(R.id.marker_name).performClick();
+        Activity profile = AppDriver.follow();
+        assertTrue(profile instanceof UserProfileActivity);
+        assertTrue(AppDriver.screen(profile).contains("hunter-olga@hunt.example"));
+    }
+
+    @Test
+    public void withoutTheFlagNoHunterShowsAndAnInvisibleUserIsDroppedByTheServer() {
+        AppDriver.startServer();
+        String other = hunter("hunter-petr@hunt.example", 56.84, 35.76);
+        AppDriver.signUp("hunter-anna@hunt.example");
+        MainScreenActivity main = HuntingGroundLayersTest.openMainScreen();
+        MapFragment fragment = (MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        moveTo(56.86, 35.81);
+        waitOnClock(() -> fragment.usersLocationController.getUsers() != null);
+
+        // The server lists the other hunter, but without has_subscription the map gets none.
+        assertTrue(fragment.usersLocationController.getUsers().isEmpty());
+        assertTrue(report(other, "detect_hunters", "{\"platform\":\"android\",\"longtitude\":35.76,\"latitude\":56.84}")
+                .contains("hunter-anna@hunt.example"));
+
+        // Hidden from others, the user sends the empty script, and the server forgets the position.
+        new SharedPref(RuntimeEnvironment.getApplication()).setUserVisibility(false);
+        List<UserProfileEntity> before = fragment.usersLocationController.getUsers();
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        waitOnClock(() -> fragment.usersLocationController.getUsers() != before);
+        assertFalse(report(other, "detect_hunters", "{\"platform\":\"android\",\"longtitude\":35.76,\"latitude\":56.84}")
+                .contains("hunter-anna@hunt.example"));
+    }
+
+    /** Another hunter's phone: signed up, logged in, and out in the field at that position. */
+    private static String hunter(String email, double latitude, double longitude) {
+        AppDriver.signUp(email);
+        String[] token = new String[1];
+        new BaseModel() {
+            {
+                token[0] = tokenManager.getToken();
+            }
+        };
+        report(token[0], "detect_hunters", "{\"platform\":\"android\",\"longtitude\":" + longitude + ",\"latitude\":" + latitude + "}");
+        return token[0];
+    }
+
+    /** A script request from the other hunter's phone; the answer's text. */
+    private static String report(String token, String script, String body) {
+        try {
+            HttpURLConnection request = (HttpURLConnection) new URL(BackendServer.BASE_URL + "script/" + script).openConnection();
+            request.setRequestMethod("POST");
+            request.setDoOutput(true);
+            request.setRequestProperty("Authorization", "Bearer " + token);
+            request.setRequestProperty("X-Api-Factory-Application-Id", BackendServer.APP_ID);
+            request.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = request.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            return new Scanner(request.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void moveTo(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(fix);
+        AppDriver.settle();
+    }
+
+    private void waitOnClock(java.util.function.BooleanSupplier condition) {
+        AppDriver.waitFor(() -> {
+            clock.triggerActions();
+            return condition.getAsBoolean();
+        });
+    }
+}

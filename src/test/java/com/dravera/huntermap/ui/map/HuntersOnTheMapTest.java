@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.dravera.android.androidframework.db.SharedPref;
@@ -27,6 +29,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -136,12 +139,15 @@ public class HuntersOnTheMapTest {
         }
     }
 
-    static void moveTo(double latitude, double longitude) {
+    /** A GPS fix a few seconds after the last one (the app asks for one a second at most). */
+    public static void moveTo(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).simulateLocation(fix);
         AppDriver.settle();

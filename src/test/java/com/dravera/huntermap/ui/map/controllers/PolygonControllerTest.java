@@ -1,0 +1,82 @@
+package com.dravera.huntermap.ui.map.controllers;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.dravera.huntermap.AppDriver;
+import com.dravera.huntermap.ui.map.HuntersOnTheMapTest;
+import com.dravera.huntermap.ui.map.HuntingGroundLayersTest;
+import com.google.android.gms.maps.GoogleMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28: alerts on entering and leaving a hunting ground, at most one check a minute. */
+@RunWith(RobolectricTestRunner.class)
+public class PolygonControllerTest {
+
+    private static final int ENTERED = 2049;
+    private static final int LEFT = 2048;
+
+    @After
+    public void resetClock() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void enteringAndLeavingAGroundPostTheAlertsAtMostOnceAMinute() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        AppDriver.startServer();
+        HuntingGroundLayersTest.chooseRegion("alerts@hunt.example", true);
+        GoogleMap map = AppDriver.map(HuntingGroundLayersTest.openMainScreen());
+        AppDriver.waitFor(() -> {
+            clock.triggerActions();
+            return map.getPolygons().size() == 4;
+        });
+
+        // The first fix after the layers were drawn only notes where the user is.
+        HuntersOnTheMapTest.moveTo(56.70, 35.50);
+        clock.triggerActions();
+        // Within that minute a step into the ground goes unchecked.
+        HuntersOnTheMapTest.moveTo(56.90, 35.75);
+        clock.triggerActions();
+        assertNull(alert(ENTERED));
+
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        HuntersOnTheMapTest.moveTo(56.901, 35.751);
+        clock.triggerActions();
+        assertEquals("You entered hunting ground Угодье «Тверца»", text(alert(ENTERED)));
+        HuntersOnTheMapTest.moveTo(56.70, 35.50);
+        clock.triggerActions();
+        assertNull(alert(LEFT));
+
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        HuntersOnTheMapTest.moveTo(56.701, 35.501);
+        clock.triggerActions();
+        assertEquals("You left hunting ground Угодье «Тверца»", text(alert(LEFT)));
+    }
+
+    private static Notification alert(int id) {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(notifications).getNotification(id);
+    }
+
+    private static String text(Notification notification) {
+        return shadowOf(notification).getContentText().toString();
+    }
+}

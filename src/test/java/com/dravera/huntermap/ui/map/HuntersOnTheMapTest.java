@@ -71,7 +71,7 @@ public class HuntersOnTheMapTest {
         waitOnClock(() -> HuntingGroundLayersTest.markerAt(map, new LatLng(56.85, 35.80)) != null);
 
         // The other hunter walks on; the next minute's request shows where.
-        report(other, "detect_hunters", "{\"platform\":\"android\",\"longtitude\":35.78,\"latitude\":56.87}");
+        report(other, 56.87, 35.78);
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
         waitOnClock(() -> HuntingGroundLayersTest.markerAt(map, new LatLng(56.87, 35.78)) != null);
 
@@ -96,16 +96,14 @@ public class HuntersOnTheMapTest {
 
         // The server lists the other hunter, but without has_subscription the map gets none.
         assertTrue(fragment.usersLocationController.getUsers().isEmpty());
-        assertTrue(report(other, "detect_hunters", "{\"platform\":\"android\",\"longtitude\":35.76,\"latitude\":56.84}")
-                .contains("hunter-anna@hunt.example"));
+        assertTrue(report(other, 56.84, 35.76).contains("hunter-anna@hunt.example"));
 
         // Hidden from others, the user sends the empty script, and the server forgets the position.
         new SharedPref(RuntimeEnvironment.getApplication()).setUserVisibility(false);
         List<UserProfileEntity> before = fragment.usersLocationController.getUsers();
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
         waitOnClock(() -> fragment.usersLocationController.getUsers() != before);
-        assertFalse(report(other, "detect_hunters", "{\"platform\":\"android\",\"longtitude\":35.76,\"latitude\":56.84}")
-                .contains("hunter-anna@hunt.example"));
+        assertFalse(report(other, 56.84, 35.76).contains("hunter-anna@hunt.example"));
     }
 
     /** Another hunter's phone: signed up, logged in, and out in the field at that position. */
@@ -117,14 +115,15 @@ public class HuntersOnTheMapTest {
                 token[0] = tokenManager.getToken();
             }
         };
-        report(token[0], "detect_hunters", "{\"platform\":\"android\",\"longtitude\":" + longitude + ",\"latitude\":" + latitude + "}");
+        report(token[0], latitude, longitude);
         return token[0];
     }
 
-    /** A script request from the other hunter's phone; the answer's text. */
-    private static String report(String token, String script, String body) {
+    /** detect_hunters from the other hunter's phone at that position; the hunters it lists. */
+    private static String report(String token, double latitude, double longitude) {
+        String body = "{\"platform\":\"android\",\"longtitude\":" + longitude + ",\"latitude\":" + latitude + "}";
         try {
-            HttpURLConnection request = (HttpURLConnection) new URL(BackendServer.BASE_URL + "script/" + script).openConnection();
+            HttpURLConnection request = (HttpURLConnection) new URL(BackendServer.BASE_URL + "script/detect_hunters").openConnection();
             request.setRequestMethod("POST");
             request.setDoOutput(true);
             request.setRequestProperty("Authorization", "Bearer " + token);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dravera.android.androidframework.db.DatabaseProvider;
 import com.dravera.android.androidframework.db.SharedPref;
-import com.dravera.android.androidframework.db.query.QueryDecorator;
+import com.dravera.android.androidframework.db.TableEntity;
 import com.dravera.apifactory.model.BaseModel;
 import com.dravera.huntermap.AppDriver;
 import com.dravera.huntermap.R;
@@ -34,12 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Flowable;
-import io.realm.RealmModel;
-import io.realm.RealmQuery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,23 +74,21 @@ public class HuntingGroundLayersTest {
         MapModel model = new MapModel();
 
         // No purchase and no demo: check_purchase_region finds nothing, no layout is fetched.
-        assertTrue(await(model.requestSelectedLayouts().flatMap(s -> model.requestLayouts(s, true))).isEmpty());
-        assertTrue(storedLayouts().isEmpty());
+        assertTrue(loadLayers(model).isEmpty());
+        assertTrue(database().getItemList(LayoutsEntity.class).isEmpty());
 
         await(new MapsModel().getDemo(11));
-        List<MapLayer> layers = await(model.requestSelectedLayouts().flatMap(s -> model.requestLayouts(s, true)));
-        assertEquals(2, layers.size());
-        assertEquals(3, storedLayouts().size());
+        assertEquals(2, loadLayers(model).size());
+        assertEquals(3, database().getItemList(LayoutsEntity.class).size());
 
         // The app's copy of the huts layer is older than the server's: the next load fetches it again.
-        LayoutsEntity huts = storedLayout("103");
+        LayoutsEntity huts = stored(LayoutsEntity.class, "103");
         long onServer = huts.getUpdatedAt();
         huts.setUpdatedAt(onServer - 1000);
         database().deleteItem(huts);
         database().saveItem(huts);
-        layers = await(model.requestSelectedLayouts().flatMap(s -> model.requestLayouts(s, true)));
-        assertEquals(2, layers.size());
-        assertEquals(onServer, storedLayout("103").getUpdatedAt());
+        assertEquals(2, loadLayers(model).size());
+        assertEquals(onServer, stored(LayoutsEntity.class, "103").getUpdatedAt());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Map of Тверская область has been updated",
@@ -114,12 +109,12 @@ public class HuntingGroundLayersTest {
         MapModel model = new MapModel();
         assertTrue(await(model.checkRegionSubscription()));
 
-        IapRegion cached = cachedRegion();
+        IapRegion cached = stored(IapRegion.class, TVER_IAP_REGION);
         cached.setExpireDate(System.currentTimeMillis() - 1000);
         database().deleteItem(cached);
         database().saveItem(cached);
         assertFalse(await(model.checkRegionSubscription()));
-        assertNull(cachedRegion());
+        assertNull(stored(IapRegion.class, TVER_IAP_REGION));
     }
 
     /**
@@ -207,29 +202,21 @@ public class HuntingGroundLayersTest {
         return value;
     }
 
+    /** The selected region's layers as MapViewModel asks for them, with sync mode on. */
+    private static List<MapLayer> loadLayers(MapModel model) {
+        return await(model.requestSelectedLayouts().flatMap(selected -> model.requestLayouts(selected, true)));
+    }
+
     private static DatabaseProvider database() {
         return new BaseModel().databaseProvider;
     }
 
-    private static List<LayoutsEntity> storedLayouts() {
-        return database().getItemList(LayoutsEntity.class);
-    }
-
-    private static LayoutsEntity storedLayout(String id) {
-        for (LayoutsEntity layout : storedLayouts()) {
-            if (layout.getId().equals(id)) {
-                return layout;
+    private static <T extends TableEntity> T stored(Class<T> table, String id) {
+        for (T row : database().getItemList(table)) {
+            if (row.getId().equals(id)) {
+                return row;
             }
         }
         return null;
-    }
-
-    private static IapRegion cachedRegion() {
-        return database().getItem(new QueryDecorator() {
-            @Override
-            public <T extends RealmModel> RealmQuery<T> decorateQuery(RealmQuery<T> query) {
-                return query.equalTo("id", TVER_IAP_REGION);
-            }
-        }, IapRegion.class);
     }
 }

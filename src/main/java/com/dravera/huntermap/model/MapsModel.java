@@ -253,7 +253,7 @@ public class MapsModel extends BaseModel {
                 .flatMap((MapLayer mapLayer) -> {
                     return requestMapFile(mapLayer);
                 })
-                .filter(MapLayer::isEmpty)
+                .filter(layer -> !layer.isEmpty())
                 .toList()
                 .toFlowable();
     }

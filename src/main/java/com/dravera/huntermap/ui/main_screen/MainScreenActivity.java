@@ -1100,7 +1100,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
     /**
      * Map controls are forwarded by view id; clicks are ignored while the map fragment is absent.
      */
-    @OnClick({R.id.user_location, R.id.move_to_drone, R.id.compass, R.id.rec, R.id.add, R.id.ic_menu})
+    @OnClick({R.id.location, R.id.minus, R.id.compass, R.id.rec, R.id.plus, R.id.line})
     public void onViewClicked(View view) {
         MapFragment mapFragment = getMapFragment();
         if (mapFragment != null) {

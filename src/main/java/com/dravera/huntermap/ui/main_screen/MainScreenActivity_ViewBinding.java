@@ -43,15 +43,15 @@ public class MainScreenActivity_ViewBinding implements Unbinder {
 
   private View aboutAppView;
 
-  private View userLocationView;
+  private View locationView;
 
-  private View moveToDroneView;
+  private View minusView;
 
   private View recView;
 
-  private View addView;
+  private View plusView;
 
-  private View icMenuView;
+  private View lineView;
 
   private View mapsView;
 
@@ -170,16 +170,16 @@ public class MainScreenActivity_ViewBinding implements Unbinder {
         target.onAboutAppClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.user_location, "method 'onViewClicked'");
-    userLocationView = view;
+    view = Utils.findRequiredView(source, R.id.location, "method 'onViewClicked'");
+    locationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.move_to_drone, "method 'onViewClicked'");
-    moveToDroneView = view;
+    view = Utils.findRequiredView(source, R.id.minus, "method 'onViewClicked'");
+    minusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -194,16 +194,16 @@ public class MainScreenActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.add, "method 'onViewClicked'");
-    addView = view;
+    view = Utils.findRequiredView(source, R.id.plus, "method 'onViewClicked'");
+    plusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ic_menu, "method 'onViewClicked'");
-    icMenuView = view;
+    view = Utils.findRequiredView(source, R.id.line, "method 'onViewClicked'");
+    lineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -279,16 +279,16 @@ public class MainScreenActivity_ViewBinding implements Unbinder {
     itemProfileView = null;
     aboutAppView.setOnClickListener(null);
     aboutAppView = null;
-    userLocationView.setOnClickListener(null);
-    userLocationView = null;
-    moveToDroneView.setOnClickListener(null);
-    moveToDroneView = null;
+    locationView.setOnClickListener(null);
+    locationView = null;
+    minusView.setOnClickListener(null);
+    minusView = null;
     recView.setOnClickListener(null);
     recView = null;
-    addView.setOnClickListener(null);
-    addView = null;
-    icMenuView.setOnClickListener(null);
-    icMenuView = null;
+    plusView.setOnClickListener(null);
+    plusView = null;
+    lineView.setOnClickListener(null);
+    lineView = null;
     mapsView.setOnClickListener(null);
     mapsView = null;
     searchLayerView.setOnClickListener(null);

@@ -863,18 +863,9 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
             // cancel each other.
             animateToPositionInProgress = true;
 
+            // The callback also ends the first start, after which fixes keep the user's zoom.
             getView().post(() -> map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition),
-                    new GoogleMap.CancelableCallback() {
-                        @Override
-                        public void onFinish() {
-                            animateToPositionInProgress = false;
-                        }
-
-                        @Override
-                        public void onCancel() {
-                            animateToPositionInProgress = false;
-                        }
-                    }));
+                    new MapFragment$4(this)));
         }
     }
 

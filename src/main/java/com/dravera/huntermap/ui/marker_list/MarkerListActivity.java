@@ -336,7 +336,9 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
                 marks.add(marker);
             }
         }
-        simpleMarkersListFragment.markersReceived(marks);
+        // The first list arrives before the pager's first layout adds its pages; the page gets it
+        // once the pager is laid out.
+        mapsViewPager.post(() -> simpleMarkersListFragment.markersReceived(marks));
         for (MarkerEntity mark : marks) {
             System.out.println("**recieved markers ! name is : " + mark.getName() + " ,parentFolderId is: " + mark.getParentId());
         }

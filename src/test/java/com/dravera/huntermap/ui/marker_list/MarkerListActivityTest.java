@@ -1,0 +1,248 @@
+package com.dravera.huntermap.ui.marker_list;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravera.android.androidframework.db.DatabaseProvider;
+import com.dravera.android.androidframework.db.SharedPref;
+import com.dravera.huntermap.AppDriver;
+import com.dravera.huntermap.R;
+import com.dravera.huntermap.api.entities.MarkerEntity;
+import com.dravera.huntermap.api.entities.PointEntity;
+import com.dravera.huntermap.api.entities.TrackEntity;
+import com.dravera.huntermap.api.script_entities.MarkScriptEntity;
+import com.dravera.huntermap.model.MarkerListModel;
+import com.dravera.huntermap.model.SimpleMarkersListModel;
+import com.dravera.huntermap.model.TracksMarkersListModel;
+import com.dravera.huntermap.ui.loading.SplashScreenActivity;
+import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.realm.RealmList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarkerListActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** An error nothing handles crashes the app on a device; here it fails the test. */
+    @Before
+    public void crashOnUnhandledErrors() {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
+            throw new AssertionError("the app crashed", error);
+        });
+    }
+
+    @After
+    public void restoreHandler() {
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+    }
+
+    @Test
+    public void openingTheListSyncsTheMarksAndASelectedMarkOpensOnTheMap() throws Exception {
+        ActivityController<MainScreenActivity> main = mainScreen("marks-sync@example.com");
+        // A mark placed on another device, a local one with a photo and a folder with a mark in it.
+        List<Object> sent = new ArrayList<>();
+        new SimpleMarkersListModel().syncMark(MarkScriptEntity.convertFromMarker(
+                marker("elsewhere", "Remote", null), new SharedPref(app).getUserId(), "")).subscribe(sent::add);
+        AppDriver.waitFor(() -> !sent.isEmpty());
+        MarkerEntity stand = marker("local-1", "Stand", null);
+        stand.setImage(png("preview.png"));
+        stand.setImageForUpload(png("photo.png"));
+        MarkerEntity folder = marker("folder-1", "Blinds", null);
+        folder.setFolder(true);
+        save(stand, folder, marker("local-2", "Tower", "folder-1"));
+
+        Activity list = openList(main.get());
+        assertEquals(4, local().size());
+        assertTrue(AppDriver.screen(list).matches(".*Blinds.*Remote.*Stand.*") && !AppDriver.screen(list).contains("Tower"));
+        MarkerEntity synced = find(local(), "Stand");
+        assertNotEquals("local-1", synced.getId());
+        assertTrue(synced.isSynchronized() && find(local(), "Remote").isSynchronized());
+        MarkScriptEntity onServer = serverMark("Stand");
+        assertNotNull(onServer.getImage());
+        assertEquals(onServer.getImage(), synced.getImageForUpload());
+
+        click(row(list, "Blinds").findViewById(R.id.menu));
+        assertTrue(AppDriver.screen(list).contains("Tower") && !AppDriver.screen(list).contains("Stand"));
+        click(list.findViewById(R.id.btn_back));
+        assertTrue(AppDriver.screen(list).contains("Stand"));
+
+        click(row(list, "Remote").findViewById(R.id.button_select));
+        main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppDriver.settle();
+        assertEquals(new LatLng(55.1, 37.2), AppDriver.map(main.get()).getCameraPosition().target);
+    }
+
+    @Test
+    public void aDeletedMarkGoesUpAndSearchMenuAndTracksTabWork() throws Exception {
+        ActivityController<MainScreenActivity> main = mainScreen("marks-delete@example.com");
+        save(marker("local-1", "Stand", null), marker("local-2", "Remote", null));
+        TrackEntity track = new TrackEntity();
+        track.setId("track-1");
+        track.setName("Morning walk");
+        track.setDate(String.valueOf(System.currentTimeMillis()));
+        track.setPoints(new RealmList<>());
+        track.setMarkers(new RealmList<>(new PointEntity(new LatLng(55.2, 37.3))));
+        track.getMarkers().get(0).setId("point-1");
+        track.getMarkers().get(0).setName("Trail camera");
+        track.getMarkers().get(0).setDate(track.getDate());
+        new TracksMarkersListModel().saveTrack(track);
+        Activity list = openList(main.get());
+
+        click(row(list, "Stand").findViewById(R.id.menu));
+        assertTrue(AppDriver.screen(list).contains("Show on map"));
+        assertEquals("Stand", ((TextView) list.findViewById(R.id.bottom_sheet_container).findViewById(R.id.marker_name)).getText().toString());
+
+        click(row(list, "Stand"));
+        click(list.findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.fab_yes));
+        AppDriver.waitFor(() -> find(local(), "Stand") == null);
+        assertTrue(serverMark("Stand") == null && serverMark("Remote") != null);
+        assertFalse(AppDriver.screen(list).contains("Stand"));
+
+        shadowOf(list).clickMenuItem(R.id.search_but);
+        ((EditText) list.findViewById(R.id.et_search)).setText("MOTE");
+        AppDriver.settle();
+        assertTrue(AppDriver.screen(list).contains("Remote"));
+        ((EditText) list.findViewById(R.id.et_search)).setText("stand");
+        AppDriver.settle();
+        assertFalse(AppDriver.screen(list).contains("Remote"));
+        click(list.findViewById(R.id.iv_close));
+
+        ((TabLayout) list.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        AppDriver.settle();
+        assertTrue(AppDriver.screen(list).contains("Trail camera"));
+    }
+
+    @Test
+    public void offlineTheListShowsTheLocalMarksAndSendsNothing() throws Exception {
+        ActivityController<MainScreenActivity> main = mainScreen("marks-offline@example.com");
+        save(marker("local-1", "Stand", null));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Activity list = openList(main.get());
+        assertTrue(AppDriver.screen(list).contains("Stand"));
+        assertEquals("local-1", find(local(), "Stand").getId());
+        assertTrue(new MarkerListModel().requestMarks(new SharedPref(app).getUserId()).blockingFirst().isEmpty());
+    }
+
+    /** A signed-up user past the introduction, on the main screen started from the launcher. */
+    static ActivityController<MainScreenActivity> mainScreen(String email) {
+        AppDriver.startServer();
+        AppDriver.signUp(email);
+        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
+        pref.setFirstLaunch(false);
+        pref.setGeolocInfo(false);
+        AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class, next).setup();
+        AppDriver.settle();
+        return main;
+    }
+
+    /** Markers in the bottom sheet, then its markers list; returns once the list has synced. */
+    private static Activity openList(MainScreenActivity main) {
+        click(main.findViewById(R.id.markers_button));
+        click(main.findViewById(R.id.markers_list));
+        Activity list = AppDriver.follow();
+        AppDriver.waitFor(() -> list.findViewById(R.id.sync_process).getVisibility() == View.INVISIBLE);
+        AppDriver.settle();
+        return list;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        AppDriver.settle();
+    }
+
+    private static View row(Activity list, String name) {
+        RecyclerView rows = list.findViewById(R.id.rv_marker_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView text = row.findViewById(row.findViewById(R.id.marker_name) != null ? R.id.marker_name : R.id.folder_name);
+            if (text.getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static MarkerEntity marker(String id, String name, String parentId) {
+        MarkerEntity marker = new MarkerEntity(new LatLng(55.1, 37.2));
+        marker.setId(id);
+        marker.setItemId(id);
+        marker.setName(name);
+        marker.setParentId(parentId);
+        marker.setDate(String.valueOf(System.currentTimeMillis()));
+        return marker;
+    }
+
+    private static void save(MarkerEntity... markers) {
+        for (MarkerEntity marker : markers) {
+            new MarkerListModel().saveMarker(marker);
+        }
+    }
+
+    private static List<MarkerEntity> local() {
+        return new DatabaseProvider().getItemList(MarkerEntity.class);
+    }
+
+    private static MarkerEntity find(List<MarkerEntity> markers, String name) {
+        for (MarkerEntity marker : markers) {
+            if (name.equals(marker.getName())) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    private MarkScriptEntity serverMark(String name) {
+        for (MarkScriptEntity mark : new MarkerListModel().requestMarks(new SharedPref(app).getUserId()).blockingFirst()) {
+            if (name.equals(mark.getName())) {
+                return mark;
+            }
+        }
+        return null;
+    }
+
+    private String png(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+}

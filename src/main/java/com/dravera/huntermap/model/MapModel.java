@@ -204,7 +204,7 @@ public class MapModel extends BaseModel {
                     return Flowable.just(new MapLayer(layoutsEntity, null));
                 })
                 .flatMap(mapLayer -> requestMapFile(mapLayer))
-                .filter(MapLayer::isEmpty)
+                .filter(layer -> !layer.isEmpty())
                 .toList()
                 .toFlowable();
     }
@@ -294,7 +294,7 @@ public class MapModel extends BaseModel {
                         return Flowable.empty();
                     })
                     .flatMap(mapLayer -> requestMapFile(mapLayer))
-                    .filter(MapLayer::isEmpty)
+                    .filter(layer -> !layer.isEmpty())
                     .toList()
                     .toFlowable();
         } else {
@@ -329,7 +329,7 @@ public class MapModel extends BaseModel {
                         return Flowable.empty();
                     })
                     .flatMap(mapLayer -> requestMapFile(mapLayer))
-                    .filter(MapLayer::isEmpty)
+                    .filter(layer -> !layer.isEmpty())
                     .toList()
                     .toFlowable();
         }
@@ -405,7 +405,7 @@ public class MapModel extends BaseModel {
                     return Flowable.empty();
                 })
                 .flatMap(mapLayer -> requestMapFile(mapLayer))
-                .filter(MapLayer::isEmpty)
+                .filter(layer -> !layer.isEmpty())
                 .toList()
                 .toFlowable();
     }

@@ -251,7 +251,7 @@ public class MapsModel extends BaseModel {
                 .flatMap((MapLayer mapLayer) -> {
                     return requestMapFile(mapLayer);
                 })
-                .filter(MapLayer::isEmpty)
+                .filter(layer -> !layer.isEmpty())
                 .toList()
                 .toFlowable();
     }

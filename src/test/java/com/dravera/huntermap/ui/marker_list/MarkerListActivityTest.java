@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravera.android.androidframework.db.DatabaseProvider;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +108,7 @@ public class MarkerListActivityTest {
     }
 
     @Test
-    public void aDeletedMarkGoesUpAndSearchMenuAndTracksTabWork() throws Exception {
+    public void aDeletedMarkGoesUpAndMenuSaveSearchAndTracksTabWork() throws Exception {
         ActivityController<MainScreenActivity> main = mainScreen("marks-delete@example.com");
         save(marker("local-1", "Stand", null), marker("local-2", "Remote", null));
         TrackEntity track = new TrackEntity();
@@ -131,6 +133,13 @@ public class MarkerListActivityTest {
         AppDriver.waitFor(() -> find(local(), "Stand") == null);
         assertTrue(serverMark("Stand") == null && serverMark("Remote") != null);
         assertFalse(AppDriver.screen(list).contains("Stand"));
+
+        click(row(list, "Remote").findViewById(R.id.button_save));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File gpx = app.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".gpx"))[0];
+        assertTrue(new String(Files.readAllBytes(gpx.toPath()), "UTF-8").contains("<name>Remote</name>"));
 
         shadowOf(list).clickMenuItem(R.id.search_but);
         ((EditText) list.findViewById(R.id.et_search)).setText("MOTE");

@@ -9,9 +9,6 @@ import lombok.ToString;
 @Data
 @ToString
 public class UploadImageResponseEntity implements TableEntity {
-    /**
-     * Deserialized, but not reachable through TableEntity: getId below always returns null.
-     */
     @SerializedName("id")
     String id;
     @SerializedName("image")
@@ -21,7 +18,7 @@ public class UploadImageResponseEntity implements TableEntity {
 
     @Override
     public String getId() {
-        return null;
+        return id;
     }
 
     /**

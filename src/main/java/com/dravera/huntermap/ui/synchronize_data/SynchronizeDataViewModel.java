@@ -192,7 +192,7 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
         // replaces the image in the matching script, and the local file is deleted before the
         // marks are sent.
         if (images.size() > 0) {
-            uploadPhoto(images);
+            uploadPhoto(images, imagesUploaded);
             imagesUploaded.subscribe(uploaded -> {
                 for (int i = 0; i < uploaded.size(); i++) {
                     upl.get(i).setImage(uploaded.get(i).getId());
@@ -362,14 +362,15 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
     }
 
     private Action<List<UploadImageResponseEntity>> imagesUploaded = new Action<>();
+    private Action<List<UploadImageResponseEntity>> trackImagesUploaded = new Action<>();
 
     /**
-     * Upload results go through imagesUploaded. A failure ends the marker sync and reports the
-     * error.
+     * Upload results go through the given action, one for markers and one for tracks. A failure
+     * ends the marker sync and reports the error.
      */
-    private void uploadPhoto(List<Uri> uri) {
+    private void uploadPhoto(List<Uri> uri, Action<List<UploadImageResponseEntity>> action) {
         addSubscription(getModel().uploadPhoto(uri).subscribe(
-                response -> imagesUploaded.accept(response),
+                response -> action.accept(response),
                 error -> {
                     isEndSync.accept(true);
                     errorAction.accept(error);
@@ -561,8 +562,8 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
         }
 
         if (images.size() > 0) {
-            uploadPhoto(images);
-            imagesUploaded.subscribe(uploaded -> {
+            uploadPhoto(images, trackImagesUploaded);
+            trackImagesUploaded.subscribe(uploaded -> {
                 for (int i = 0; i < uploaded.size(); i++) {
                     upl.get(i).setImage(uploaded.get(i).getId());
                 }

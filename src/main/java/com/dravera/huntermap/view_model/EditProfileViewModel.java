@@ -160,13 +160,13 @@ public class EditProfileViewModel extends LCEViewModel<EditProfileModel, Profile
                     }
 
                     // If the availability check fails, the address counts as correct only when it
-                    // equals the current profile email. With no profile loaded, the flag keeps its
-                    // previous value.
+                    // equals the e-mail the profile was loaded with. With no profile loaded, the
+                    // flag keeps its previous value.
                     @Override
                     public void onError(Throwable throwable) {
                         if (profile.getValue() == null)
                             return;
-                        isEmailCorrect.setValue(profile.getValue().getEmail().equals(email));
+                        isEmailCorrect.setValue(originalProfile.getValue().getEmail().equals(email));
                     }
 
                     @Override

@@ -359,7 +359,7 @@ public class EditProfileActivity extends LCEActivity<EditProfileViewModel,
                     inputStream.close();
                     fileOutputStream.close();
 
-                    ProfileEntity entity = getViewModel().getProfile().getValue();
+                    ProfileEntity entity = new ProfileEntity(getViewModel().getProfile().getValue());
                     entity.setPhoto(currentPhotoPath);
                     // Setting the profile again emits it to onProfileReceived, which rebuilds the
                     // screen with the new photo.
@@ -376,7 +376,7 @@ public class EditProfileActivity extends LCEActivity<EditProfileViewModel,
                     return;
                 }
                 try {
-                    ProfileEntity entity = getViewModel().getProfile().getValue();
+                    ProfileEntity entity = new ProfileEntity(getViewModel().getProfile().getValue());
                     entity.setPhoto(currentPhotoPath);
                     getViewModel().getProfile().setValue(entity);
 
@@ -782,6 +782,7 @@ public class EditProfileActivity extends LCEActivity<EditProfileViewModel,
                     .subscribe((newEmail) -> {
                         getViewModel().getIsEmailCorrect().setValue(true);
                         getViewModel().checkEmailValid(newEmail.toString());
+                        getViewModel().checkEmail(newEmail.toString());
                     }));
 
             // Without skip, this also fires once on subscribe. Any pause in editing the old

@@ -298,8 +298,13 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
     public void bindToViewModel() {
         super.bindToViewModel();
         requestData();
-        // The sync indicator stays visible only in sync mode.
+        // The sync indicator stays visible only in sync mode, until the sync with the server ends.
+        addSubscription(getViewModel().getIsEndSync().subscribe(b -> {
+            requestData();
+            syncProcess.setVisibility(View.INVISIBLE);
+        }));
         if (!sharedPref.getSyncMode()) syncProcess.setVisibility(View.INVISIBLE);
+        else getViewModel().synchronizeTracks();
         addSubscription(getViewModel().getIsTrackSaved().subscribe(this::onTrackSaved));
         addSubscription(getViewModel().getIsTrackExported().subscribe(this::onTrackExported));
         addSubscription(getViewModel().getTrackError().subscribe(this::onTrackSaveError));

@@ -298,12 +298,13 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
     public void bindToViewModel() {
         super.bindToViewModel();
         requestData();
-        // The sync indicator stays visible only in sync mode, until the sync with the server ends.
+        // In sync mode a logged-in user's tracks and lines are synchronised with the server. The
+        // sync indicator stays visible until that sync ends.
         addSubscription(getViewModel().getIsEndSync().subscribe(b -> {
             requestData();
             syncProcess.setVisibility(View.INVISIBLE);
         }));
-        if (!sharedPref.getSyncMode()) syncProcess.setVisibility(View.INVISIBLE);
+        if (!sharedPref.getSyncMode() || !getViewModel().getModel().isLogged()) syncProcess.setVisibility(View.INVISIBLE);
         else getViewModel().synchronizeTracks();
         addSubscription(getViewModel().getIsTrackSaved().subscribe(this::onTrackSaved));
         addSubscription(getViewModel().getIsTrackExported().subscribe(this::onTrackExported));

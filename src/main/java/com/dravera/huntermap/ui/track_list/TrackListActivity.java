@@ -298,8 +298,14 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
     public void bindToViewModel() {
         super.bindToViewModel();
         requestData();
-        // The sync indicator stays visible only in sync mode.
-        if (!sharedPref.getSyncMode()) syncProcess.setVisibility(View.INVISIBLE);
+        // In sync mode a logged-in user's tracks and lines are synchronised with the server. The
+        // sync indicator stays visible until that sync ends.
+        addSubscription(getViewModel().getIsEndSync().subscribe(b -> {
+            requestData();
+            syncProcess.setVisibility(View.INVISIBLE);
+        }));
+        if (!sharedPref.getSyncMode() || !getViewModel().getModel().isLogged()) syncProcess.setVisibility(View.INVISIBLE);
+        else getViewModel().synchronizeTracks();
         addSubscription(getViewModel().getIsTrackSaved().subscribe(this::onTrackSaved));
         addSubscription(getViewModel().getIsTrackExported().subscribe(this::onTrackExported));
         addSubscription(getViewModel().getTrackError().subscribe(this::onTrackSaveError));

@@ -1,6 +1,8 @@
 package com.dravera.huntermap;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +12,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -23,32 +29,53 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.dravera.android.androidframework.db.DatabaseProvider;
 import com.dravera.android.androidframework.db.SharedPref;
+import com.dravera.apifactory.ApplicationData;
 import com.dravera.apifactory.api.auth.UserCredentials;
+import com.dravera.huntermap.api.entities.IapRegion;
 import com.dravera.huntermap.model.MapsModel;
 import com.dravera.huntermap.model.RegisterModel;
+import com.dravera.huntermap.ui.edit_profile.EditProfileActivity;
+import com.dravera.huntermap.ui.edit_profile.PhotoType;
 import com.dravera.huntermap.ui.loading.SplashScreenActivity;
 import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
+import com.dravera.huntermap.ui.profile.ProfileActivity;
 import com.dravera.huntermap.ui.start_screen.StartActivity;
 import com.dravera.huntermap.ui.start_screen.StartFragmentSlideFour;
 import com.dravera.huntermap.utils.BillingWrapper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import io.reactivex.Flowable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +85,9 @@ import static org.robolectric.Shadows.shadowOf;
  * activity the app starts followed.
  */
 public final class AppDriver {
+
+    /** The backend stand-in's id of the Tver region (its month IAP, 11, has a demo). */
+    public static final String TVER_IAP_REGION = "1";
 
     private AppDriver() {
     }
@@ -224,6 +254,13 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** Types into a field, lets the profile editor's 500 ms checks run and then what they started. */
+    public static void typeAndSettle(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
+    }
+
     /** The main screen of a new, logged-in user, reached from the launcher after the first launch. */
     public static MainScreenActivity mainScreen(String email) {
         startServer();
@@ -231,6 +268,206 @@ public final class AppDriver {
         new SharedPref(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
         launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         return (MainScreenActivity) follow();
+    }
+
+    /** A signed-up user past the introduction and the location notice, on the main screen from the launcher. */
+    public static ActivityController<MainScreenActivity> mainScreenController(String email) {
+        startServer();
+        signUp(email);
+        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
+        pref.setFirstLaunch(false);
+        pref.setGeolocInfo(false);
+        return launcher();
+    }
+
+    /** The app from its launcher to the main screen (kept as a controller: it is singleTop). */
+    public static ActivityController<MainScreenActivity> launcher() {
+        launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        settle();
+        return main;
+    }
+
+    /**
+     * A signed-up user takes the demo of the Tver region and selects it (the maps screen's own
+     * model calls), then comes back to the main screen, which loads the region's default layers.
+     */
+    public static ActivityController<MainScreenActivity> mainWithRegion(String email) {
+        ActivityController<MainScreenActivity> main = mainScreenController(email);
+        main.pause().stop();
+        List<Object> done = new CopyOnWriteArrayList<>();
+        new MapsModel().getDemo(11).subscribe(done::add);
+        for (IapRegion region : new DatabaseProvider().getItemList(IapRegion.class)) {
+            if (region.getId().equals(TVER_IAP_REGION)) {
+                new MapsModel().saveCurrentSelectedRegion(region).subscribe(done::add);
+            }
+        }
+        waitFor(() -> done.size() == 2);
+        main.restart().start().resume();
+        settle();
+        return main;
+    }
+
+    /** Taps a main screen control and follows the screen it opens, the main screen stopped. */
+    public static Activity open(ActivityController<MainScreenActivity> main, int viewId) {
+        clickAndSettle(main.get().findViewById(viewId));
+        main.pause().stop();
+        return follow();
+    }
+
+    /** The app started again after its first run: the launcher leads straight to the main screen. */
+    public static MainScreenActivity openAgain() {
+        startServer();
+        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
+        pref.setFirstLaunch(false);
+        pref.setGeolocInfo(false);
+        pref.setShowSyncInfo(false);
+        launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        MainScreenActivity main = (MainScreenActivity) follow();
+        map(main);
+        return main;
+    }
+
+    /**
+     * A returning user opens the app: the splash leads to the main screen, whose sync-mode notice
+     * and location notice are answered; location access is granted.
+     */
+    public static MainScreenActivity openMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SharedPref(app).setFirstLaunch(false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        MainScreenActivity main = (MainScreenActivity) follow();
+        dialogWith(main, R.id.bn_next).findViewById(R.id.bn_next).performClick();
+        Dialog notice = dialogWith(main, R.id.agree_chb_id);
+        ((CheckBox) notice.findViewById(R.id.agree_chb_id)).setChecked(true);
+        notice.findViewById(R.id.bn_next_info).performClick();
+        // The system's permission request: location access was granted above.
+        shadowOf(app).getNextStartedActivity();
+        settle();
+        return main;
+    }
+
+    /** The dialog of a DialogFragment of the main screen that has this view, once one shows. */
+    private static Dialog dialogWith(MainScreenActivity main, int viewId) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
+                if (dialog != null && dialog.findViewById(viewId) != null) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * A new account that chooses the Tver region on the maps screen, with or without its demo
+     * granted first (MapsModel as the maps screen calls it).
+     */
+    public static void chooseRegion(String email, boolean demo) {
+        signUp(email);
+        MapsModel maps = new MapsModel();
+        if (demo) {
+            await(maps.getDemo(11));
+        }
+        for (IapRegion region : await(maps.synchronizeMapsAllCommon(false, null))) {
+            if (region.getId().equals(TVER_IAP_REGION)) {
+                await(maps.saveCurrentSelectedRegion(region));
+            }
+        }
+    }
+
+    /** The first value of an app stream, the main looper run meanwhile. */
+    public static <T> T await(Flowable<T> flowable) {
+        Object[] result = new Object[1];
+        flowable.subscribe(value -> {
+            if (result[0] == null) {
+                result[0] = value;
+            }
+        }, error -> result[0] = error);
+        waitFor(() -> result[0] != null);
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    public static Polygon polygonAt(GoogleMap map, LatLng corner) {
+        for (Polygon polygon : map.getPolygons()) {
+            if (polygon.getPoints().contains(corner)) {
+                return polygon;
+            }
+        }
+        return null;
+    }
+
+    public static Marker markerAt(GoogleMap map, LatLng position) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getPosition().equals(position)) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    /** A POST of the JSON body to the backend stand-in, as another phone sends it; the answer's body. */
+    public static String post(String path, String token, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    RuntimeEnvironment.getApplication().getString(R.string.server_url) + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("X-Api-Factory-Application-Id", ApplicationData.getInstance().getApplicationId());
+            connection.setRequestProperty("Authorization", token != null ? "Bearer " + token : "Basic "
+                    + Base64.encodeToString(ApplicationData.getInstance().getAppInfo().getBytes(), Base64.NO_WRAP));
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new account signed in and its profile opened from the main screen's drawer. */
+    public static ProfileActivity openProfile(String email) {
+        startServer();
+        signUp(email);
+        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
+        pref.setFirstLaunch(false);
+        pref.setShowSyncInfo(false);
+        MainScreenActivity main = launch(MainScreenActivity.class, new Intent());
+        click(main.findViewById(R.id.item_profile));
+        return (ProfileActivity) follow();
+    }
+
+    public static EditProfileActivity openEdit(ProfileActivity profile) {
+        click(profile.findViewById(R.id.bn_profile_edit));
+        EditProfileActivity edit = (EditProfileActivity) follow();
+        waitFor(() -> ((EditText) edit.findViewById(R.id.email)).getText().toString().contains("@"));
+        return edit;
+    }
+
+    /** Taps "change photo", picks the source and returns the intent the screen starts for it. */
+    public static Intent choosePhoto(EditProfileActivity edit, PhotoType type) {
+        click(edit.findViewById(R.id.edit));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, type.ordinal(), type.ordinal());
+        settle();
+        return shadowOf(edit).getNextStartedActivityForResult().intent;
+    }
+
+    /** The bytes of a small JPEG picture. */
+    public static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
     /** The logged-in user takes the demo of the region whose month IAP has this id (app's MapsModel). */
@@ -254,13 +491,9 @@ public final class AppDriver {
 
     /** The dialog of the shown DialogFragment of this class, or null. */
     public static Dialog dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            Dialog dialog = type.isInstance(fragment) ? ((DialogFragment) fragment).getDialog() : null;
-            if (dialog != null && dialog.isShowing()) {
-                return dialog;
-            }
-        }
-        return null;
+        DialogFragment fragment = fragment(activity, type);
+        Dialog dialog = fragment != null ? fragment.getDialog() : null;
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The last dialog on screen that shows this text, or null. */
@@ -281,14 +514,49 @@ public final class AppDriver {
 
     /** The texts of each row of a list, laid out on a phone-sized screen. */
     public static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (View row : rowViews(list)) {
+            rows.add(texts(row));
+        }
+        return rows;
+    }
+
+    /** The rows of a list, laid out on a phone-sized screen. */
+    public static List<View> rowViews(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        List<String> rows = new ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(texts(list.getChildAt(i)));
+            rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    public static View row(Activity screen, int listId, String text) {
+        return row(screen.getWindow().getDecorView(), listId, text);
+    }
+
+    /** The row of the list under root that shows this text, the list laid out on a phone-sized screen. */
+    public static View row(View root, int listId, String text) {
+        for (View row : rowViews(root.findViewById(listId))) {
+            if (shows(row, text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts a view shows. */
@@ -332,6 +600,12 @@ public final class AppDriver {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and runs the main looper until the app is quiet again. */
+    public static void clickAndSettle(View view) {
+        view.performClick();
+        settle();
     }
 
     /**

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.dravera.huntermap.AppDriver;
 import com.dravera.huntermap.R;
 import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
-import com.dravera.huntermap.ui.map.HuntingGroundLayersTest;
 import com.dravera.huntermap.ui.show_image.ShowImageActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -33,8 +32,8 @@ public class AboutMarkerActivityTest {
     @Test
     public void tappedGroundsAndPointsOpenTheirDetailsWhoseContactsLinkCoordinatesAndPhotoAct() throws Exception {
         AppDriver.startServer();
-        HuntingGroundLayersTest.chooseRegion("details@hunt.example", true);
-        MainScreenActivity main = HuntingGroundLayersTest.openMainScreen();
+        AppDriver.chooseRegion("details@hunt.example", true);
+        MainScreenActivity main = AppDriver.openMainScreen();
         GoogleMap map = AppDriver.map(main);
         AppDriver.waitFor(() -> map.getPolygons().size() == 4 && map.getMarkers().size() == 2);
         // The device has a mail app.
@@ -45,7 +44,7 @@ public class AboutMarkerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mailApp);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mailApp, mail);
 
-        map.performPolygonClick(HuntingGroundLayersTest.polygonAt(map, new LatLng(56.80, 35.70)));
+        map.performPolygonClick(AppDriver.polygonAt(map, new LatLng(56.80, 35.70)));
         main.findViewById(R.id.popup_container).performClick();
         Activity ground = AppDriver.follow();
         assertTrue(ground instanceof AboutMapActivity);
@@ -59,7 +58,7 @@ public class AboutMarkerActivityTest {
         ground.findViewById(R.id.tv_more).performClick();
         assertEquals(Uri.parse("http://127.0.0.1:8089/files/info/tverca.html"), started().getData());
 
-        map.performMarkerClick(HuntingGroundLayersTest.markerAt(map, new LatLng(56.88, 35.82)));
+        map.performMarkerClick(AppDriver.markerAt(map, new LatLng(56.88, 35.82)));
         main.findViewById(R.id.popup_container).performClick();
         Activity point = AppDriver.follow();
         assertTrue(point instanceof AboutMarkerActivity);

@@ -14,10 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
-import com.dravera.android.androidframework.db.SharedPref;
 import com.dravera.huntermap.AppDriver;
 import com.dravera.huntermap.R;
 import com.dravera.huntermap.ui.PreRequestLocationPermissions.PermissionLocationInfoDialog;
@@ -82,9 +79,9 @@ public class MainScreenActivityTest {
             AppDriver.settle();
         }
         assertNull(shownHint(main.getWindow().getDecorView()));
-        assertTrue(dialog(main, SyncModeInfoDialogFragment.class).isAdded());
+        assertTrue(AppDriver.fragment(main, SyncModeInfoDialogFragment.class).isAdded());
 
-        PermissionLocationInfoDialog info = dialog(main, PermissionLocationInfoDialog.class);
+        PermissionLocationInfoDialog info = AppDriver.fragment(main, PermissionLocationInfoDialog.class);
         info.getDialog().findViewById(R.id.agree_chb_id).performClick();
         info.getDialog().findViewById(R.id.bn_next_info).performClick();
         AppDriver.settle();
@@ -120,7 +117,7 @@ public class MainScreenActivityTest {
 
     @Test
     public void theSheetStepsBackThroughItsStatesAndTheChosenMapStyleIsAppliedOnTheNextStart() {
-        MainScreenActivity main = openAgain();
+        MainScreenActivity main = AppDriver.openAgain();
         GoogleMap map = AppDriver.map(main);
         BottomSheetContainer sheet = main.findViewById(R.id.bottom_sheet_container);
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
@@ -144,12 +141,12 @@ public class MainScreenActivityTest {
         assertEquals(main.getString(R.string.close_app_message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, AppDriver.map(openAgain()).getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, AppDriver.map(AppDriver.openAgain()).getMapType());
     }
 
     @Test
     public void accountItemsAskForALoginUntilTheUserHasOne() {
-        MainScreenActivity main = openAgain();
+        MainScreenActivity main = AppDriver.openAgain();
         for (int item : new int[]{R.id.item_shop, R.id.item_sync, R.id.item_profile, R.id.avatar}) {
             click(main, item);
             assertEquals(main.getString(R.string.need_auth_for_access), ShadowToast.getTextOfLatestToast());
@@ -163,7 +160,7 @@ public class MainScreenActivityTest {
         assertStarts(main, R.id.item_quit, LoginActivity.class);
 
         AppDriver.signUp("drawer@example.com");
-        main = openAgain();
+        main = AppDriver.openAgain();
         assertStarts(main, R.id.item_shop, MySubscriptionsActivity.class);
         assertStarts(main, R.id.item_profile, ProfileActivity.class);
         assertStarts(main, R.id.item_maps, MapsActivity.class);
@@ -175,7 +172,7 @@ public class MainScreenActivityTest {
 
     @Test
     public void aLowBatteryWarnsAndTurnsOnTrackAutoSavingUntilItIsOkayAgain() {
-        MainScreenActivity main = openAgain();
+        MainScreenActivity main = AppDriver.openAgain();
         MapFragment map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag(MapFragment.class.getName());
 
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
@@ -194,7 +191,7 @@ public class MainScreenActivityTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainScreenActivity main = openAgain();
+        MainScreenActivity main = AppDriver.openAgain();
         GoogleMap map = AppDriver.map(main);
         AppDriver.locationFix(56.86, 35.9);
         Marker me = map.getMarkers().get(0);
@@ -223,19 +220,6 @@ public class MainScreenActivityTest {
         AppDriver.settle();
     }
 
-    /** The app started again after its first run: the launcher leads straight to the main screen. */
-    private MainScreenActivity openAgain() {
-        AppDriver.startServer();
-        SharedPref pref = new SharedPref(app);
-        pref.setFirstLaunch(false);
-        pref.setGeolocInfo(false);
-        pref.setShowSyncInfo(false);
-        AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
-        MainScreenActivity main = (MainScreenActivity) AppDriver.follow();
-        AppDriver.map(main);
-        return main;
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         // The sheet settles frame by frame.
@@ -260,15 +244,6 @@ public class MainScreenActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends DialogFragment> T dialog(MainScreenActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
     private static ShowcaseView shownHint(View view) {

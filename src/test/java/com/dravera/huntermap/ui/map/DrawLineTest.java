@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class DrawLineTest {
 
     @Test
-    public void tappedVerticesNamedAndFiledGiveASyncedLine() throws Exception {
+    public void tappedVerticesNamedAndFiledGiveASyncedLine() {
         MainScreenActivity main = RecordTrackTest.start("line1@example.com").get();
         GoogleMap map = AppDriver.map(main);
         lineButton(main);
@@ -38,7 +38,7 @@ public class DrawLineTest {
         ((EditText) main.findViewById(R.id.track_name)).setText("Edge");
         main.findViewById(R.id.send).performClick();
         AppDriver.settle();
-        RecordTrackTest.dialog(main, SelectTrackFolderDialogFragment.class).getDialog().findViewById(R.id.fab_yes).performClick();
+        AppDriver.fragment(main, SelectTrackFolderDialogFragment.class).getDialog().findViewById(R.id.fab_yes).performClick();
         AppDriver.waitFor(() -> RecordTrackTest.track("Edge") != null && RecordTrackTest.track("Edge").isSynchronized());
 
         TrackEntity line = RecordTrackTest.track("Edge");
@@ -49,7 +49,7 @@ public class DrawLineTest {
     }
 
     @Test
-    public void closingTheFormOrTheLineButtonDropsTheVertices() throws Exception {
+    public void closingTheFormOrTheLineButtonDropsTheVertices() {
         MainScreenActivity main = RecordTrackTest.start(null).get();
         GoogleMap map = AppDriver.map(main);
         lineButton(main);

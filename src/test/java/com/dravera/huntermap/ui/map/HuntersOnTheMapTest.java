@@ -1,11 +1,6 @@
 package com.dravera.huntermap.ui.map;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.dravera.android.androidframework.db.SharedPref;
@@ -25,23 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J26: other hunters on the map, asked for every minute while the socket is connected. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,18 +51,18 @@ public class HuntersOnTheMapTest {
     public void withTheSubscriptionFlagVisibleHuntersShowEveryMinuteAndOpenTheirProfile() {
         AppDriver.startServer();
         String other = hunter("hunter-olga@hunt.example", 56.85, 35.80);
-        HuntingGroundLayersTest.chooseRegion("hunter-ivan@hunt.example", true);
-        MainScreenActivity main = HuntingGroundLayersTest.openMainScreen();
+        AppDriver.chooseRegion("hunter-ivan@hunt.example", true);
+        MainScreenActivity main = AppDriver.openMainScreen();
         GoogleMap map = AppDriver.map(main);
-        moveTo(56.86, 35.81);
-        waitOnClock(() -> HuntingGroundLayersTest.markerAt(map, new LatLng(56.85, 35.80)) != null);
+        AppDriver.locationFix(56.86, 35.81);
+        waitOnClock(() -> AppDriver.markerAt(map, new LatLng(56.85, 35.80)) != null);
 
         // The other hunter walks on; the next minute's request shows where.
         report(other, 56.87, 35.78);
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
-        waitOnClock(() -> HuntingGroundLayersTest.markerAt(map, new LatLng(56.87, 35.78)) != null);
+        waitOnClock(() -> AppDriver.markerAt(map, new LatLng(56.87, 35.78)) != null);
 
-        map.performMarkerClick(HuntingGroundLayersTest.markerAt(map, new LatLng(56.87, 35.78)));
+        map.performMarkerClick(AppDriver.markerAt(map, new LatLng(56.87, 35.78)));
         AppDriver.settle();
         assertEquals("Hunter", ((TextView) main.findViewById(R.id.marker_name)).getText().toString());
         main.findViewById(R.id.marker_name).performClick();
@@ -89,9 +76,9 @@ public class HuntersOnTheMapTest {
         AppDriver.startServer();
         String other = hunter("hunter-petr@hunt.example", 56.84, 35.76);
         AppDriver.signUp("hunter-anna@hunt.example");
-        MainScreenActivity main = HuntingGroundLayersTest.openMainScreen();
+        MainScreenActivity main = AppDriver.openMainScreen();
         MapFragment fragment = (MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        moveTo(56.86, 35.81);
+        AppDriver.locationFix(56.86, 35.81);
         waitOnClock(() -> fragment.usersLocationController.getUsers() != null);
 
         // The server lists the other hunter, but without has_subscription the map gets none.
@@ -121,35 +108,8 @@ public class HuntersOnTheMapTest {
 
     /** detect_hunters from the other hunter's phone at that position; the hunters it lists. */
     private static String report(String token, double latitude, double longitude) {
-        String body = "{\"platform\":\"android\",\"longtitude\":" + longitude + ",\"latitude\":" + latitude + "}";
-        try {
-            HttpURLConnection request = (HttpURLConnection) new URL(BackendServer.BASE_URL + "script/detect_hunters").openConnection();
-            request.setRequestMethod("POST");
-            request.setDoOutput(true);
-            request.setRequestProperty("Authorization", "Bearer " + token);
-            request.setRequestProperty("X-Api-Factory-Application-Id", BackendServer.APP_ID);
-            request.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = request.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            return new Scanner(request.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A GPS fix a few seconds after the last one (the app asks for one a second at most). */
-    public static void moveTo(double latitude, double longitude) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(fix);
-        AppDriver.settle();
+        return AppDriver.post("script/detect_hunters", token,
+                "{\"platform\":\"android\",\"longtitude\":" + longitude + ",\"latitude\":" + latitude + "}");
     }
 
     private void waitOnClock(java.util.function.BooleanSupplier condition) {

@@ -80,7 +80,7 @@ public class PlaceMarkerTest {
     @Test
     public void theSheetItemPlacesAMarkerAtMyPositionWithACameraPhoto() throws Exception {
         MainScreenActivity main = RecordTrackTest.start("mark2@example.com").get();
-        RecordTrackTest.fix(55.7, 37.6);
+        AppDriver.locationFix(55.7, 37.6);
         main.findViewById(R.id.markers_button).performClick();
         main.findViewById(R.id.create).performClick();
         AppDriver.settle();
@@ -117,7 +117,7 @@ public class PlaceMarkerTest {
         ((EditText) main.findViewById(R.id.marker_name)).setText(name);
         main.findViewById(R.id.send).performClick();
         AppDriver.settle();
-        RecordTrackTest.dialog(main, SelectMarkerFolderDialogFragment.class).getDialog().findViewById(R.id.fab_yes).performClick();
+        AppDriver.fragment(main, SelectMarkerFolderDialogFragment.class).getDialog().findViewById(R.id.fab_yes).performClick();
     }
 
     private static Marker pin(GoogleMap map) {

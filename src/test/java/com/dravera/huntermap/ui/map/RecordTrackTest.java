@@ -7,18 +7,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravera.android.androidframework.db.DatabaseProvider;
 import com.dravera.android.androidframework.db.SharedPref;
@@ -28,7 +20,6 @@ import com.dravera.huntermap.api.entities.PointEntity;
 import com.dravera.huntermap.api.entities.TrackEntity;
 import com.dravera.huntermap.services.LocationUpdatesService;
 import com.dravera.huntermap.ui.add_folder.AddFolderDialogFragment;
-import com.dravera.huntermap.ui.loading.SplashScreenActivity;
 import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.dravera.huntermap.ui.select_track_folder.SelectTrackFolderDialogFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -42,9 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,39 +45,35 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordTrackTest {
 
     @Test
-    public void aTrackRecordedAcrossARestartIsFiledInANewFolderAndSynced() throws Exception {
+    public void aTrackRecordedAcrossARestartIsFiledInANewFolderAndSynced() {
         ActivityController<MainScreenActivity> first = start("rec1@example.com");
         MainScreenActivity main = first.get();
         main.findViewById(R.id.tracks_button).performClick();
         Activity list = AppDriver.follow();
         list.findViewById(R.id.add_folder).performClick();
         AppDriver.settle();
-        AlertDialog folderName = (AlertDialog) dialog((FragmentActivity) list, AddFolderDialogFragment.class).getDialog();
+        AlertDialog folderName = (AlertDialog) AppDriver.fragment((FragmentActivity) list, AddFolderDialogFragment.class).getDialog();
         ((EditText) folderName.findViewById(R.id.et_folder_name)).setText("Autumn");
         folderName.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         list.finish();
 
         record(main, 3);
-        fix(55.00202, 37.0); // 2 m from the last fix: not kept
+        AppDriver.locationFix(55.00202, 37.0); // 2 m from the last fix: not kept
         File autosave = new File(main.getExternalFilesDir("_auto_saved_tracks"), "auto_saved_track.kml");
         AppDriver.waitFor(autosave::exists);
 
         first.pause().stop().destroy();
         serviceRunning(false);
-        main = relaunch();
+        main = AppDriver.launcher().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
         serviceRunning(true);
         main.findViewById(R.id.rec).performClick();
         AppDriver.settle();
-        fix(55.003, 37.0);
+        AppDriver.locationFix(55.003, 37.0);
         stopAndName(main, "Morning");
-        RecyclerView folders = dialog(main, SelectTrackFolderDialogFragment.class).getDialog().findViewById(R.id.rv_folders_list);
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            if ("Autumn".contentEquals(((TextView) folders.getChildAt(i).findViewById(R.id.folder_name)).getText())) {
-                folders.getChildAt(i).performClick();
-            }
-        }
+        AppDriver.row(AppDriver.fragment(main, SelectTrackFolderDialogFragment.class).getDialog().getWindow().getDecorView(),
+                R.id.rv_folders_list, "Autumn").performClick();
         AppDriver.waitFor(() -> track("Morning") != null && track("Morning").isSynchronized());
 
         TrackEntity track = track("Morning");
@@ -100,7 +85,7 @@ public class RecordTrackTest {
     }
 
     @Test
-    public void tooFewPointsSaveNothingAndWithoutAnAccountATrackStaysLocal() throws Exception {
+    public void tooFewPointsSaveNothingAndWithoutAnAccountATrackStaysLocal() {
         MainScreenActivity main = start(null).get();
         record(main, 2);
         main.findViewById(R.id.rec).performClick();
@@ -111,7 +96,7 @@ public class RecordTrackTest {
 
         record(main, 3);
         stopAndName(main, "Offline");
-        dialog(main, SelectTrackFolderDialogFragment.class).getDialog().findViewById(R.id.fab_yes).performClick();
+        AppDriver.fragment(main, SelectTrackFolderDialogFragment.class).getDialog().findViewById(R.id.fab_yes).performClick();
         AppDriver.waitFor(() -> track("Offline") != null);
         AppDriver.settle();
         assertEquals(3, track("Offline").getPoints().size());
@@ -129,7 +114,7 @@ public class RecordTrackTest {
         main.findViewById(R.id.send).performClick();
         AppDriver.settle();
         stopAndName(main, "Evening");
-        dialog(main, SelectTrackFolderDialogFragment.class).getDialog().findViewById(R.id.fab_yes).performClick();
+        AppDriver.fragment(main, SelectTrackFolderDialogFragment.class).getDialog().findViewById(R.id.fab_yes).performClick();
         AppDriver.waitFor(() -> track("Evening") != null && track("Evening").isSynchronized());
 
         TrackEntity track = track("Evening");
@@ -145,7 +130,7 @@ public class RecordTrackTest {
         AppDriver.settle();
         serviceRunning(true);
         for (int i = 0; i < fixes; i++) {
-            fix(55.0 + i * 0.001, 37.0);
+            AppDriver.locationFix(55.0 + i * 0.001, 37.0);
         }
     }
 
@@ -171,12 +156,8 @@ public class RecordTrackTest {
      * The main screen as the launcher opens it for a returning user who has granted the location
      * and storage permissions; with an e-mail, signed up first.
      */
-    static ActivityController<MainScreenActivity> start(String email) throws Exception {
+    static ActivityController<MainScreenActivity> start(String email) {
         AppDriver.startServer();
-        // FileProvider keeps the roots it found first; Robolectric gives every test new directories.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         if (email != null) {
             AppDriver.signUp(email);
@@ -193,20 +174,7 @@ public class RecordTrackTest {
         LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, LocationUpdatesService.class), service.onBind(null));
-        ActivityController<MainScreenActivity> main = launch();
-        return main;
-    }
-
-    static MainScreenActivity relaunch() {
-        return launch().get();
-    }
-
-    private static ActivityController<MainScreenActivity> launch() {
-        AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class, next).setup();
-        AppDriver.settle();
-        return main;
+        return AppDriver.launcher();
     }
 
     /** What the system's list of running services says of the recording service. */
@@ -216,30 +184,5 @@ public class RecordTrackTest {
         info.service = new ComponentName(app, LocationUpdatesService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(running ? Collections.singletonList(info) : Collections.emptyList());
-    }
-
-    private static long fixes;
-
-    /** A GPS fix two seconds after the last one. */
-    static void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(++fixes * 2_000_000_000L);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
-        AppDriver.settle();
-    }
-
-    static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravera.android.androidframework.db.DatabaseProvider;
 import com.dravera.android.androidframework.db.SharedPref;
@@ -23,7 +22,6 @@ import com.dravera.huntermap.api.script_entities.MarkScriptEntity;
 import com.dravera.huntermap.model.MarkerListModel;
 import com.dravera.huntermap.model.SimpleMarkersListModel;
 import com.dravera.huntermap.model.TracksMarkersListModel;
-import com.dravera.huntermap.ui.loading.SplashScreenActivity;
 import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +43,9 @@ import java.util.List;
 
 import io.realm.RealmList;
 
+import static com.dravera.huntermap.AppDriver.clickAndSettle;
+import static com.dravera.huntermap.AppDriver.mainScreenController;
+import static com.dravera.huntermap.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -73,7 +73,7 @@ public class MarkerListActivityTest {
 
     @Test
     public void openingTheListSyncsTheMarksAndASelectedMarkOpensOnTheMap() throws Exception {
-        ActivityController<MainScreenActivity> main = mainScreen("marks-sync@example.com");
+        ActivityController<MainScreenActivity> main = mainScreenController("marks-sync@example.com");
         // A mark placed on another device, a local one with a photo and a folder with a mark in it.
         List<Object> sent = new ArrayList<>();
         new SimpleMarkersListModel().syncMark(MarkScriptEntity.convertFromMarker(
@@ -96,12 +96,12 @@ public class MarkerListActivityTest {
         assertNotNull(onServer.getImage());
         assertEquals(onServer.getImage(), synced.getImageForUpload());
 
-        click(row(list, "Blinds").findViewById(R.id.menu));
+        clickAndSettle(row(list, R.id.rv_marker_list, "Blinds").findViewById(R.id.menu));
         assertTrue(AppDriver.screen(list).contains("Tower") && !AppDriver.screen(list).contains("Stand"));
-        click(list.findViewById(R.id.btn_back));
+        clickAndSettle(list.findViewById(R.id.btn_back));
         assertTrue(AppDriver.screen(list).contains("Stand"));
 
-        click(row(list, "Remote").findViewById(R.id.button_select));
+        clickAndSettle(row(list, R.id.rv_marker_list, "Remote").findViewById(R.id.button_select));
         main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppDriver.settle();
         assertEquals(new LatLng(55.1, 37.2), AppDriver.map(main.get()).getCameraPosition().target);
@@ -109,7 +109,7 @@ public class MarkerListActivityTest {
 
     @Test
     public void aDeletedMarkGoesUpAndMenuSaveSearchAndTracksTabWork() throws Exception {
-        ActivityController<MainScreenActivity> main = mainScreen("marks-delete@example.com");
+        ActivityController<MainScreenActivity> main = mainScreenController("marks-delete@example.com");
         save(marker("local-1", "Stand", null), marker("local-2", "Remote", null));
         TrackEntity track = new TrackEntity();
         track.setId("track-1");
@@ -123,18 +123,18 @@ public class MarkerListActivityTest {
         new TracksMarkersListModel().saveTrack(track);
         Activity list = openList(main.get());
 
-        click(row(list, "Stand").findViewById(R.id.menu));
+        clickAndSettle(row(list, R.id.rv_marker_list, "Stand").findViewById(R.id.menu));
         assertTrue(AppDriver.screen(list).contains("Show on map"));
         assertEquals("Stand", ((TextView) list.findViewById(R.id.bottom_sheet_container).findViewById(R.id.marker_name)).getText().toString());
 
-        click(row(list, "Stand"));
-        click(list.findViewById(R.id.delete));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.fab_yes));
+        clickAndSettle(row(list, R.id.rv_marker_list, "Stand"));
+        clickAndSettle(list.findViewById(R.id.delete));
+        clickAndSettle(ShadowDialog.getLatestDialog().findViewById(R.id.fab_yes));
         AppDriver.waitFor(() -> find(local(), "Stand") == null);
         assertTrue(serverMark("Stand") == null && serverMark("Remote") != null);
         assertFalse(AppDriver.screen(list).contains("Stand"));
 
-        click(row(list, "Remote").findViewById(R.id.button_save));
+        clickAndSettle(row(list, R.id.rv_marker_list, "Remote").findViewById(R.id.button_save));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -148,7 +148,7 @@ public class MarkerListActivityTest {
         ((EditText) list.findViewById(R.id.et_search)).setText("stand");
         AppDriver.settle();
         assertFalse(AppDriver.screen(list).contains("Remote"));
-        click(list.findViewById(R.id.iv_close));
+        clickAndSettle(list.findViewById(R.id.iv_close));
 
         ((TabLayout) list.findViewById(R.id.tab_layout)).getTabAt(1).select();
         AppDriver.settle();
@@ -157,7 +157,7 @@ public class MarkerListActivityTest {
 
     @Test
     public void offlineTheListShowsTheLocalMarksAndSendsNothing() throws Exception {
-        ActivityController<MainScreenActivity> main = mainScreen("marks-offline@example.com");
+        ActivityController<MainScreenActivity> main = mainScreenController("marks-offline@example.com");
         save(marker("local-1", "Stand", null));
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -168,45 +168,14 @@ public class MarkerListActivityTest {
         assertTrue(new MarkerListModel().requestMarks(new SharedPref(app).getUserId()).blockingFirst().isEmpty());
     }
 
-    /** A signed-up user past the introduction, on the main screen started from the launcher. */
-    static ActivityController<MainScreenActivity> mainScreen(String email) {
-        AppDriver.startServer();
-        AppDriver.signUp(email);
-        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
-        pref.setFirstLaunch(false);
-        pref.setGeolocInfo(false);
-        AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class, next).setup();
-        AppDriver.settle();
-        return main;
-    }
-
     /** Markers in the bottom sheet, then its markers list; returns once the list has synced. */
     private static Activity openList(MainScreenActivity main) {
-        click(main.findViewById(R.id.markers_button));
-        click(main.findViewById(R.id.markers_list));
+        clickAndSettle(main.findViewById(R.id.markers_button));
+        clickAndSettle(main.findViewById(R.id.markers_list));
         Activity list = AppDriver.follow();
         AppDriver.waitFor(() -> list.findViewById(R.id.sync_process).getVisibility() == View.INVISIBLE);
         AppDriver.settle();
         return list;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        AppDriver.settle();
-    }
-
-    private static View row(Activity list, String name) {
-        RecyclerView rows = list.findViewById(R.id.rv_marker_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            TextView text = row.findViewById(row.findViewById(R.id.marker_name) != null ? R.id.marker_name : R.id.folder_name);
-            if (text.getText().toString().equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 
     private static MarkerEntity marker(String id, String name, String parentId) {

@@ -15,7 +15,6 @@ import com.dravera.huntermap.R;
 import com.dravera.huntermap.api.entities.ProfileEntity;
 import com.dravera.huntermap.model.LoginModel;
 import com.dravera.huntermap.ui.edit_profile.EditProfileActivity;
-import com.dravera.huntermap.ui.edit_profile.EditProfileActivityTest;
 import com.dravera.huntermap.ui.edit_profile.PhotoType;
 import com.dravera.huntermap.ui.sync_mode.SyncModeActivity;
 import com.dravera.huntermap.ui.topo_layers_mode.TopoLayersModeActivity;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 
-import static com.dravera.huntermap.ui.edit_profile.EditProfileActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +41,7 @@ public class ProfileActivityTest {
      */
     @Test
     public void profileIsLoadedSwitchedEditedAndLeadsOn() throws Exception {
-        ProfileActivity profile = EditProfileActivityTest.openProfile("profile@example.com");
+        ProfileActivity profile = AppDriver.openProfile("profile@example.com");
         assertEquals("profile@example.com", ((TextView) profile.findViewById(R.id.email)).getText().toString());
         CompoundButton visible = profile.findViewById(R.id.sw_profile_visible);
         CompoundButton hidden = profile.findViewById(R.id.sw_profile_hide_contacts);
@@ -54,20 +52,20 @@ public class ProfileActivityTest {
         hidden.performClick();
         AppDriver.waitFor(hidden::isChecked);
 
-        EditProfileActivity edit = EditProfileActivityTest.openEdit(profile);
+        EditProfileActivity edit = AppDriver.openEdit(profile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent chooser = EditProfileActivityTest.choosePhoto(edit, PhotoType.DEVICE);
+        Intent chooser = AppDriver.choosePhoto(edit, PhotoType.DEVICE);
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(EditProfileActivityTest.jpeg()));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(AppDriver.jpeg()));
         shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         AppDriver.settle();
-        type(edit, R.id.name, "Ivan");
-        type(edit, R.id.phone, "9123456789");
+        AppDriver.typeAndSettle(edit, R.id.name, "Ivan");
+        AppDriver.typeAndSettle(edit, R.id.phone, "9123456789");
         assertEquals("+7 (912) 345-67-89", ((TextView) edit.findViewById(R.id.phone)).getText().toString());
-        type(edit, R.id.old_password, "secret1");
-        type(edit, R.id.new_password, "secret2");
-        type(edit, R.id.repeat_password, "secret2");
+        AppDriver.typeAndSettle(edit, R.id.old_password, "secret1");
+        AppDriver.typeAndSettle(edit, R.id.new_password, "secret2");
+        AppDriver.typeAndSettle(edit, R.id.repeat_password, "secret2");
         AppDriver.click(edit.findViewById(R.id.next));
         AppDriver.waitFor(edit::isFinishing);
 

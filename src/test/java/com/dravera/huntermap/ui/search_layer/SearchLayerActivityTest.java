@@ -19,11 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.dravera.huntermap.ui.select_wetlands.SelectWetlandsActivityTest.click;
-import static com.dravera.huntermap.ui.select_wetlands.SelectWetlandsActivityTest.mainScreen;
-import static com.dravera.huntermap.ui.select_wetlands.SelectWetlandsActivityTest.mainWithRegion;
-import static com.dravera.huntermap.ui.select_wetlands.SelectWetlandsActivityTest.open;
-import static com.dravera.huntermap.ui.select_wetlands.SelectWetlandsActivityTest.row;
+import static com.dravera.huntermap.AppDriver.clickAndSettle;
+import static com.dravera.huntermap.AppDriver.mainScreenController;
+import static com.dravera.huntermap.AppDriver.mainWithRegion;
+import static com.dravera.huntermap.AppDriver.open;
+import static com.dravera.huntermap.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class SearchLayerActivityTest {
         assertTrue(shown.contains("Егерский домик «Тверца»") && shown.contains("Угодье «Тверца»"));
         assertFalse(shown.contains("Угодье «Волжское»"));
 
-        click(row(search, R.id.search_layer_recycler_view, "Угодье «Тверца»"));
+        clickAndSettle(row(search, R.id.search_layer_recycler_view, "Угодье «Тверца»"));
         main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         main.restart().start().resume();
         AppDriver.settle();
@@ -55,8 +55,8 @@ public class SearchLayerActivityTest {
 
     @Test
     public void withoutLayersTheScreenClosesAndANameNotFoundShowsTheEmptyNotice() {
-        Activity none = open(mainScreen("search-layer-none@example.com"), R.id.search_layer);
-        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        Activity none = open(mainScreenController("search-layer-none@example.com"), R.id.search_layer);
+        clickAndSettle(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertTrue(none.isFinishing());
 
         ActivityController<MainScreenActivity> main = mainWithRegion("search-layer-empty@example.com");

@@ -24,10 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.dravera.huntermap.ui.select_wetlands.SelectWetlandsActivityTest.click;
-import static com.dravera.huntermap.ui.select_wetlands.SelectWetlandsActivityTest.mainScreen;
-import static com.dravera.huntermap.ui.select_wetlands.SelectWetlandsActivityTest.open;
-import static com.dravera.huntermap.ui.select_wetlands.SelectWetlandsActivityTest.row;
+import static com.dravera.huntermap.AppDriver.clickAndSettle;
+import static com.dravera.huntermap.AppDriver.mainScreenController;
+import static com.dravera.huntermap.AppDriver.open;
+import static com.dravera.huntermap.AppDriver.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +42,7 @@ public class TopoLayersActivityTest {
 
     @Test
     public void aChosenTopoLayerIsATileOverlayServedFromItsCachedTilesOffline() throws Exception {
-        ActivityController<MainScreenActivity> main = mainScreen("topo-choose@example.com");
+        ActivityController<MainScreenActivity> main = mainScreenController("topo-choose@example.com");
         GoogleMap map = AppDriver.map(main.get());
         choose(main, "OpenStreetMap");
         assertEquals(3, new SharedPref(app).getSelectedTopoLayerId());
@@ -50,9 +50,9 @@ public class TopoLayersActivityTest {
         assertTrue(overlay(map) instanceof UrlTileProvider);
 
         Activity profile = open(main, R.id.item_profile);
-        click(profile.findViewById(R.id.bn_profile_topo_mode));
+        clickAndSettle(profile.findViewById(R.id.bn_profile_topo_mode));
         Activity mode = AppDriver.follow();
-        click(mode.findViewById(R.id.rb_offline));
+        clickAndSettle(mode.findViewById(R.id.rb_offline));
         assertFalse(new SharedPref(app).getTopoLayersMode());
         main.restart().start().resume();
         AppDriver.settle();
@@ -69,7 +69,7 @@ public class TopoLayersActivityTest {
 
     @Test
     public void withoutNetworkTheCachedTilesServeAndTheDefaultMapHidesTheOverlay() {
-        ActivityController<MainScreenActivity> main = mainScreen("topo-no-network@example.com");
+        ActivityController<MainScreenActivity> main = mainScreenController("topo-no-network@example.com");
         GoogleMap map = AppDriver.map(main.get());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         choose(main, "OpenTopoMap");
@@ -84,8 +84,8 @@ public class TopoLayersActivityTest {
     /** The drawer's topo layers screen: the layer tapped, then back to the main screen. */
     private static void choose(ActivityController<MainScreenActivity> main, String layer) {
         Activity topo = open(main, R.id.item_topo_layers);
-        click(row(topo, R.id.topo_layers_recycler_view, layer));
-        click(topo.findViewById(R.id.toolbar_back));
+        clickAndSettle(row(topo, R.id.topo_layers_recycler_view, layer));
+        clickAndSettle(topo.findViewById(R.id.toolbar_back));
         main.restart().start().resume();
         AppDriver.settle();
     }

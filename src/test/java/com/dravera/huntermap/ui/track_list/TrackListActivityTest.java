@@ -10,13 +10,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravera.android.androidframework.db.SharedPref;
 import com.dravera.huntermap.AppDriver;
@@ -45,7 +43,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,6 +64,7 @@ import java.util.regex.Pattern;
 
 import io.realm.RealmList;
 
+import static com.dravera.huntermap.AppDriver.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -106,7 +104,7 @@ public class TrackListActivityTest {
         AppDriver.waitFor(() -> sent.size() == 2);
         model.saveTrack(track("Bear Hill", false, 55.3, 37.3)).blockingFirst();
 
-        ActivityController<MainScreenActivity> main = launcher();
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
         Activity list = open(main, R.id.tracks_button);
         assertEquals("Bear Hill, Oak walk", shown(list, TRACKS));
         assertEquals("Fence", shown(list, LINES));
@@ -165,7 +163,7 @@ public class TrackListActivityTest {
     public void foldersNestTwoLevelsDeepAndBackClimbsToTheRootThenTheMap() {
         AppDriver.startServer();
         user(null, true);
-        ActivityController<MainScreenActivity> main = launcher();
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
         Activity list = open(main, R.id.tracks_button);
         addFolder(list, "Season");
         menu(list, TRACKS, "Season");
@@ -202,7 +200,7 @@ public class TrackListActivityTest {
             new File(cache, leftover).createNewFile();
         }
 
-        ActivityController<MainScreenActivity> main = launcher();
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
         assertEquals("[notes.txt]", Arrays.toString(cache.list()));
         Activity list = open(main, R.id.tracks_button);
         menu(list, TRACKS, "Bear Hill");
@@ -293,7 +291,7 @@ public class TrackListActivityTest {
         autumn.setItemId(UUID.randomUUID().toString());
         new TrackListModel().saveTrack(autumn).blockingFirst();
 
-        ActivityController<MainScreenActivity> main = launcher();
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
         Activity list = open(main, R.id.tracks_button);
         pick(list, R.id.add_but, file("walk.gpx", GPX), "Track imported");
         assertEquals("Autumn, Oak walk", shown(list, TRACKS));
@@ -326,7 +324,7 @@ public class TrackListActivityTest {
     public void aKmlLineGoesToTheLinesTabAndAFileThatIsNeitherIsRefused() throws Exception {
         AppDriver.startServer();
         user("refuse11@example.com", false);
-        ActivityController<MainScreenActivity> main = launcher();
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
         Activity list = open(main, R.id.tracks_button);
         pick(list, R.id.add_but, file("fence.kml", "<kml><Placemark><name>Fence</name><LineString><coordinates>"
                 + "37.1,55.1,0 37.2,55.2,0</coordinates></LineString></Placemark></kml>"), "Track imported");
@@ -394,15 +392,6 @@ public class TrackListActivityTest {
         return track;
     }
 
-    /** The app from its launcher to the main screen (kept as a controller: it is singleTop). */
-    private static ActivityController<MainScreenActivity> launcher() {
-        AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
-        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        AppDriver.settle();
-        return main;
-    }
-
     /** The user taps these views of the main screen, and the screen they open comes on top. */
     private static Activity open(ActivityController<MainScreenActivity> main, int... views) {
         for (int view : views) {
@@ -422,7 +411,7 @@ public class TrackListActivityTest {
     private static String shown(Activity activity, int listId) {
         AppDriver.settle();
         List<String> names = new ArrayList<>();
-        for (View row : rows(activity.findViewById(listId))) {
+        for (View row : AppDriver.rowViews(activity.findViewById(listId))) {
             TextView name = row.findViewById(R.id.track_name);
             names.add(String.valueOf((name != null ? name : (TextView) row.findViewById(R.id.folder_name)).getText()));
         }
@@ -433,43 +422,6 @@ public class TrackListActivityTest {
     /** The user taps the menu icon of the row: a folder opens, a track or line shows its sheet. */
     private static void menu(Activity activity, int listId, String name) {
         row(activity, listId, name).findViewById(R.id.menu).performClick();
-    }
-
-    private static View row(Activity activity, int listId, String name) {
-        return row(activity.getWindow().getDecorView(), listId, name);
-    }
-
-    /** The row of the list that shows this name. */
-    private static View row(View root, int listId, String name) {
-        for (View row : rows(root.findViewById(listId))) {
-            if (shows(row, name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
     }
 
     /** The user picks this entry of the list dialog on screen. */

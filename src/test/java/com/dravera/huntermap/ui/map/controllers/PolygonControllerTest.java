@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.dravera.huntermap.AppDriver;
-import com.dravera.huntermap.ui.map.HuntersOnTheMapTest;
-import com.dravera.huntermap.ui.map.HuntingGroundLayersTest;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.After;
@@ -41,31 +39,31 @@ public class PolygonControllerTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         AppDriver.startServer();
-        HuntingGroundLayersTest.chooseRegion("alerts@hunt.example", true);
-        GoogleMap map = AppDriver.map(HuntingGroundLayersTest.openMainScreen());
+        AppDriver.chooseRegion("alerts@hunt.example", true);
+        GoogleMap map = AppDriver.map(AppDriver.openMainScreen());
         AppDriver.waitFor(() -> {
             clock.triggerActions();
             return map.getPolygons().size() == 4;
         });
 
         // The first fix after the layers were drawn only notes where the user is.
-        HuntersOnTheMapTest.moveTo(56.70, 35.50);
+        AppDriver.locationFix(56.70, 35.50);
         clock.triggerActions();
         // Within that minute a step into the ground goes unchecked.
-        HuntersOnTheMapTest.moveTo(56.90, 35.75);
+        AppDriver.locationFix(56.90, 35.75);
         clock.triggerActions();
         assertNull(alert(ENTERED));
 
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
-        HuntersOnTheMapTest.moveTo(56.901, 35.751);
+        AppDriver.locationFix(56.901, 35.751);
         clock.triggerActions();
         assertEquals("You entered hunting ground Угодье «Тверца»", text(alert(ENTERED)));
-        HuntersOnTheMapTest.moveTo(56.70, 35.50);
+        AppDriver.locationFix(56.70, 35.50);
         clock.triggerActions();
         assertNull(alert(LEFT));
 
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
-        HuntersOnTheMapTest.moveTo(56.701, 35.501);
+        AppDriver.locationFix(56.701, 35.501);
         clock.triggerActions();
         assertEquals("You left hunting ground Угодье «Тверца»", text(alert(LEFT)));
     }

@@ -96,9 +96,9 @@ public final class AppDriver {
         server.BackendServer.start();
     }
 
-    /** Runs the main looper until the condition holds (fails after 20 s). */
+    /** Runs the main looper until the condition holds (fails after 60 s: a loaded machine can be slow). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

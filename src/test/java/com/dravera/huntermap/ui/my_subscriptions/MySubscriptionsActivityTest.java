@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +75,63 @@ public class MySubscriptionsActivityTest {
         AppDriver.waitFor(() -> AppDriver.dialog(subs, DenySubBanner.class) != null);
         AppDriver.dialog(subs, DenySubBanner.class).findViewById(R.id.bn_next_cancelsub_id).performClick();
         AppDriver.waitFor(() -> AppDriver.dialog("The payment could not be completed. Try again?") != null);
+    }
+
+    @Test
+    public void cancellingARenewingSubscriptionEndsItsRenewal() throws Exception {
+        MainScreenActivity main = AppDriver.mainScreen("j20-renewing@hunt.example");
+        paidOnTheServer("j20-renewing@hunt.example", "1");
+        main.findViewById(R.id.item_shop).performClick();
+        MySubscriptionsActivity subs = (MySubscriptionsActivity) AppDriver.follow();
+        AppDriver.billingAnswersNoPurchases(subs);
+        RecyclerView list = subs.findViewById(R.id.rv_mysubs_id);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(AppDriver.rows(list).get(0).startsWith(" | Тверская область | Renews automatically on:"));
+
+        list.getChildAt(0).findViewById(R.id.bn_deny_common_sub_id).performClick();
+        AppDriver.waitFor(() -> AppDriver.dialog(subs, DenySubBanner.class) != null);
+        AppDriver.dialog(subs, DenySubBanner.class).findViewById(R.id.bn_next_cancelsub_id).performClick();
+        AppDriver.settle();
+        AppDriver.billingAnswersNoPurchases(subs);
+        AppDriver.waitFor(() -> AppDriver.rows(list).get(0).startsWith(" | Тверская область | Subscription cancelled."));
+    }
+
+    /**
+     * Test-only: no payment service runs here, so the server never sells anything. This gives the
+     * account a paid, auto-renewing (bank) subscription to one IAP region inside the running server.
+     */
+    private static void paidOnTheServer(String email, String iapRegionId) throws Exception {
+        Field running = server.BackendServer.class.getDeclaredField("running");
+        running.setAccessible(true);
+        Object server = running.get(null);
+        Field accounts = server.BackendServer.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        for (Object account : ((Map<?, ?>) accounts.get(server)).values()) {
+            if (email.equals(value(account, "email"))) {
+                Class<?> type = Class.forName("server.BackendServer$Subscription");
+                Constructor<?> create = type.getDeclaredConstructor();
+                create.setAccessible(true);
+                Object paid = create.newInstance();
+                set(paid, "createdAt", System.currentTimeMillis());
+                set(paid, "expire", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
+                set(paid, "renewing", true);
+                set(paid, "method", "bank");
+                @SuppressWarnings("unchecked")
+                Map<String, Object> paidSubs = (Map<String, Object>) value(account, "subs");
+                paidSubs.put(iapRegionId, paid);
+            }
+        }
+    }
+
+    private static Object value(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }

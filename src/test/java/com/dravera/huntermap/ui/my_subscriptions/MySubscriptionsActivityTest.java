@@ -17,9 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -101,37 +100,17 @@ public class MySubscriptionsActivityTest {
      * account a paid, auto-renewing (bank) subscription to one IAP region inside the running server.
      */
     private static void paidOnTheServer(String email, String iapRegionId) throws Exception {
-        Field running = server.BackendServer.class.getDeclaredField("running");
-        running.setAccessible(true);
-        Object server = running.get(null);
-        Field accounts = server.BackendServer.class.getDeclaredField("accounts");
-        accounts.setAccessible(true);
-        for (Object account : ((Map<?, ?>) accounts.get(server)).values()) {
-            if (email.equals(value(account, "email"))) {
-                Class<?> type = Class.forName("server.BackendServer$Subscription");
-                Constructor<?> create = type.getDeclaredConstructor();
-                create.setAccessible(true);
-                Object paid = create.newInstance();
-                set(paid, "createdAt", System.currentTimeMillis());
-                set(paid, "expire", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
-                set(paid, "renewing", true);
-                set(paid, "method", "bank");
-                @SuppressWarnings("unchecked")
-                Map<String, Object> paidSubs = (Map<String, Object>) value(account, "subs");
-                paidSubs.put(iapRegionId, paid);
+        Object backend = ReflectionHelpers.getStaticField(server.BackendServer.class, "running");
+        Map<?, ?> accounts = ReflectionHelpers.getField(backend, "accounts");
+        for (Object account : accounts.values()) {
+            if (email.equals(ReflectionHelpers.getField(account, "email"))) {
+                Object paid = ReflectionHelpers.callConstructor(Class.forName("server.BackendServer$Subscription"));
+                ReflectionHelpers.setField(paid, "createdAt", System.currentTimeMillis());
+                ReflectionHelpers.setField(paid, "expire", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
+                ReflectionHelpers.setField(paid, "renewing", true);
+                ReflectionHelpers.setField(paid, "method", "bank");
+                ReflectionHelpers.<Map<String, Object>>getField(account, "subs").put(iapRegionId, paid);
             }
         }
-    }
-
-    private static Object value(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

@@ -340,7 +340,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
                 getViewModel().getNavigateUserId()
                         .subscribe(this::onNavigateUserIdChanged));
 
-        getViewModel().requestSelectedLayouts(map, renderedLayers, sharedPref.getSyncMode());
+        getViewModel().requestSelectedLayouts(map, new ArrayList<>(renderedLayers), sharedPref.getSyncMode());
         getViewModel().requestGlobalLayouts(map);
 
         getViewModel().requestMarkers();

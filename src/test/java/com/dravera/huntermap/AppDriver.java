@@ -43,7 +43,6 @@ import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.dravera.huntermap.ui.profile.ProfileActivity;
 import com.dravera.huntermap.ui.start_screen.StartActivity;
 import com.dravera.huntermap.ui.start_screen.StartFragmentSlideFour;
-import com.dravera.huntermap.utils.BillingWrapper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -366,7 +365,7 @@ public final class AppDriver {
 
     /**
      * A new account that chooses the Tver region on the maps screen, with or without its demo
-     * granted first (MapsModel as the maps screen calls it).
+     * granted first (MapsModel as the maps screen calls it, with billing's answer: no purchases).
      */
     public static void chooseRegion(String email, boolean demo) {
         signUp(email);
@@ -374,7 +373,7 @@ public final class AppDriver {
         if (demo) {
             await(maps.getDemo(11));
         }
-        for (IapRegion region : await(maps.synchronizeMapsAllCommon(false, null))) {
+        for (IapRegion region : await(maps.synchronizeMaps(new ArrayList<>()))) {
             if (region.getId().equals(TVER_IAP_REGION)) {
                 await(maps.saveCurrentSelectedRegion(region));
             }
@@ -477,16 +476,6 @@ public final class AppDriver {
             throw new AssertionError(error);
         });
         waitFor(() -> done[0]);
-    }
-
-    /**
-     * Play's answer to the purchases query of a user who bought nothing, handed to the screen's
-     * billing listener. No Play Store runs here, so the real billing client itself only answers
-     * "billing unavailable"; tests that go past that answer give the screen this unpaid one.
-     */
-    public static void billingAnswersNoPurchases(BillingWrapper.OnBillingStatusChanged screen) {
-        screen.onSuccess(new ArrayList<>());
-        settle();
     }
 
     /** The dialog of the shown DialogFragment of this class, or null. */

@@ -742,7 +742,7 @@ public class MapsModel extends BaseModel {
                         final String userId = sharedPref.getUserId();
 
                         for (Purchase purchase : purchases) {
-                            final String skuId = purchase.getSkus().get(0);
+                            final String skuId = purchase.getSku();
 
                             for (IapRegion iapRegion : iapRegions) {
                                 if (!iapRegion.isDemo()) {

@@ -119,7 +119,7 @@ public class ProfileModel extends BaseModel implements LCEModel<ProfileEntity> {
                         Gson gson = new GsonBuilder().buildGson();
                         String userId = sharedPref.getUserId();
                         for (Purchase purchase : purchases) {
-                            String sku = purchase.getSkus().get(0);
+                            String sku = purchase.getSku();
                             for (IapRegion apiRegion : request) {
                                 // Demo regions are skipped. A SKU matches either the monthly or
                                 // the yearly IAP id.

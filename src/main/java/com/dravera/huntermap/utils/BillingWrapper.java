@@ -10,8 +10,8 @@ import com.android.billingclient.api.Purchase;
 import java.util.List;
 
 /**
- * Connects to Google Play billing and reports the user's subscriptions. Without a Play Store
- * the setup answers BILLING_UNAVAILABLE, which is reported as onBillingUnavailable.
+ * Connects to Google Play billing and reports the user's subscriptions. A setup that answers
+ * BILLING_UNAVAILABLE (no Play Store) is reported as onBillingUnavailable.
  */
 public class BillingWrapper {
 

@@ -988,10 +988,10 @@ public class MapsActivity extends ViewActivity<MapsViewModel> implements IBillin
         getViewModel().requestData(registeredPurchases, false);
         if (registeredPurchases != null && region != null) {
             for (Purchase purch : registeredPurchases) {
-                if (region.getOneYearIap().getIapId().equals(purch.getSkus().get(0))) {
-                    analyticsProduct(purch.getSkus().get(0), region.getRegion().getName(), region.getOneYearIap().getPrice(), true);
-                } else if (region.getOneMonthIap().getIapId().equals(purch.getSkus().get(0))) {
-                    analyticsProduct(purch.getSkus().get(0), region.getRegion().getName(), region.getOneMonthIap().getPrice(), false);
+                if (region.getOneYearIap().getIapId().equals(purch.getSku())) {
+                    analyticsProduct(purch.getSku(), region.getRegion().getName(), region.getOneYearIap().getPrice(), true);
+                } else if (region.getOneMonthIap().getIapId().equals(purch.getSku())) {
+                    analyticsProduct(purch.getSku(), region.getRegion().getName(), region.getOneMonthIap().getPrice(), false);
                 }
             }
         }

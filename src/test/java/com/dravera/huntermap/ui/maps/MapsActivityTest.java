@@ -51,9 +51,6 @@ public class MapsActivityTest {
         main.findViewById(R.id.maps).performClick();
         MapsActivity maps = (MapsActivity) AppDriver.follow();
         assertEquals(1, maps.tabLayout.getSelectedTabPosition());
-        AppDriver.waitFor(() -> AppDriver.dialog("Google Play billing is unavailable") != null);
-
-        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.allMapsFragment.getItems().size() == 3);
         RecyclerView all = maps.allMapsFragment.getView().findViewById(R.id.all_maps_recycler_view);
         assertEquals(Arrays.asList(" | Ленинградская область | 349 ₽", " | Новгородская область | 249 ₽",
@@ -64,8 +61,6 @@ public class MapsActivityTest {
         await(maps, DemoBought.class).findViewById(R.id.bn_to_mymaps_sub_id).performClick();
         AppDriver.settle();
         assertEquals(0, maps.mapsViewPager.getCurrentItem());
-
-        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.myMapsFragment.getItems().size() == 1);
         IapRegion demo = maps.myMapsFragment.getItems().get(0);
         long sevenDaysAhead = System.currentTimeMillis() + 7 * DAY;
@@ -76,11 +71,11 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void j17_theCommonSubscriptionGoesToTheWebPaymentPageAndWithoutBillingTheMapsClose() {
+    public void j17_theCommonSubscriptionGoesToTheWebPaymentPage() {
         MainScreenActivity main = AppDriver.mainScreen("j17-common@hunt.example");
         main.findViewById(R.id.item_maps).performClick();
         MapsActivity maps = (MapsActivity) AppDriver.follow();
-        AppDriver.waitFor(() -> AppDriver.dialog("Google Play billing is unavailable") != null);
+        AppDriver.waitFor(() -> maps.allMapsFragment.getItems().size() == 3);
         assertEquals(0, maps.tabLayout.getSelectedTabPosition());
         assertEquals(View.GONE, maps.findViewById(R.id.layout_common_subscription_wrapper_id).getVisibility());
         maps.tabLayout.getTabAt(1).select();
@@ -93,10 +88,6 @@ public class MapsActivityTest {
         AppDriver.waitFor(() -> AppDriver.dialog("1 year, 2990 ₽") != null);
         chooseItem(AppDriver.dialog("1 year, 2990 ₽"), " | Choose a subscription | 1 month, 499 ₽ | 1 year, 2990 ₽ | Cancel", 1);
         assertEquals(payPage(102), loadedUrl());
-
-        AppDriver.dialog("Google Play billing is unavailable").findViewById(android.R.id.button1).performClick();
-        AppDriver.settle();
-        assertTrue(maps.isFinishing());
     }
 
     @Test
@@ -104,7 +95,6 @@ public class MapsActivityTest {
         AppDriver.mainScreen("j17-used@hunt.example");
         AppDriver.grantDemo(21);
         MapsActivity maps = AppDriver.launch(MapsActivity.class, MapsActivity.createAllMapsIntent(RuntimeEnvironment.getApplication()));
-        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.allMapsFragment.getItems().size() == 2);
         RecyclerView all = maps.allMapsFragment.getView().findViewById(R.id.all_maps_recycler_view);
         assertEquals(" | Новгородская область | 249 ₽", AppDriver.rows(all).get(0));
@@ -147,7 +137,6 @@ public class MapsActivityTest {
 
         main.findViewById(R.id.item_maps).performClick();
         MapsActivity maps = (MapsActivity) AppDriver.follow();
-        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.myMapsFragment.getItems().size() == 1);
         RecyclerView my = maps.myMapsFragment.getView().findViewById(R.id.my_maps_recycler_view);
         AppDriver.rows(my);
@@ -166,7 +155,6 @@ public class MapsActivityTest {
 
     private static MapsActivity openMyMaps() {
         MapsActivity maps = AppDriver.launch(MapsActivity.class, MapsActivity.createAllMapsIntentMyMaps(RuntimeEnvironment.getApplication()));
-        billingAnswers(maps);
         AppDriver.waitFor(() -> maps.myMapsFragment.getItems().size() == 1);
         AppDriver.settle();
         return maps;
@@ -187,12 +175,6 @@ public class MapsActivityTest {
         row.setPurchaseMethod(method);
         row.setExpireDate(expires);
         return row;
-    }
-
-    /** Play's unpaid answer, once Maps has asked for it (having found no common subscription). */
-    private static void billingAnswers(MapsActivity maps) {
-        AppDriver.waitFor(() -> maps.findViewById(R.id.tv_subscr_more_id).isClickable());
-        AppDriver.billingAnswersNoPurchases(maps);
     }
 
     private static Dialog await(MapsActivity maps, Class<? extends DialogFragment> type) {

@@ -36,7 +36,6 @@ public class MySubscriptionsActivityTest {
         MySubscriptionsActivity subs = (MySubscriptionsActivity) AppDriver.follow();
         assertEquals(View.GONE, subs.findViewById(R.id.layout_common_sub_id).getVisibility());
 
-        AppDriver.billingAnswersNoPurchases(subs);
         RecyclerView list = subs.findViewById(R.id.rv_mysubs_id);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         long expires = ((MySubsAdapter) list.getAdapter()).regions.get(0).getExpireDate();
@@ -65,7 +64,6 @@ public class MySubscriptionsActivityTest {
         new SharedPref(RuntimeEnvironment.getApplication()).setSyncMode(false);
 
         MySubscriptionsActivity subs = AppDriver.launch(MySubscriptionsActivity.class, null);
-        AppDriver.billingAnswersNoPurchases(subs);
         RecyclerView list = subs.findViewById(R.id.rv_mysubs_id);
         AppDriver.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, AppDriver.rows(list).size());
@@ -82,7 +80,6 @@ public class MySubscriptionsActivityTest {
         paidOnTheServer("j20-renewing@hunt.example", "1");
         main.findViewById(R.id.item_shop).performClick();
         MySubscriptionsActivity subs = (MySubscriptionsActivity) AppDriver.follow();
-        AppDriver.billingAnswersNoPurchases(subs);
         RecyclerView list = subs.findViewById(R.id.rv_mysubs_id);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertTrue(AppDriver.rows(list).get(0).startsWith(" | Тверская область | Renews automatically on:"));
@@ -90,8 +87,6 @@ public class MySubscriptionsActivityTest {
         list.getChildAt(0).findViewById(R.id.bn_deny_common_sub_id).performClick();
         AppDriver.waitFor(() -> AppDriver.dialog(subs, DenySubBanner.class) != null);
         AppDriver.dialog(subs, DenySubBanner.class).findViewById(R.id.bn_next_cancelsub_id).performClick();
-        AppDriver.settle();
-        AppDriver.billingAnswersNoPurchases(subs);
         AppDriver.waitFor(() -> AppDriver.rows(list).get(0).startsWith(" | Тверская область | Subscription cancelled."));
     }
 

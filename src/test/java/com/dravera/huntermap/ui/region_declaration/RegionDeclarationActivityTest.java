@@ -29,7 +29,6 @@ public class RegionDeclarationActivityTest {
         AppDriver.grantDemo(11);
         main.findViewById(R.id.item_maps).performClick();
         MapsActivity maps = (MapsActivity) AppDriver.follow();
-        AppDriver.billingAnswersNoPurchases(maps);
         AppDriver.waitFor(() -> maps.myMapsFragment.getItems().size() == 1);
         RecyclerView my = maps.myMapsFragment.getView().findViewById(R.id.my_maps_recycler_view);
         AppDriver.rows(my);

@@ -72,8 +72,8 @@ public class RecordTrackTest {
         AppDriver.settle();
         AppDriver.locationFix(55.003, 37.0);
         stopAndName(main, "Morning");
-        AppDriver.row(AppDriver.fragment(main, SelectTrackFolderDialogFragment.class).getDialog().getWindow().getDecorView(),
-                R.id.rv_folders_list, "Autumn").performClick();
+        AppDriver.tap(AppDriver.row(AppDriver.fragment(main, SelectTrackFolderDialogFragment.class).getDialog().getWindow().getDecorView(),
+                R.id.rv_folders_list, "Autumn").findViewById(R.id.folder_name));
         AppDriver.waitFor(() -> track("Morning") != null && track("Morning").isSynchronized());
 
         TrackEntity track = track("Morning");

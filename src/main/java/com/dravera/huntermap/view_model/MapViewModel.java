@@ -1154,12 +1154,13 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
                         List<TrackEntity> tempTracks = new ArrayList<>();
                         tempTracks.addAll(loadedTracks.getValue());
                         tempTracks.add(trackEntity);
-
+                        List<TrackEntity> tracks = new ArrayList<>();
                         for (TrackEntity track : tempTracks) {
                             if (!track.isFolder()) {
-                                loadedTracks.getValue().add(track);
+                                tracks.add(track);
                             }
                         }
+                        loadedTracks.setValue(tracks);
                         getModel().setTrackEntityToSelected(trackEntity);
 
                         syncTrack(trackEntity);
@@ -1347,12 +1348,13 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
                         List<TrackEntity> tempTracks = new ArrayList<>();
                         tempTracks.addAll(loadedTracks.getValue());
                         tempTracks.add(trackEntity);
-
+                        List<TrackEntity> tracks = new ArrayList<>();
                         for (TrackEntity track : tempTracks) {
                             if (!track.isFolder()) {
-                                loadedTracks.getValue().add(track);
+                                tracks.add(track);
                             }
                         }
+                        loadedTracks.setValue(tracks);
                         getModel().setTrackEntityToSelected(trackEntity);
 
 

@@ -1250,6 +1250,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
                 file.delete();
             }
             TrackEntity import_track = getViewModel().getImportedFile().getValue();
+            getMapFragment().getViewModel().getModel().removeTrackEntityFromSelected(import_track);
             getMapFragment().onRecModeFromAutoSavedTrack(import_track.getPoints());
         }
         else {

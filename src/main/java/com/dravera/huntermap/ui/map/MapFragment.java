@@ -1710,12 +1710,11 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
         }
 
         if (!isLocationServiceRunning()) {
-            // Seeds the service with the auto-saved points before it starts.
+            // Seeds the service with the auto-saved points; entering REC starts it.
             locationServiceController.setPoints(points);
-            locationServiceController.startUserLocationService(getContext());
-            locationServiceController.setOnLocationControllerTimer(this);
         }
         interactionListener.onSetKeepScreenOn(true);
+        getViewModel().changeRecMode();
     }
 
     private void onRecModeChanged(MapViewModel.RecStates mode) {
@@ -1982,6 +1981,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
 
     private void onLineTrackCreated(TrackEntity track) {
         line.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.line));
+        getViewModel().getIsLine().setValue(false);
         cancelLine();
         cancelTrack();
     }

@@ -161,6 +161,7 @@ public class MainScreenActivityTest {
 
         AppDriver.signUp("drawer@example.com");
         main = AppDriver.openAgain();
+        assertEquals("Build: 1.0", text(main, R.id.tv_build_version));
         assertStarts(main, R.id.item_shop, MySubscriptionsActivity.class);
         assertStarts(main, R.id.item_profile, ProfileActivity.class);
         assertStarts(main, R.id.item_maps, MapsActivity.class);

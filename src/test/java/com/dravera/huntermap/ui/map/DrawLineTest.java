@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,11 @@ public class DrawLineTest {
         assertTrue(line.isLine());
         assertEquals(3, line.getPoints().size());
         assertEquals(55.01, line.getPoints().get(2).getLat(), 0);
+        assertTrue(vertices(map).isEmpty());
+        // The saved line is drawn, and line mode has ended: a tap on the map adds no vertex.
+        assertEquals(Arrays.asList(new LatLng(55.0, 37.0), new LatLng(55.01, 37.0), new LatLng(55.01, 37.01)),
+                map.getPolylines().get(0).getPoints());
+        map.performMapClick(new LatLng(55.02, 37.0));
         assertTrue(vertices(map).isEmpty());
     }
 

@@ -23,6 +23,7 @@ import com.dravera.huntermap.ui.add_folder.AddFolderDialogFragment;
 import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.dravera.huntermap.ui.select_track_folder.SelectTrackFolderDialogFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,8 +70,8 @@ public class RecordTrackTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
         serviceRunning(true);
-        main.findViewById(R.id.rec).performClick();
-        AppDriver.settle();
+        // Recording goes on: the line button is off and the next tap on rec stops it.
+        assertFalse(main.findViewById(R.id.line).isEnabled());
         AppDriver.locationFix(55.003, 37.0);
         stopAndName(main, "Morning");
         AppDriver.tap(AppDriver.row(AppDriver.fragment(main, SelectTrackFolderDialogFragment.class).getDialog().getWindow().getDecorView(),
@@ -82,6 +84,10 @@ public class RecordTrackTest {
         // km/h from metres and milliseconds
         assertEquals(track.distance() / track.getRecordTime() * 3600, track.getSpeed(), 1e-9);
         assertFalse(autosave.exists());
+        // The next start draws no copy of the resumed auto-saved track (its three fixes).
+        for (Polyline drawn : AppDriver.map(AppDriver.launcher().get()).getPolylines()) {
+            assertNotEquals(3, drawn.getPoints().size());
+        }
     }
 
     @Test

@@ -2,16 +2,19 @@ package com.dravera.huntermap.ui.map;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.dravera.android.androidframework.db.DatabaseProvider;
 import com.dravera.android.androidframework.db.TableEntity;
 import com.dravera.apifactory.model.BaseModel;
 import com.dravera.huntermap.AppDriver;
+import com.dravera.huntermap.R;
 import com.dravera.huntermap.api.domain.MapLayer;
 import com.dravera.huntermap.api.entities.IapRegion;
 import com.dravera.huntermap.api.entities.LayoutsEntity;
 import com.dravera.huntermap.model.MapModel;
 import com.dravera.huntermap.model.MapsModel;
+import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -52,6 +56,18 @@ public class HuntingGroundLayersTest {
         assertNotNull(polygonAt(map, new LatLng(56.82, 35.86)));
         assertEquals(1, map.getPolylines().size());
         assertNotNull(markerAt(map, new LatLng(56.88, 35.82)));
+    }
+
+    @Test
+    public void aGlobalZoneStillAnswersATapAfterTheUserComesBackFromTakingADemo() {
+        // The demo is taken and the region chosen while the main screen is stopped; back on the map
+        // the global zones are loaded afresh beside the region's layers.
+        ActivityController<MainScreenActivity> main = AppDriver.mainWithRegion("layers-return@hunt.example");
+        GoogleMap map = AppDriver.map(main.get());
+        AppDriver.waitFor(() -> map.getPolygons().size() == 4 && map.getMarkers().size() == 2);
+
+        map.performPolygonClick(polygonAt(map, new LatLng(60.0, 30.8)));
+        assertEquals("Запретная зона: посёлок", ((TextView) main.get().findViewById(R.id.polygon_name)).getText().toString());
     }
 
     @Test

@@ -81,17 +81,17 @@ public class PolygonController implements LocationController.OnLocationChangedLi
             Geometry geometry = feature.getGeometry();
             if (geometry instanceof GeoJsonPolygon) {
                 for (List<? extends LatLng> coordinates : ((GeoJsonPolygon) geometry).getCoordinates()) {
-                    polygonsHash.remove(coordinates.hashCode());
+                    if (polygonsHash.get(coordinates.hashCode()) == feature) polygonsHash.remove(coordinates.hashCode());
                 }
             } else if (geometry instanceof GeoJsonMultiPolygon) {
                 for (GeoJsonPolygon polygon : ((GeoJsonMultiPolygon) geometry).getPolygons()) {
                     for (List<? extends LatLng> coordinates : polygon.getCoordinates()) {
-                        polygonsHash.remove(coordinates.hashCode());
+                        if (polygonsHash.get(coordinates.hashCode()) == feature) polygonsHash.remove(coordinates.hashCode());
                     }
                 }
             } else if(geometry instanceof GeoJsonPoint){
                 LatLng coordinates = ((GeoJsonPoint) geometry).getCoordinates();
-                polygonsHash.remove(coordinates.hashCode());
+                if (polygonsHash.get(coordinates.hashCode()) == feature) polygonsHash.remove(coordinates.hashCode());
             }
         }
     }

@@ -1,10 +1,15 @@
 package com.dravera.huntermap.ui.map.controllers;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
 
 import com.dravera.huntermap.AppDriver;
+import com.dravera.huntermap.R;
+import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
+import com.dravera.huntermap.ui.maps.MapsActivity;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.After;
@@ -12,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +26,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J28: alerts on entering and leaving a hunting ground, at most one check a minute. */
@@ -66,6 +73,39 @@ public class PolygonControllerTest {
         AppDriver.locationFix(56.701, 35.501);
         clock.triggerActions();
         assertEquals("You left hunting ground Угодье «Тверца»", text(alert(LEFT)));
+    }
+
+    @Test
+    public void aGlobalZoneStillAlertsAfterAReturnToTheMap() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainScreenActivity> main = AppDriver.mainWithRegion("alerts-return@hunt.example");
+        GoogleMap map = AppDriver.map(main.get());
+        AppDriver.waitFor(() -> {
+            clock.triggerActions();
+            return map.getPolygons().size() == 4;
+        });
+        // The user opens Maps and comes back: the global zones are loaded afresh and drawn before
+        // the region's layers are checked again.
+        View maps = main.get().findViewById(R.id.maps);
+        assertTrue(maps.isEnabled());
+        AppDriver.tap(maps);
+        main.pause().stop();
+        assertTrue(AppDriver.follow() instanceof MapsActivity);
+        main.restart().start().resume();
+        AppDriver.waitFor(() -> map.getPolygons().size() == 6);
+        AppDriver.waitFor(() -> {
+            clock.triggerActions();
+            return map.getPolygons().size() == 4;
+        });
+
+        AppDriver.locationFix(60.05, 30.90);
+        clock.triggerActions();
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        AppDriver.locationFix(60.01, 30.815);
+        clock.triggerActions();
+        assertEquals("You entered hunting ground Запретная зона: посёлок", text(alert(ENTERED)));
     }
 
     private static Notification alert(int id) {

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.data.geojson.GeoJsonFeature;
 import com.google.maps.android.data.geojson.GeoJsonLayer;
+import com.google.maps.android.data.geojson.GeoJsonPoint;
 import com.google.maps.android.data.geojson.GeoJsonPointStyle;
 import com.dravera.android.androidframework.api.query.RequestQuery;
 import com.dravera.android.androidframework.db.ScriptEntity;
@@ -808,7 +809,8 @@ public class MapModel extends BaseModel {
 
     /**
      * Builds SearchLayerEntity ids from the "center" coordinates (element 0 and element 1) of each
-     * feature that has that property. Features without it are skipped.
+     * feature that has that property, and from the geometry of a point feature without it, as
+     * createSelectLayer does.
      */
     public Flowable<Boolean> removeSelectedLayers(final List<GeoJsonLayer> layers) {
         return Flowable.fromCallable(() -> {
@@ -818,6 +820,9 @@ public class MapModel extends BaseModel {
                     if (feature.hasProperty("center")) {
                         JSONArray coordinates = new JSONObject(feature.getProperty("center")).getJSONArray("coordinates");
                         ids.add(SearchLayerEntity.createId(coordinates.get(0).toString(), coordinates.get(1).toString()));
+                    } else if (feature.getGeometry() instanceof GeoJsonPoint) {
+                        LatLng point = ((GeoJsonPoint) feature.getGeometry()).getCoordinates();
+                        ids.add(SearchLayerEntity.createId(String.valueOf(point.longitude), String.valueOf(point.latitude)));
                     }
 
                 }

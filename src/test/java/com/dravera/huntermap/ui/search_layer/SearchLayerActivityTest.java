@@ -9,6 +9,7 @@ import com.dravera.huntermap.AppDriver;
 import com.dravera.huntermap.R;
 import com.dravera.huntermap.api.entities.SearchLayerEntity;
 import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -51,6 +52,27 @@ public class SearchLayerActivityTest {
         CameraPosition camera = AppDriver.map(main.get()).getCameraPosition();
         assertEquals(new LatLng(56.86, 35.80), camera.target);
         assertEquals(11f, camera.zoom, 0f);
+    }
+
+    @Test
+    public void aLayerTypeSwitchedOffTakesItsPointsOutOfTheSearch() {
+        ActivityController<MainScreenActivity> main = mainWithRegion("search-layer-off@example.com");
+        GoogleMap map = AppDriver.map(main.get());
+        AppDriver.waitFor(() -> AppDriver.markerAt(map, new LatLng(56.88, 35.82)) != null);
+        Activity wetlands = open(main, R.id.layers_button);
+        View huts = row(wetlands, R.id.select_wetlands_recycler_view, "Егерские пункты и вышки");
+        assertTrue(huts.isEnabled());
+        AppDriver.tap(huts);
+        AppDriver.tap(wetlands.findViewById(R.id.toolbar_back));
+        main.restart().start().resume();
+        AppDriver.waitFor(() -> AppDriver.markerAt(map, new LatLng(56.88, 35.82)) == null);
+
+        Activity search = open(main, R.id.search_layer);
+        ((SearchView) search.findViewById(R.id.search_region_view)).setQuery("ТВЕРЦА", false);
+        AppDriver.settle();
+        String shown = AppDriver.screen(search);
+        assertTrue(shown.contains("Угодье «Тверца»"));
+        assertFalse(shown.contains("Егерский домик «Тверца»"));
     }
 
     @Test

@@ -6,13 +6,16 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.widget.TextViewCompat;
 
+import com.bumptech.glide.Glide;
 import com.google.maps.android.data.Feature;
 import com.dravera.android.androidframework.ui.base.LCEActivity;
 import com.dravera.android.androidframework.util.system_utils.EMailLetter;
@@ -20,14 +23,16 @@ import com.dravera.android.androidframework.util.system_utils.MailUtils;
 import com.dravera.huntermap.R;
 import com.dravera.huntermap.api.entities.AboutMapEntity;
 import com.dravera.huntermap.model.AboutMapModel;
+import com.dravera.huntermap.ui.show_image.ShowImageActivity;
 import com.dravera.huntermap.utils.HtmlUtils;
 import com.dravera.huntermap.utils.IntentUtils;
 import com.dravera.huntermap.view_model.AboutMapViewModel;
 
 /**
- * Detail screen for a hunting-ground area of a layer: its name, district, size, land user,
- * address, phones, mails, description and link. The feature's properties travel as the same
- * AboutMapEntity AboutMarkerActivity builds for point features; rows with no value are hidden.
+ * Detail screen for a hunting-ground area of a layer: its name, photo, district, size, land user,
+ * addresses, hunting, status, licence, protection, phones, mails, description and link. The
+ * feature's properties travel as the same AboutMapEntity AboutMarkerActivity builds for point
+ * features; rows with no value are hidden.
  */
 public class AboutMapActivity extends LCEActivity<AboutMapViewModel, AboutMapModel, AboutMapEntity> {
 
@@ -36,6 +41,14 @@ public class AboutMapActivity extends LCEActivity<AboutMapViewModel, AboutMapMod
     private TextView square;
     private TextView user;
     private TextView address;
+    private TextView address2;
+    private TextView huntingMo;
+    private TextView status;
+    private TextView license;
+    private TextView protectedTitle;
+    private View imageContainer;
+    private ImageView ivImage;
+    private View ivImageOpen;
     private LinearLayout llPhone;
     private LinearLayout llMail;
     private TextView landDescription;
@@ -58,6 +71,14 @@ public class AboutMapActivity extends LCEActivity<AboutMapViewModel, AboutMapMod
         square = findViewById(R.id.square);
         user = findViewById(R.id.user);
         address = findViewById(R.id.address);
+        address2 = findViewById(R.id.address2);
+        huntingMo = findViewById(R.id.hunting_mo);
+        status = findViewById(R.id.status);
+        license = findViewById(R.id.license);
+        protectedTitle = findViewById(R.id.protected_title);
+        imageContainer = findViewById(R.id.rl_image);
+        ivImage = findViewById(R.id.iv_image);
+        ivImageOpen = findViewById(R.id.iv_image_open);
         llPhone = findViewById(R.id.ll_phone);
         llMail = findViewById(R.id.ll_mail);
         landDescription = findViewById(R.id.land_description);
@@ -85,6 +106,23 @@ public class AboutMapActivity extends LCEActivity<AboutMapViewModel, AboutMapMod
         setText(square, item.getSquare(), getString(R.string.about_map_area, item.getSquare()));
         setText(user, item.getUser(), HtmlUtils.getFromHtml(getString(R.string.about_user, item.getUser())));
         setText(address, item.getAddress(), HtmlUtils.getFromHtml(getString(R.string.about_address, item.getAddress())));
+        setText(address2, item.getAddress2(), HtmlUtils.getFromHtml(getString(R.string.about_address2, item.getAddress2())));
+        setText(huntingMo, item.getHuntingMo(), item.getHuntingMo());
+        setText(status, item.getStatus(), item.getStatus());
+        // Links inside the HTML licence and protection texts are clickable, as on the point screen.
+        license.setMovementMethod(LinkMovementMethod.getInstance());
+        setText(license, item.getLicense(),
+                TextUtils.isEmpty(item.getLicense()) ? "" : HtmlUtils.getFromHtml(item.getLicense()));
+        protectedTitle.setMovementMethod(LinkMovementMethod.getInstance());
+        setText(protectedTitle, item.getProtectedText(),
+                TextUtils.isEmpty(item.getProtectedText()) ? "" : HtmlUtils.getFromHtml(item.getProtectedText()));
+        if (TextUtils.isEmpty(item.getPhoto())) {
+            imageContainer.setVisibility(View.GONE);
+        } else {
+            imageContainer.setVisibility(View.VISIBLE);
+            Glide.with(this).load(item.getPhoto()).into(ivImage);
+            ivImageOpen.setOnClickListener(v -> startActivity(ShowImageActivity.createStartIntent(this, item.getPhoto())));
+        }
         setText(landDescription, item.getDescription(),
                 TextUtils.isEmpty(item.getDescription()) ? "" : HtmlUtils.getFromHtml(item.getDescription()).toString());
 

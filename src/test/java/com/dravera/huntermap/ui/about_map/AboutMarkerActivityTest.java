@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dravera.huntermap.AppDriver;
@@ -57,6 +58,16 @@ public class AboutMarkerActivityTest {
         assertEquals(Uri.fromParts("mailto", "tverca@hunt.example", null), mailTo.getData());
         ground.findViewById(R.id.tv_more).performClick();
         assertEquals(Uri.parse("http://127.0.0.1:8089/files/info/tverca.html"), started().getData());
+        // The ground's status, protection, licence, hunting, second address and photo, as for a point.
+        String shown = AppDriver.screen(ground);
+        for (String text : new String[]{"Открыто", "нет", "Путёвка охотпользователя", "Лось, кабан, утка",
+                "Address 2: Калининский район, д. Заречье"}) {
+            assertTrue(text, shown.contains(" | " + text));
+        }
+        View groundPhoto = ground.findViewById(R.id.iv_image_open);
+        assertTrue(groundPhoto.isEnabled());
+        AppDriver.tap(groundPhoto);
+        assertTrue(started().getExtras().toString().contains("http://127.0.0.1:8089/files/photos/hut.png"));
 
         map.performMarkerClick(AppDriver.markerAt(map, new LatLng(56.88, 35.82)));
         main.findViewById(R.id.popup_container).performClick();

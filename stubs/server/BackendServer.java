@@ -347,7 +347,7 @@ public final class BackendServer {
             // layers and hunters
             case "POST script/get_layout_types": return layoutTypes(first(str(json(body), "region_id"), q.get("layout_type_id")));
             case "POST script/get_layouts_by_region_id": return regionLayouts(need(me), json(body));
-            case "GET db/globals": need(me); return copies(globals);
+            case "GET db/globals": need(me); return globalLayouts(q.get("timestamp"));
             case "POST script/detect_hunters": return hunters(need(me), json(body));
             case "POST script/": return hunters(need(me), null);
             // marks, tracks and lines
@@ -751,6 +751,18 @@ public final class BackendServer {
         JsonArray out = new JsonArray();
         for (JsonObject l : layouts) {
             if (str(l, "region_id").equals(regionId) && l.get("updatedAt").getAsLong() > since) {
+                out.add(l.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** Global layouts updated after the timestamp the app sends (all without one). */
+    private JsonElement globalLayouts(String timestamp) {
+        long since = timestamp != null ? Long.parseLong(timestamp) : 0;
+        JsonArray out = new JsonArray();
+        for (JsonObject l : globals) {
+            if (l.get("updatedAt").getAsLong() > since) {
                 out.add(l.deepCopy());
             }
         }

@@ -118,7 +118,7 @@ public interface IRestService {
     Flowable<JsonArray> requestScriptWithResponse(@Path("script_name") String script_name, @Body Object request);
 
     @GET("db/{script_name}")
-    Flowable<JsonArray> requestGetScriptWithResponse(@Path("script_name") String script_name);
+    Flowable<JsonArray> requestGetScriptWithResponse(@Path("script_name") String script_name, @QueryMap Map<String, String> params);
 
     @POST("script/{script_name}")
     Flowable<JsonObject> requestScriptAndGetItem(@Path("script_name") String script_name, @Body Object request);

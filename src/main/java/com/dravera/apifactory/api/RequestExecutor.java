@@ -32,7 +32,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -50,9 +52,11 @@ import retrofit2.Response;
 public class RequestExecutor implements IRequestExecutor {
     private IRestService restService;
     private JsonUtils jsonUtils;
+    private Gson gson;
 
     public RequestExecutor(IRestService restService, Gson gson) {
         this.restService = restService;
+        this.gson = gson;
         jsonUtils = new JsonUtils(gson);
     }
 
@@ -145,7 +149,13 @@ public class RequestExecutor implements IRequestExecutor {
 
     @Override
     public <T extends TableEntity> Flowable<List<T>> requestGetScriptWithResponse(ScriptEntity scriptEntity, Class<T> tClass) {
-        return restService.requestGetScriptWithResponse(RequestMapper.getScriptNameByClass(scriptEntity))
+        // A GET has no body: the script's fields (e.g. a timestamp) go as query parameters.
+        JsonObject fields = gson.toJsonTree(scriptEntity).getAsJsonObject();
+        Map<String, String> params = new HashMap<>();
+        for (String name : fields.keySet()) {
+            params.put(name, fields.get(name).getAsString());
+        }
+        return restService.requestGetScriptWithResponse(RequestMapper.getScriptNameByClass(scriptEntity), params)
                 .subscribeOn(Schedulers.io()).map(JsonArray::toString).map(it -> jsonUtils.toList(it, tClass));
     }
 

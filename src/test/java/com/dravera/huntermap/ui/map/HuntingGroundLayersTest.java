@@ -56,6 +56,13 @@ public class HuntingGroundLayersTest {
         assertNotNull(polygonAt(map, new LatLng(56.82, 35.86)));
         assertEquals(1, map.getPolylines().size());
         assertNotNull(markerAt(map, new LatLng(56.88, 35.82)));
+
+        // The next start, with nothing changed on the server, posts no "map updated" notice.
+        GoogleMap again = AppDriver.map(AppDriver.launcher().get());
+        AppDriver.waitFor(() -> again.getPolygons().size() == 4);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test

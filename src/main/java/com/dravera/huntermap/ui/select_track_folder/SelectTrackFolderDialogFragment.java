@@ -160,7 +160,6 @@ public class SelectTrackFolderDialogFragment extends ViewDialogFragment<SelectTr
         } else {
             List<TrackEntity> tracks = new ArrayList<>();
             for (TrackEntity track : currentTracks) {
-                track.setFolder(false);
                 track.setParentId(null);
                 tracks.add(track);
             }
@@ -365,8 +364,7 @@ public class SelectTrackFolderDialogFragment extends ViewDialogFragment<SelectTr
 
     /**
      * Commits the choice and dismisses the dialog. A null entity means the root. With several
-     * tracks, each one is marked as a non-folder and re-parented to the chosen item id before the
-     * listener is called.
+     * tracks, each one is re-parented to the chosen item id before the listener is called.
      */
     public void onSelectFolderProcess(TrackEntity entity) {
         if (isOneTrack) {
@@ -382,7 +380,6 @@ public class SelectTrackFolderDialogFragment extends ViewDialogFragment<SelectTr
             List<TrackEntity> tracks = new ArrayList<>();
             if (entity != null) {
                 for (TrackEntity track : currentTracks) {
-                    track.setFolder(false);
                     track.setParentId(entity.getItemId());
                     tracks.add(track);
                 }
@@ -390,7 +387,6 @@ public class SelectTrackFolderDialogFragment extends ViewDialogFragment<SelectTr
                 dismiss();
             } else {
                 for (TrackEntity track : currentTracks) {
-                    track.setFolder(false);
                     track.setParentId(null);
                     tracks.add(track);
                 }

@@ -67,6 +67,7 @@ import io.realm.RealmList;
 import static com.dravera.huntermap.AppDriver.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,25 @@ public class TrackListActivityTest {
         backTo(main);
         assertEquals(new LatLng(55.2, 37.2), AppDriver.map(main.get()).getCameraPosition().target);
         assertEquals(1, AppDriver.map(main.get()).getPolylines().size());
+    }
+
+    @Test
+    public void aFolderMovedIntoAFolderStaysAFolder() {
+        AppDriver.startServer();
+        user("movefolder11@example.com", true);
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
+        Activity list = open(main, R.id.tracks_button);
+        addFolder(list, "Stands 2023");
+        addFolder(list, "Stands 2024");
+        list.onBackPressed();
+        AppDriver.settle();
+        backTo(main);
+        list = open(main, R.id.tracks_button);
+        moveTo(list, "Stands 2023", "Stands 2024");
+        assertEquals("Stands 2024", shown(list, TRACKS));
+        menu(list, TRACKS, "Stands 2024");
+        assertEquals("Stands 2023", shown(list, TRACKS));
+        assertNotNull(row(list, TRACKS, "Stands 2023").findViewById(R.id.folder_name));
     }
 
     @Test
@@ -351,6 +371,16 @@ public class TrackListActivityTest {
         ((EditText) folder.findViewById(R.id.et_folder_name)).setText(name);
         folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
+    }
+
+    /** The user ticks the row (a tap on its date), taps Move and picks the folder in the dialog. */
+    private static void moveTo(Activity list, String name, String folder) {
+        View row = row(list, TRACKS, name);
+        AppDriver.tap(row.findViewById(row.findViewById(R.id.track_date) != null ? R.id.track_date : R.id.folder_date));
+        View move = list.findViewById(R.id.save);
+        assertTrue(move.isEnabled());
+        AppDriver.tap(move);
+        AppDriver.tap(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_folders_list, folder));
     }
 
     private static String serverTracks(String userId) {

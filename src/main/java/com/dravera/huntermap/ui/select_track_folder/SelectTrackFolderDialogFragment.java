@@ -291,7 +291,7 @@ public class SelectTrackFolderDialogFragment extends ViewDialogFragment<SelectTr
         }
         addSubscription(getViewModel().getIsEndSyncTracks().subscribe(state -> {
         }));
-        getViewModel().synchronizeTracks();
+        getViewModel().requestAllTracks();
 
     }
 

@@ -736,7 +736,7 @@ public class SelectTrackFolderViewModel extends AbstractViewModel<SelectTrackFol
                 });
     }
 
-    private void requestAllTracks() {
+    public void requestAllTracks() {
         getModel().getDataTracks()
                 .subscribe(new Subscriber<List<TrackEntity>>() {
 

@@ -161,6 +161,20 @@ public class TrackListActivityTest {
     }
 
     @Test
+    public void aTrackMovedIntoAFolderIsThereOnceOnTheDeviceAndTheServer() throws Exception {
+        AppDriver.startServer();
+        user("move11@example.com", true);
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
+        Activity list = open(main, R.id.tracks_button);
+        addFolder(list, "Stands 2024");
+        pick(list, R.id.add_but, file("ridge.gpx", GPX.replace("Oak walk", "Ridge walk")), "Track imported");
+        moveTo(list, "Ridge walk", "Stands 2024");
+        assertEquals("Stands 2024", shown(list, TRACKS));
+        assertEquals("Ridge walk, Stands 2024", stored(TrackEntity.class));
+        assertEquals("Ridge walk, Stands 2024", serverTracks(new SharedPref(RuntimeEnvironment.getApplication()).getUserId()));
+    }
+
+    @Test
     public void aFolderMovedIntoAFolderStaysAFolder() {
         AppDriver.startServer();
         user("movefolder11@example.com", true);

@@ -39,7 +39,7 @@ public class SimpleMarkersListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * The list is kept as given rather than copied. The selection is seeded from items already
-     * flagged selected, and only here; setItems does not rebuild it.
+     * flagged selected, as setItems does again for each new list.
      */
     public SimpleMarkersListAdapter(List<MarkerEntity> markers, OnMarkerClickListener clickListener) {
         this.markers = markers;
@@ -278,11 +278,13 @@ public class SimpleMarkersListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Replaces the list reference and redraws every row. selectedMarkers keeps its old contents.
+     * Replaces the list reference and redraws every row. The selection is rebuilt from the new
+     * items' isSelected flags.
      */
     public void setItems(@Nullable List<MarkerEntity> markerEntityList) {
         this.markers = markerEntityList;
         notifyDataSetChanged();
+        fillSelectedItems(markerEntityList);
     }
 
     @Override

@@ -156,6 +156,24 @@ public class MarkerListActivityTest {
     }
 
     @Test
+    public void afterAMoveDeleteTakesOnlyTheTickedMark() {
+        ActivityController<MainScreenActivity> main = mainScreenController("marks-move@example.com");
+        MarkerEntity folder = marker("folder-1", "Salt licks", null);
+        folder.setFolder(true);
+        save(folder, marker("local-1", "Salt Lick East", null), marker("local-2", "Oak Stand", null));
+        Activity list = openList(main.get());
+
+        tick(list, "Salt Lick East");
+        tapEnabled(list.findViewById(R.id.save));
+        AppDriver.tap(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_folders_list, "Salt licks"));
+        tick(list, "Oak Stand");
+        tapEnabled(list.findViewById(R.id.delete));
+        tapEnabled(ShadowDialog.getLatestDialog().findViewById(R.id.fab_yes));
+        AppDriver.waitFor(() -> find(local(), "Oak Stand") == null);
+        assertTrue(find(local(), "Salt Lick East") != null && serverMark("Salt Lick East") != null);
+    }
+
+    @Test
     public void offlineTheListShowsTheLocalMarksAndSendsNothing() throws Exception {
         ActivityController<MainScreenActivity> main = mainScreenController("marks-offline@example.com");
         save(marker("local-1", "Stand", null));
@@ -166,6 +184,16 @@ public class MarkerListActivityTest {
         assertTrue(AppDriver.screen(list).contains("Stand"));
         assertEquals("local-1", find(local(), "Stand").getId());
         assertTrue(new MarkerListModel().requestMarks(new SharedPref(app).getUserId()).blockingFirst().isEmpty());
+    }
+
+    /** The user ticks the mark's row with a tap on its date. */
+    private static void tick(Activity list, String name) {
+        AppDriver.tap(row(list, R.id.rv_marker_list, name).findViewById(R.id.marker_date));
+    }
+
+    private static void tapEnabled(View view) {
+        assertTrue(view.isEnabled());
+        AppDriver.tap(view);
     }
 
     /** Markers in the bottom sheet, then its markers list; returns once the list has synced. */

@@ -159,6 +159,7 @@ public class KMLExport {
     private static void mainOpenTags(XmlSerializer serializer) throws IOException{
         serializer.startTag("", "kml");
         serializer.attribute("", "xmlns", "http://www.opengis.net/kml/2.2");
+        serializer.attribute("", "xmlns:gx", "http://www.google.com/kml/ext/2.2");
         serializer.startTag("", "Document");
     }
 

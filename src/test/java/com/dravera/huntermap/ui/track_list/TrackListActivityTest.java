@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,6 +64,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import io.realm.RealmList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import static com.dravera.huntermap.AppDriver.row;
 import static org.junit.Assert.assertArrayEquals;
@@ -265,6 +268,9 @@ public class TrackListActivityTest {
         choose("KML");
         kml = shared(shadowOf(app).getNextStartedActivity(), "Bear Hill.kml");
         assertTrue(kml, kml.contains("<gx:Track><gx:coord>37.3 55.3 0</gx:coord>"));
+        DocumentBuilderFactory namespaces = DocumentBuilderFactory.newInstance();
+        namespaces.setNamespaceAware(true);
+        namespaces.newDocumentBuilder().parse(new ByteArrayInputStream(kml.getBytes(StandardCharsets.UTF_8)));
         assertTrue(kml, kml.contains("<Placemark><name>Stand</name><image_data>"));
 
         main.get().onBackPressed();

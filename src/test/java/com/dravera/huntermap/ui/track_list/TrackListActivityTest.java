@@ -343,11 +343,13 @@ public class TrackListActivityTest {
         pick(markers, R.id.import_but, file("blind.kml", KML), "Markers imported");
         assertEquals("Blind", stored(MarkerEntity.class));
 
-        Activity viewed = viewAtSplash(file("shared.gpx", GPX.replace("Oak walk", "Shared walk")));
+        Activity viewed = viewAtSplash(file("shared.gpx", GPX.replace("Oak walk", "Shared walk")
+                .replace("<trk>", "<wpt lat=\"55.15\" lon=\"37.15\"><name>Stand</name></wpt><trk>")));
         row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_folders_list, "Autumn").performClick();
         AppDriver.settle();
         assertEquals("Track imported", ShadowToast.getTextOfLatestToast());
         assertEquals("Autumn, Oak walk, Shared walk", stored(TrackEntity.class));
+        assertEquals("Stand", markersOf("Shared walk"));
         viewed.findViewById(R.id.tracks_button).performClick();
         list = AppDriver.follow();
         menu(list, TRACKS, "Autumn");
@@ -545,6 +547,22 @@ public class TrackListActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
         return main;
+    }
+
+    /** The names of the markers of the stored track of this name. */
+    private static String markersOf(String trackName) {
+        List<TrackEntity> tracks = new ArrayList<>();
+        new TrackListModel().getData().subscribe(tracks::addAll);
+        AppDriver.settle();
+        List<String> names = new ArrayList<>();
+        for (TrackEntity track : tracks) {
+            if (trackName.equals(track.getName()) && !track.isOnDelete()) {
+                for (PointEntity marker : track.getMarkers()) {
+                    names.add(marker.getName());
+                }
+            }
+        }
+        return String.join(", ", names);
     }
 
     /** The names of the stored items of this kind not marked for deletion, sorted and joined. */

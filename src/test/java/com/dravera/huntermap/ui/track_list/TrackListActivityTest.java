@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,9 +65,12 @@ import java.util.regex.Pattern;
 
 import io.realm.RealmList;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import static com.dravera.huntermap.AppDriver.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +164,39 @@ public class TrackListActivityTest {
     }
 
     @Test
+    public void aTrackMovedIntoAFolderIsThereOnceOnTheDeviceAndTheServer() throws Exception {
+        AppDriver.startServer();
+        user("move11@example.com", true);
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
+        Activity list = open(main, R.id.tracks_button);
+        addFolder(list, "Stands 2024");
+        pick(list, R.id.add_but, file("ridge.gpx", GPX.replace("Oak walk", "Ridge walk")), "Track imported");
+        moveTo(list, "Ridge walk", "Stands 2024");
+        assertEquals("Stands 2024", shown(list, TRACKS));
+        assertEquals("Ridge walk, Stands 2024", stored(TrackEntity.class));
+        assertEquals("Ridge walk, Stands 2024", serverTracks(new SharedPref(RuntimeEnvironment.getApplication()).getUserId()));
+    }
+
+    @Test
+    public void aFolderMovedIntoAFolderStaysAFolder() {
+        AppDriver.startServer();
+        user("movefolder11@example.com", true);
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
+        Activity list = open(main, R.id.tracks_button);
+        addFolder(list, "Stands 2023");
+        addFolder(list, "Stands 2024");
+        list.onBackPressed();
+        AppDriver.settle();
+        backTo(main);
+        list = open(main, R.id.tracks_button);
+        moveTo(list, "Stands 2023", "Stands 2024");
+        assertEquals("Stands 2024", shown(list, TRACKS));
+        menu(list, TRACKS, "Stands 2024");
+        assertEquals("Stands 2023", shown(list, TRACKS));
+        assertNotNull(row(list, TRACKS, "Stands 2023").findViewById(R.id.folder_name));
+    }
+
+    @Test
     public void foldersNestTwoLevelsDeepAndBackClimbsToTheRootThenTheMap() {
         AppDriver.startServer();
         user(null, true);
@@ -231,6 +268,9 @@ public class TrackListActivityTest {
         choose("KML");
         kml = shared(shadowOf(app).getNextStartedActivity(), "Bear Hill.kml");
         assertTrue(kml, kml.contains("<gx:Track><gx:coord>37.3 55.3 0</gx:coord>"));
+        DocumentBuilderFactory namespaces = DocumentBuilderFactory.newInstance();
+        namespaces.setNamespaceAware(true);
+        namespaces.newDocumentBuilder().parse(new ByteArrayInputStream(kml.getBytes(StandardCharsets.UTF_8)));
         assertTrue(kml, kml.contains("<Placemark><name>Stand</name><image_data>"));
 
         main.get().onBackPressed();
@@ -303,11 +343,13 @@ public class TrackListActivityTest {
         pick(markers, R.id.import_but, file("blind.kml", KML), "Markers imported");
         assertEquals("Blind", stored(MarkerEntity.class));
 
-        Activity viewed = viewAtSplash(file("shared.gpx", GPX.replace("Oak walk", "Shared walk")));
+        Activity viewed = viewAtSplash(file("shared.gpx", GPX.replace("Oak walk", "Shared walk")
+                .replace("<trk>", "<wpt lat=\"55.15\" lon=\"37.15\"><name>Stand</name></wpt><trk>")));
         row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_folders_list, "Autumn").performClick();
         AppDriver.settle();
         assertEquals("Track imported", ShadowToast.getTextOfLatestToast());
         assertEquals("Autumn, Oak walk, Shared walk", stored(TrackEntity.class));
+        assertEquals("Stand", markersOf("Shared walk"));
         viewed.findViewById(R.id.tracks_button).performClick();
         list = AppDriver.follow();
         menu(list, TRACKS, "Autumn");
@@ -351,6 +393,16 @@ public class TrackListActivityTest {
         ((EditText) folder.findViewById(R.id.et_folder_name)).setText(name);
         folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
+    }
+
+    /** The user ticks the row (a tap on its date), taps Move and picks the folder in the dialog. */
+    private static void moveTo(Activity list, String name, String folder) {
+        View row = row(list, TRACKS, name);
+        AppDriver.tap(row.findViewById(row.findViewById(R.id.track_date) != null ? R.id.track_date : R.id.folder_date));
+        View move = list.findViewById(R.id.save);
+        assertTrue(move.isEnabled());
+        AppDriver.tap(move);
+        AppDriver.tap(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_folders_list, folder));
     }
 
     private static String serverTracks(String userId) {
@@ -495,6 +547,22 @@ public class TrackListActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
         return main;
+    }
+
+    /** The names of the markers of the stored track of this name. */
+    private static String markersOf(String trackName) {
+        List<TrackEntity> tracks = new ArrayList<>();
+        new TrackListModel().getData().subscribe(tracks::addAll);
+        AppDriver.settle();
+        List<String> names = new ArrayList<>();
+        for (TrackEntity track : tracks) {
+            if (trackName.equals(track.getName()) && !track.isOnDelete()) {
+                for (PointEntity marker : track.getMarkers()) {
+                    names.add(marker.getName());
+                }
+            }
+        }
+        return String.join(", ", names);
     }
 
     /** The names of the stored items of this kind not marked for deletion, sorted and joined. */

@@ -1179,7 +1179,10 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
     }
 
     public void createExistedTrack(TrackEntity trackEntity) {
-        getModel().createExistedTracksEntity(trackEntity.getName(), trackEntity.getColor(), trackEntity.getRecordTime(), trackEntity.getPoints(),trackEntity.getSpeed(),trackEntity.isFolder(),trackEntity.getParentId())
+        // The model tells markers from points by their name, so the markers go in with the points.
+        List<PointEntity> points = new ArrayList<>(trackEntity.getPoints());
+        points.addAll(trackEntity.getMarkers());
+        getModel().createExistedTracksEntity(trackEntity.getName(), trackEntity.getColor(), trackEntity.getRecordTime(), points,trackEntity.getSpeed(),trackEntity.isFolder(),trackEntity.getParentId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TrackEntity>() {
                     @Override

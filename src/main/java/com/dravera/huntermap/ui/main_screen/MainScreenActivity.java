@@ -631,7 +631,6 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
         if (isTrack) {
             getMapFragment().deleteTrack(tracksList.get(0));
             tracksList.get(0).setParentId(folderId);
-            tracksList.get(0).getPoints().addAll(tracksList.get(0).getMarkers());
             getMapFragment().getViewModel().createExistedTrack(tracksList.get(0));
         } else {
             getMapFragment().deleteTrack(tracksList.get(0));

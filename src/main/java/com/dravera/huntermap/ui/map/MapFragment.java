@@ -1701,19 +1701,10 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     }
 
     public void onRecModeFromAutoSavedTrack(List<PointEntity> points) {
-        getViewModel().getAddPointMode().setValue(false);
-        rec.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_line_cross));
-        // 0 means no colour is assigned yet. NOT_REC resets it, so each new recording gets a new
-        // random colour.
-        if (currentTrackColor == 0) {
-            currentTrackColor = MathUtils.getRandomColor();
-        }
-
         if (!isLocationServiceRunning()) {
             // Seeds the service with the auto-saved points; entering REC starts it.
             locationServiceController.setPoints(points);
         }
-        interactionListener.onSetKeepScreenOn(true);
         getViewModel().changeRecMode();
     }
 
@@ -1722,6 +1713,8 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
             case REC:
                 getViewModel().getAddPointMode().setValue(false);
                 rec.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_line_cross));
+                // 0 means no colour is assigned yet. NOT_REC resets it, so each new recording gets a new
+                // random colour.
                 if (currentTrackColor == 0) {
                     currentTrackColor = MathUtils.getRandomColor();
                 }

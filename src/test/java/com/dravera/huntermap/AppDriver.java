@@ -304,7 +304,7 @@ public final class AppDriver {
             }
         }
         waitFor(() -> done.size() == 2);
-        main.restart().start().resume();
+        main.restart().resume();
         settle();
         return main;
     }

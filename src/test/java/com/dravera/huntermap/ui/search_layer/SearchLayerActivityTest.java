@@ -47,7 +47,7 @@ public class SearchLayerActivityTest {
 
         clickAndSettle(row(search, R.id.search_layer_recycler_view, "Угодье «Тверца»"));
         main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        main.restart().start().resume();
+        main.restart().resume();
         AppDriver.settle();
         CameraPosition camera = AppDriver.map(main.get()).getCameraPosition();
         assertEquals(new LatLng(56.86, 35.80), camera.target);
@@ -64,7 +64,7 @@ public class SearchLayerActivityTest {
         assertTrue(huts.isEnabled());
         AppDriver.tap(huts);
         AppDriver.tap(wetlands.findViewById(R.id.toolbar_back));
-        main.restart().start().resume();
+        main.restart().resume();
         AppDriver.waitFor(() -> AppDriver.markerAt(map, new LatLng(56.88, 35.82)) == null);
 
         Activity search = open(main, R.id.search_layer);

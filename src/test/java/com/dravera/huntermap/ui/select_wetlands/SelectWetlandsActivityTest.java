@@ -55,7 +55,7 @@ public class SelectWetlandsActivityTest {
         clickAndSettle(wetlands.findViewById(R.id.toolbar_back));
         assertTrue(wetlands.isFinishing());
 
-        main.restart().start().resume();
+        main.restart().resume();
         AppDriver.waitFor(() -> hasFill(map, PROTECTED_FILL) && !hasFill(map, GROUNDS_FILL));
 
         Activity again = open(main, R.id.layers_button);

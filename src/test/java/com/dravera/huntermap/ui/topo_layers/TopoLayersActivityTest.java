@@ -54,7 +54,7 @@ public class TopoLayersActivityTest {
         Activity mode = AppDriver.follow();
         clickAndSettle(mode.findViewById(R.id.rb_offline));
         assertFalse(new SharedPref(app).getTopoLayersMode());
-        main.restart().start().resume();
+        main.restart().resume();
         AppDriver.settle();
 
         TileProvider offline = overlay(map);
@@ -86,7 +86,7 @@ public class TopoLayersActivityTest {
         Activity topo = open(main, R.id.item_topo_layers);
         clickAndSettle(row(topo, R.id.topo_layers_recycler_view, layer));
         clickAndSettle(topo.findViewById(R.id.toolbar_back));
-        main.restart().start().resume();
+        main.restart().resume();
         AppDriver.settle();
     }
 

@@ -93,7 +93,7 @@ public class PolygonControllerTest {
         AppDriver.tap(maps);
         main.pause().stop();
         assertTrue(AppDriver.follow() instanceof MapsActivity);
-        main.restart().start().resume();
+        main.restart().resume();
         AppDriver.waitFor(() -> map.getPolygons().size() == 6);
         AppDriver.waitFor(() -> {
             clock.triggerActions();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -197,6 +198,7 @@ public class MapsActivityTest {
         AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity web = AppDriver.follow();
         assertTrue(web instanceof WebViewActivity);
+        assertTrue(((TextView) web.findViewById(R.id.toolbar_title_web_id)).getText().length() > 0);
         return shadowOf((WebView) web.findViewById(R.id.webview_payment_id)).getLastLoadedUrl();
     }
 }

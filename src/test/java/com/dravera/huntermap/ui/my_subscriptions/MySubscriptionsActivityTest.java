@@ -40,7 +40,7 @@ public class MySubscriptionsActivityTest {
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         long expires = ((MySubsAdapter) list.getAdapter()).regions.get(0).getExpireDate();
         assertTrue(Math.abs(System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000L - expires) < 60000);
-        assertTrue(AppDriver.rows(list).get(0).startsWith(" | Тверская область | (demo) | " + DateFormatter.mapExpireDateSimple(expires)));
+        assertTrue(AppDriver.rows(list).get(0).startsWith(" | Тверская область | (demo) | Ends on: | " + DateFormatter.mapExpireDateSimple(expires)));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.bn_layout_holder_id).getVisibility());
     }
 

@@ -172,7 +172,8 @@ public class MapModel extends BaseModel {
             }
         };
         List<SelectWetlandsEntity> onLoad = databaseProvider.getItemList(SelectWetlandsEntity.class);
-        GetGlobalLayoutsScript script = new GetGlobalLayoutsScript(getLayoutsTimeStamp());
+        long timeStamp = getLayoutsTimeStamp(filterQuery);
+        GetGlobalLayoutsScript script = new GetGlobalLayoutsScript(timeStamp);
         RequestQuery query = RequestQuery.builder().build();
 
         return requestExecutor.requestGetScriptWithResponse(script, LayoutsEntity.class)
@@ -181,11 +182,10 @@ public class MapModel extends BaseModel {
                 .toList()
                 .toFlowable()
                 .doOnNext(layouts -> {
-                    // The notification runs before the new layouts are saved, because
-                    // showUpdateNotification reads the stored update timestamp. On a first load
+                    // The timestamp is the stored global layouts' newest one. On a first load
                     // nothing is stored yet, the timestamp is 0, and no update notification is
                     // shown.
-                    showUpdateNotification(layouts);
+                    showUpdateNotification(layouts, timeStamp);
                 })
                 .map(layouts -> {
                     for (LayoutsEntity layout : layouts) {
@@ -307,7 +307,7 @@ public class MapModel extends BaseModel {
                     .toList()
                     .toFlowable()
                     .doOnNext(layouts -> {
-                        showUpdateNotification(layouts);
+                        showUpdateNotification(layouts, getLayoutsTimeStamp());
                     })
                     .map(layouts -> {
                         databaseProvider.saveItems(layouts);
@@ -385,7 +385,7 @@ public class MapModel extends BaseModel {
                 .toList()
                 .toFlowable()
                 .doOnNext(layouts -> {
-                    showUpdateNotification(layouts);
+                    showUpdateNotification(layouts, getLayoutsTimeStamp());
                 })
                 .map(layouts -> {
                     databaseProvider.saveItems(layouts);
@@ -861,6 +861,11 @@ public class MapModel extends BaseModel {
                 return query.equalTo("regionId", sharedPref.getSelectedRegion());
             }
         };
+        return getLayoutsTimeStamp(query);
+    }
+
+    // Latest update time among the locally stored layouts that the query selects, 0 if none
+    private long getLayoutsTimeStamp(QueryDecorator query) {
         List<LayoutsEntity> localLayouts = databaseProvider.getItemList(query, LayoutsEntity.class);
         long timeStamp = 0;
         for (LayoutsEntity entity : localLayouts) {
@@ -976,13 +981,10 @@ public class MapModel extends BaseModel {
     }
 
     /**
-     * Shows the update notification only when layouts for the selected region were already stored
-     * (timestamp not 0) and the server returned at least one layout. The selected region must
-     * exist in the database, because its name is read.
+     * Shows the update notification only when the layouts were already stored (timestamp not 0),
+     * the server returned at least one layout and the selected region is stored: its name is read.
      */
-    private void showUpdateNotification(List<LayoutsEntity> layouts) {
-        long timeStamp = getLayoutsTimeStamp();
-
+    private void showUpdateNotification(List<LayoutsEntity> layouts, long timeStamp) {
         if (timeStamp != 0 && !ListUtils.isEmpty(layouts)) {
             QueryDecorator filterQuery = new QueryDecorator() {
                 @Override
@@ -994,7 +996,7 @@ public class MapModel extends BaseModel {
             Context context = ApplicationData.getInstance().getAppContext();
 
             RegionEntity region = databaseProvider.getItem(filterQuery, RegionEntity.class);
-            NotificationUtils.showSimpleNotification(context, 0,
+            if (region != null) NotificationUtils.showSimpleNotification(context, 0,
                     context.getString(R.string.update_title),
                     context.getString(R.string.update_text, region.getName()),
                     R.drawable.ic_notification);

@@ -102,6 +102,8 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
     private Property<List<GeoJsonLayer>> addGlobalLayersFiles = new Property<>(new ArrayList<GeoJsonLayer>());
     private Property<List<GeoMapLayer>> addLayersFilesNew = new Property<>(new ArrayList<GeoMapLayer>());
     private Property<List<GeoJsonLayer>> removeLayersFiles = new Property<>(new ArrayList<GeoJsonLayer>());
+    // The region's layers handed to the map through addLayersFiles and not removed since.
+    private final List<GeoJsonLayer> regionLayersOnMap = new ArrayList<>();
     private Property<RegionEntity> currentRegion = new Property<>();
     private Property<Boolean> layersLoading = new Property<>();
     private VoidAction layersLoaded = new VoidAction();
@@ -530,6 +532,7 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
                     getModel().removeSelectedLayers(onRemove).subscribe();
                     System.out.println("**requestSelectedLayouts selectedWetlands " + selectedWetlandsEntities.size() + " allreadLoaded " + featureValue.size() + " onLoad " + onLoad.size());
                     removeLayersFiles.setValue(onRemove);
+                    regionLayersOnMap.removeAll(onRemove);
                     System.out.println("**requestSelectedLayouts selectedWetlands " + selectedWetlandsEntities.size() + " allreadLoaded " + featureValue.size() + "**onLoad " + onLoad.size());
                     return onLoad;
                 }).flatMap(selectedWetlandsEntities ->
@@ -551,6 +554,7 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
                 // request are ignored while the list is non-empty.
                 if (addLayersFiles.getValue() == null | addLayersFiles.getValue().isEmpty()) {
                     addLayersFiles.setValue(convertLayers(map, objects));
+                    regionLayersOnMap.addAll(addLayersFiles.getValue());
                     Log.d("**", "**onNext:addLayersFiles.setValue(convertLayers(map, objects)); " + objects.size());
                 }
 
@@ -1844,8 +1848,11 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
         this.loadedMarkers = loadedMarkers;
     }
 
+    /** Takes the region's layers off the map (log out). */
     public void resetViewModel() {
-
+        removeLayersFiles.setValue(new ArrayList<>(regionLayersOnMap));
+        regionLayersOnMap.clear();
+        layersLoaded.call();
     }
 
 }

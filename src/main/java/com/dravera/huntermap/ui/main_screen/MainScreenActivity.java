@@ -420,7 +420,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
 
     /**
      * OK imports the file and resumes recording. Cancel deletes it so the prompt does not come
-     * back. Dismissing with back or outside keeps the file, so the prompt returns on the next
+     * back, and drops the declined track's points. Dismissing with back or outside keeps the file, so the prompt returns on the next
      * onCreate.
      */
     private void showContinueTrackDialog(Uri uri){
@@ -438,6 +438,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
                     if (file.exists()){
                         file.delete();
                     }
+                    getMapFragment().cancelTrack();
                 });
         builder.create().show();
     }
@@ -1187,6 +1188,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
                     closeDrawer();
                     getViewModel().logout();
                     getMapFragment().logout();
+                    getViewModel().requestSelectedRegion();
                 }).setNegativeButton(R.string.cancellation, (dialog, which) -> dialog.cancel()).show();
     }
 

@@ -15,11 +15,13 @@ import com.dravera.huntermap.api.entities.ProfileEntity;
 import com.dravera.huntermap.model.LoginModel;
 import com.dravera.huntermap.ui.loading.SplashScreenActivity;
 import com.dravera.huntermap.ui.login.LoginActivity;
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,5 +62,28 @@ public class LogoutTest {
         AppDriver.settle();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutTakesTheRegionOffTheMapUntilASignInChoosesItAgain() {
+        ActivityController<MainScreenActivity> main = AppDriver.mainWithRegion("logout-region@example.com");
+        GoogleMap map = AppDriver.map(main.get());
+        AppDriver.waitFor(() -> map.getPolygons().size() == 4 && map.getMarkers().size() == 2);
+        TextView title = main.get().findViewById(R.id.toolbar_title);
+        assertEquals("Тверская область", title.getText().toString());
+
+        AppDriver.click(main.get().findViewById(R.id.item_quit));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        assertEquals(main.get().getString(R.string.choose_region), title.getText().toString());
+        // Only the global zones stay.
+        assertEquals(2, map.getPolygons().size());
+        assertTrue(map.getPolylines().isEmpty() && map.getMarkers().isEmpty());
+
+        main.pause().stop();
+        AppDriver.chooseRegion("logout-region-again@example.com", true);
+        main.restart().resume();
+        AppDriver.waitFor(() -> map.getPolygons().size() == 4 && map.getMarkers().size() == 2 && map.getPolylines().size() == 1);
+        assertEquals("Тверская область", title.getText().toString());
     }
 }

@@ -18,13 +18,16 @@ import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.dravera.huntermap.AppDriver.TVER_IAP_REGION;
@@ -63,6 +66,34 @@ public class HuntingGroundLayersTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void globalLayersNewerThanTheRegionsAreFetchedAgainOnlyWhenUpdatedOnTheServer() {
+        AppDriver.startServer();
+        AppDriver.signUp("layers-globals@hunt.example");
+        MapsModel maps = new MapsModel();
+        await(maps.getDemo(31));
+        for (IapRegion region : await(maps.synchronizeMaps(new ArrayList<>()))) {
+            if (region.getId().equals("3")) {
+                await(maps.saveCurrentSelectedRegion(region));
+            }
+        }
+        // Новгородская область: its newest layer is older than the global one.
+        GoogleMap map = AppDriver.map(AppDriver.openMainScreen());
+        AppDriver.waitFor(() -> map.getPolygons().size() == 3);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int start = 0; start < 3; start++) {
+            if (start == 1) {
+                Object backend = ReflectionHelpers.getStaticField(server.BackendServer.class, "running");
+                ReflectionHelpers.<List<JsonObject>>getField(backend, "globals").get(0).addProperty("updatedAt", System.currentTimeMillis());
+            }
+            GoogleMap again = AppDriver.map(AppDriver.launcher().get());
+            AppDriver.waitFor(() -> again.getPolygons().size() == 3);
+            assertEquals(start == 1 ? 1 : 0, shadowOf(notifications).getAllNotifications().size());
+            notifications.cancelAll();
+        }
     }
 
     @Test

@@ -91,6 +91,31 @@ public class RecordTrackTest {
     }
 
     @Test
+    public void aDeclinedAutoSavedTrackLeavesNoPointsToTheNextRecording() {
+        ActivityController<MainScreenActivity> first = start("rec-declined@example.com");
+        record(first.get(), 3);
+        File autosave = new File(first.get().getExternalFilesDir("_auto_saved_tracks"), "auto_saved_track.kml");
+        AppDriver.waitFor(autosave::exists);
+        first.get().onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        first.pause().stop().destroy();
+        serviceRunning(false);
+
+        MainScreenActivity main = AppDriver.launcher().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.settle();
+        assertFalse(autosave.exists());
+        record(main, 0);
+        for (int i = 0; i < 3; i++) {
+            AppDriver.locationFix(56.0 + i * 0.001, 38.0);
+        }
+        stopAndName(main, "Second");
+        AppDriver.fragment(main, SelectTrackFolderDialogFragment.class).getDialog().findViewById(R.id.fab_yes).performClick();
+        AppDriver.waitFor(() -> track("Second") != null);
+        assertEquals(3, track("Second").getPoints().size());
+    }
+
+    @Test
     public void tooFewPointsSaveNothingAndWithoutAnAccountATrackStaysLocal() {
         MainScreenActivity main = start(null).get();
         record(main, 2);

@@ -81,10 +81,10 @@ public class TopoLayersActivityTest {
         assertFalse(map.getTileOverlays().get(0).isVisible());
     }
 
-    /** The drawer's topo layers screen: the layer tapped, then back to the main screen. */
+    /** The drawer's topo layers screen: the layer's name tapped, then back to the main screen. */
     private static void choose(ActivityController<MainScreenActivity> main, String layer) {
         Activity topo = open(main, R.id.item_topo_layers);
-        clickAndSettle(row(topo, R.id.topo_layers_recycler_view, layer));
+        AppDriver.tap(row(topo, R.id.topo_layers_recycler_view, layer).findViewById(R.id.rb_topo_layer));
         clickAndSettle(topo.findViewById(R.id.toolbar_back));
         main.restart().resume();
         AppDriver.settle();

@@ -21,6 +21,7 @@ public class LinesListViewModel extends LCEViewModel<LinesListModel, List<TrackE
 
     public Property<List<TrackEntity>> tracks = new Property<>();
     private Action<Boolean> isSaved = new Action<>();
+    private Action<TrackEntity> folderCreated = new Action<>();
 
     public Property<List<TrackEntity>> getTracks() {
         return tracks;
@@ -32,6 +33,11 @@ public class LinesListViewModel extends LCEViewModel<LinesListModel, List<TrackE
 
     public Action<Boolean> getIsSaved() {
         return isSaved;
+    }
+
+    /** The folder as it was stored, to be listed in place of the one handed to the create call. */
+    public Action<TrackEntity> getFolderCreated() {
+        return folderCreated;
     }
 
     /**
@@ -50,6 +56,7 @@ public class LinesListViewModel extends LCEViewModel<LinesListModel, List<TrackE
 
                     @Override
                     public void onNext(TrackEntity trackEntity) {
+                        folderCreated.accept(trackEntity);
                         syncLine(trackEntity);
                     }
 
@@ -81,7 +88,7 @@ public class LinesListViewModel extends LCEViewModel<LinesListModel, List<TrackE
 
                     @Override
                     public void onNext(TrackEntity trackEntity) {
-
+                        folderCreated.accept(trackEntity);
                     }
 
 

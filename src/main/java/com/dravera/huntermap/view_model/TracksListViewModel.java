@@ -25,6 +25,7 @@ public class TracksListViewModel extends LCEViewModel<TracksListModel, List<Trac
     private Action<Throwable> trackError = new Action<>();
     private Action<Boolean> isSaved = new Action<>();
     private Action<Boolean> isEndSync = new Action<>();
+    private Action<TrackEntity> folderCreated = new Action<>();
 
 
     public Property<Boolean> getIsTrackSaved() {
@@ -42,6 +43,11 @@ public class TracksListViewModel extends LCEViewModel<TracksListModel, List<Trac
     public Action<Boolean> getIsEndSync() {
 
         return isEndSync;
+    }
+
+    /** The folder as it was stored, to be listed in place of the one handed to the create call. */
+    public Action<TrackEntity> getFolderCreated() {
+        return folderCreated;
     }
     /**
      * Creates the track locally with an empty point list, then sends each created entity to the
@@ -64,6 +70,7 @@ public class TracksListViewModel extends LCEViewModel<TracksListModel, List<Trac
 
                     @Override
                     public void onNext(TrackEntity trackEntity) {
+                        folderCreated.accept(trackEntity);
                         syncTrack(trackEntity);
                     }
 
@@ -79,8 +86,7 @@ public class TracksListViewModel extends LCEViewModel<TracksListModel, List<Trac
     }
 
     /**
-     * Same creation as createExistedTrack, but the emitted entity is ignored and nothing is
-     * synchronized.
+     * Same creation as createExistedTrack, but nothing is synchronized.
      */
     public void createExistedTrackLocally(TrackEntity track){
         track.setPoints(new RealmList<>());
@@ -94,7 +100,7 @@ public class TracksListViewModel extends LCEViewModel<TracksListModel, List<Trac
 
                     @Override
                     public void onNext(TrackEntity trackEntity) {
-
+                        folderCreated.accept(trackEntity);
                     }
 
                     @Override

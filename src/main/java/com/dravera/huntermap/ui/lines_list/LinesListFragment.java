@@ -83,6 +83,7 @@ public class LinesListFragment extends LCEFragment<LinesListViewModel, LinesList
     @Override
     public void bindToViewModel() {
         super.bindToViewModel();
+        addSubscription(getViewModel().getFolderCreated().subscribe(this::onFolderCreated));
     }
 
     @Override
@@ -202,6 +203,10 @@ public class LinesListFragment extends LCEFragment<LinesListViewModel, LinesList
         } else {
             getViewModel().createExistedLineLocally(newFolderEntity);
         }
+    }
+
+    /** The stored folder is listed, so a move or delete in this visit acts on its stored id. */
+    private void onFolderCreated(TrackEntity newFolderEntity) {
         // New folders go to the top of both the backing list and the adapter items, matching the
         // single insert notification at position 0.
         trackEntities.add(0, newFolderEntity);

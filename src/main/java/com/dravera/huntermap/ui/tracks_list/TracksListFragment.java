@@ -88,6 +88,7 @@ public class TracksListFragment extends LCEFragment<TracksListViewModel, TracksL
 	@Override
 	public void bindToViewModel() {
 		super.bindToViewModel();
+		addSubscription(getViewModel().getFolderCreated().subscribe(this::onFolderCreated));
 	}
 
 
@@ -191,6 +192,10 @@ public class TracksListFragment extends LCEFragment<TracksListViewModel, TracksL
 		} else {
 			getViewModel().createExistedTrackLocally(trackEntity);
 		}
+	}
+
+	/** The stored folder is listed, so a move or delete in this visit acts on its stored id. */
+	private void onFolderCreated(TrackEntity trackEntity) {
 		// Inserted at the front without sortList, so a new entry shows at the top even before
 		// folders.
 		trackEntities.add(0,trackEntity);

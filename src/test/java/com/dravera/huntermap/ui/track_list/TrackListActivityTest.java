@@ -178,19 +178,22 @@ public class TrackListActivityTest {
     }
 
     @Test
-    public void aFolderMovedIntoAFolderStaysAFolder() {
+    public void aFolderMadeAndMovedOrDeletedInOneVisitIsThereOnceAndStaysAFolder() {
         AppDriver.startServer();
         user("movefolder11@example.com", true);
         ActivityController<MainScreenActivity> main = AppDriver.launcher();
         Activity list = open(main, R.id.tracks_button);
         addFolder(list, "Stands 2023");
         addFolder(list, "Stands 2024");
-        list.onBackPressed();
-        AppDriver.settle();
-        backTo(main);
-        list = open(main, R.id.tracks_button);
+        addFolder(list, "Spare");
         moveTo(list, "Stands 2023", "Stands 2024");
+        assertEquals("Spare, Stands 2024", shown(list, TRACKS));
+        AppDriver.tap(row(list, TRACKS, "Spare").findViewById(R.id.folder_name));
+        AppDriver.tap(list.findViewById(R.id.delete));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fab_yes));
         assertEquals("Stands 2024", shown(list, TRACKS));
+        assertEquals("Stands 2023, Stands 2024", stored(TrackEntity.class));
+        assertEquals("Stands 2023, Stands 2024", serverTracks(new SharedPref(RuntimeEnvironment.getApplication()).getUserId()));
         menu(list, TRACKS, "Stands 2024");
         assertEquals("Stands 2023", shown(list, TRACKS));
         assertNotNull(row(list, TRACKS, "Stands 2023").findViewById(R.id.folder_name));
@@ -395,10 +398,10 @@ public class TrackListActivityTest {
         AppDriver.settle();
     }
 
-    /** The user ticks the row (a tap on its date), taps Move and picks the folder in the dialog. */
+    /** The user ticks the row (a tap on its name), taps Move and picks the folder in the dialog. */
     private static void moveTo(Activity list, String name, String folder) {
         View row = row(list, TRACKS, name);
-        AppDriver.tap(row.findViewById(row.findViewById(R.id.track_date) != null ? R.id.track_date : R.id.folder_date));
+        AppDriver.tap(row.findViewById(row.findViewById(R.id.track_name) != null ? R.id.track_name : R.id.folder_name));
         View move = list.findViewById(R.id.save);
         assertTrue(move.isEnabled());
         AppDriver.tap(move);

@@ -187,7 +187,6 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
             if (selectedFolderId != null) {
 
                 for (MarkerEntity m : currentMarkers) {
-                    m.setFolder(false);
                     m.setParentId(selectedFolderId);
                     Log.d("***", "onFabYesClick: select marker folder id!" + selectedFolderId);
                     markerEntitiesList.add(m);
@@ -199,7 +198,6 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
                 dismiss();
             } else {
                 for (MarkerEntity m : currentMarkers) {
-                    m.setFolder(false);
                     m.setParentId(null);
                     markerEntitiesList.add(m);
                 }
@@ -295,13 +293,11 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
 
     /**
      * Every emission of getLocaleMarkers calls markersReceived, which resets the list to the top
-     * level but leaves selectedFolderId and parentFolderId as they were. In sync mode both
-     * subscriptions exist before synchronizeMarkers starts, and each end-of-sync value triggers
-     * requestTracksMarkers again.
+     * level but leaves selectedFolderId and parentFolderId as they were. The dialog reads the
+     * stored markers and runs no sync, so the moved markers keep the ids the list holds.
      */
     private void syncData() {
 
-        // Если синхронизация включена, то запрашиваем маркеры с сервера
         if (new SharedPref(getContext()).getSyncMode()) {
 
             getViewModel().requestTracksMarkers();
@@ -315,8 +311,7 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
             addSubscription(getViewModel().getIsEndSync()
                     .subscribe(isEnd -> getViewModel().requestTracksMarkers()));
 
-            // Запуск синхронизации
-            getViewModel().synchronizeMarkers();
+            getViewModel().requestAllMarkers();
 
         }
         // Иначе отображаем все маркеры из БД
@@ -356,8 +351,8 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
 
     /**
      * Finishes the pick. A null marker means the root (parentId null); otherwise each moved marker
-     * gets the folder's getItemId as parentId. isFolder is always reset to false, and the dialog
-     * closes afterwards.
+     * gets the folder's getItemId as parentId. A single marker is saved as a plain marker; moved
+     * folders stay folders. The dialog closes afterwards.
      */
     void onSelectFolderProcess(MarkerEntity marker) {
         //если перемещаем один маркер
@@ -381,7 +376,6 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
             List<MarkerEntity> markerEntitiesList = new ArrayList<>();
             if (marker != null) {
                 for (MarkerEntity m : currentMarkers) {
-                    m.setFolder(false);
                     m.setParentId(marker.getItemId());
                     markerEntitiesList.add(m);
                 }
@@ -393,7 +387,6 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
             } else {
                 //перемещаем в корень
                 for (MarkerEntity m : currentMarkers) {
-                    m.setFolder(false);
                     m.setParentId(null);
                     markerEntitiesList.add(m);
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,8 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.realm.RealmList;
@@ -174,6 +177,47 @@ public class MarkerListActivityTest {
     }
 
     @Test
+    public void aFolderAndAnImportedMarkMovedInTheSameVisitAreThereOnceAndTheFolderStaysAFolder() throws Exception {
+        ActivityController<MainScreenActivity> main = mainScreenController("marks-move-folder@example.com");
+        MarkerEntity feeders = marker("folder-1", "Feeders", null);
+        feeders.setFolder(true);
+        MarkerEntity blinds = marker("folder-2", "Blinds", null);
+        blinds.setFolder(true);
+        save(feeders, blinds);
+        Activity list = openList(main.get());
+        File kml = new File(app.getFilesDir(), "feeder.kml");
+        Files.write(kml.toPath(), ("<kml><Document><Placemark><name>Feeder A</name>"
+                + "<Point><coordinates>37.6,55.6,0</coordinates></Point></Placemark></Document></kml>").getBytes(StandardCharsets.UTF_8));
+        shadowOf(list).clickMenuItem(R.id.import_but);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(kml)));
+        AppDriver.waitFor(() -> AppDriver.screen(list).contains("Feeder A"));
+
+        // A folder and a mark can not be moved together: the mark first, then the folder.
+        for (String moved : new String[]{"Feeder A", "Blinds"}) {
+            tick(list, moved);
+            tapEnabled(list.findViewById(R.id.save));
+            AppDriver.tap(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_folders_list, "Feeders"));
+            AppDriver.settle();
+        }
+        AppDriver.waitFor(() -> serverMark("Feeder A") != null);
+        List<String> feederA = new ArrayList<>();
+        for (MarkerEntity stored : local()) {
+            if (stored.getName().equals("Feeder A") && !stored.isOnDelete()) {
+                feederA.add(stored.getParentId());
+            }
+        }
+        assertEquals(Collections.singletonList("folder-1"), feederA);
+        assertTrue(find(local(), "Blinds").isFolder());
+        assertEquals("folder-1", find(local(), "Blinds").getParentId());
+        int onServer = 0;
+        for (MarkScriptEntity mark : new MarkerListModel().requestMarks(new SharedPref(app).getUserId()).blockingFirst()) {
+            onServer += mark.getName().equals("Feeder A") ? 1 : 0;
+        }
+        assertEquals(1, onServer);
+    }
+
+    @Test
     public void offlineTheListShowsTheLocalMarksAndSendsNothing() throws Exception {
         ActivityController<MainScreenActivity> main = mainScreenController("marks-offline@example.com");
         save(marker("local-1", "Stand", null));
@@ -186,9 +230,10 @@ public class MarkerListActivityTest {
         assertTrue(new MarkerListModel().requestMarks(new SharedPref(app).getUserId()).blockingFirst().isEmpty());
     }
 
-    /** The user ticks the mark's row with a tap on its date. */
+    /** The user ticks the mark's or folder's row with a tap on its name. */
     private static void tick(Activity list, String name) {
-        AppDriver.tap(row(list, R.id.rv_marker_list, name).findViewById(R.id.marker_date));
+        View row = row(list, R.id.rv_marker_list, name);
+        AppDriver.tap(row.findViewById(row.findViewById(R.id.marker_name) != null ? R.id.marker_name : R.id.folder_name));
     }
 
     private static void tapEnabled(View view) {

@@ -420,8 +420,8 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
 
     /**
      * OK imports the file and resumes recording. Cancel deletes it so the prompt does not come
-     * back, and drops the declined track's points. Dismissing with back or outside keeps the file, so the prompt returns on the next
-     * onCreate.
+     * back, and drops the declined track's points. Dismissing with back or outside keeps the
+     * file, so the prompt returns on the next onCreate.
      */
     private void showContinueTrackDialog(Uri uri){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

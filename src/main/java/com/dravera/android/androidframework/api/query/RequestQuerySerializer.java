@@ -49,8 +49,8 @@ public class RequestQuerySerializer {
 
         for (int i = 0; i < keyValueParameters.length; i++) {
             String queryRaw = keyValueParameters[i];
-            // Every part must have a key and a value; text after a second ":" is dropped.
-            String[] keyValuePairs = queryRaw.split(KEY_VALUE_DELIMITER);
+            // Every part must have a key and a value; text after a second ":" stays in the value.
+            String[] keyValuePairs = queryRaw.split(KEY_VALUE_DELIMITER, 2);
 
             // A repeated key keeps its last value.
             queryMap.put(keyValuePairs[0], keyValuePairs[1]);

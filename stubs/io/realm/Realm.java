@@ -102,6 +102,10 @@ public class Realm {
         }
     }
 
+    public boolean isInTransaction() {
+        return working != null;
+    }
+
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {

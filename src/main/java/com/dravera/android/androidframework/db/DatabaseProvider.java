@@ -32,29 +32,43 @@ public class DatabaseProvider {
         // called.
         return Flowable.fromCallable(() -> {
                     Realm lRealm = Realm.getDefaultInstance();
-                    lRealm.beginTransaction();
-                    lRealm.copyToRealmOrUpdate(item);
-                    lRealm.commitTransaction();
-                    return true;
+                    try {
+                        lRealm.beginTransaction();
+                        lRealm.copyToRealmOrUpdate(item);
+                        lRealm.commitTransaction();
+                        return true;
+                    } catch (Exception ex) {
+                        if (lRealm.isInTransaction()) {
+                            lRealm.cancelTransaction();
+                        }
+                        throw ex;
+                    } finally {
+                        lRealm.close();
+                    }
                 }
         );
     }
 
     public <T extends DeepTableEntity> void saveOrUpdateItemToDB(final T item) {
         Realm lRealm = Realm.getDefaultInstance();
-        lRealm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                // Errors are only logged; the caller gets no sign of failure.
-                try {
-                    realm.copyToRealmOrUpdate(item);
-                } catch (Exception ex) {
-                    Logger.e(ex);
-                    realm.cancelTransaction();
+        try {
+            lRealm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    // Errors are only logged; the caller gets no sign of failure.
+                    try {
+                        realm.copyToRealmOrUpdate(item);
+                    } catch (Exception ex) {
+                        Logger.e(ex);
+                        realm.cancelTransaction();
+                    }
                 }
-            }
-        });
-        lRealm.close();
+            });
+        } catch (Exception ex) {
+            Logger.e(ex);
+        } finally {
+            lRealm.close();
+        }
     }
 
     /**
@@ -62,18 +76,23 @@ public class DatabaseProvider {
      */
     public <E extends DeepTableEntity> boolean deleteItemsDeep(final java.lang.Class<E> clazz) {
         Realm lRealm = Realm.getDefaultInstance();
-        lRealm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                try {
-                    realm.where(clazz).findAll().deleteAllFromRealm();
-                } catch (Exception ex) {
-                    Logger.e(ex);
-                    realm.cancelTransaction();
+        try {
+            lRealm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    try {
+                        realm.where(clazz).findAll().deleteAllFromRealm();
+                    } catch (Exception ex) {
+                        Logger.e(ex);
+                        realm.cancelTransaction();
+                    }
                 }
-            }
-        });
-        lRealm.close();
+            });
+        } catch (Exception ex) {
+            Logger.e(ex);
+        } finally {
+            lRealm.close();
+        }
         return true;
     }
 
@@ -208,7 +227,11 @@ public class DatabaseProvider {
         return Flowable.fromCallable(
                 () -> {
                     Realm lRealm = Realm.getDefaultInstance();
-                    return lRealm.copyFromRealm(dec.decorateQuery(lRealm.where(clazz)).findAll());
+                    try {
+                        return lRealm.copyFromRealm(dec.decorateQuery(lRealm.where(clazz)).findAll());
+                    } finally {
+                        lRealm.close();
+                    }
                 })
                 .flatMap(resultList -> {
                     // No match completes without emitting. With several matches, the first one is
@@ -224,7 +247,11 @@ public class DatabaseProvider {
         return Flowable.fromCallable(
                 () -> {
                     Realm lRealm = Realm.getDefaultInstance();
-                    return lRealm.copyFromRealm(dec.decorateQuery(lRealm.where(clazz)).findAll());
+                    try {
+                        return lRealm.copyFromRealm(dec.decorateQuery(lRealm.where(clazz)).findAll());
+                    } finally {
+                        lRealm.close();
+                    }
                 })
                 .map(resultList -> resultList.get(0));
     }

@@ -43,7 +43,7 @@ public class SharedPref {
     private static final String NAVIGATE_TO_USER_ID = "navigate_to_user_id";
     private static final String SHOULD_LOAD_DEFAULT = "should_load_default_layers";
     private static final String USER_VISIBILITY = "is_user_visible";
-    private static final String USER_VISIBILITY_CHANGED_FLAG = "is_user_visible_changed_flag";
+    private static final String USER_VISIBILITY_CHANGED_FLAG = "user_visibility_changed_flag";
     private static final String CHOW_GEOLOCATION_INFO = "is_user_visible_changed_flag";
 
 

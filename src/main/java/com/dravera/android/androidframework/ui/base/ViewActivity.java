@@ -10,6 +10,7 @@ import com.dravera.android.androidframework.view_model.utils.ViewUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -49,6 +50,7 @@ public abstract class ViewActivity<T extends AbstractViewModel> extends BaseActi
                 frameworkViews = ViewUtils.constructViews(this);
             } catch (Exception e) {
                 Logger.e(e);
+                frameworkViews = Collections.emptyMap();
             }
 
         if (viewModel == null) {

@@ -59,9 +59,10 @@ public abstract class ViewDialogFragment<T extends AbstractViewModel> extends Di
             viewModel = constructViewModel();
         }
         bindToViewModel();
-        for (View view : frameworkViews.values()) {
-            view.bindToViewModel();
-        }
+        if (frameworkViews != null)
+            for (View view : frameworkViews.values()) {
+                view.bindToViewModel();
+            }
 
         addSubscription(viewModel.getExpiredTokenAction().subscribe(this::onExpiredToken));
         addSubscription(viewModel.getUnknownHostAction().subscribe(this::onUnknownHost));
@@ -72,9 +73,10 @@ public abstract class ViewDialogFragment<T extends AbstractViewModel> extends Di
         super.onStop();
         viewModel.unSubscribeOfModel();
 
-        for (View view : frameworkViews.values()) {
-            view.getViewModel().unSubscribeOfModel();
-        }
+        if (frameworkViews != null)
+            for (View view : frameworkViews.values()) {
+                view.getViewModel().unSubscribeOfModel();
+            }
         unSubscribe();
     }
 

@@ -85,11 +85,13 @@ public abstract class ViewFragment<T extends AbstractViewModel> extends BaseFrag
     }
 
     private void bindFrameworkViews() {
+        if (frameworkViews == null) return;
         for (View view : frameworkViews.values()) {
             view.bindToViewModel();
         }
     }
     public void unSubscribeFrameworkViews() {
+        if (frameworkViews == null) return;
         for (View view : frameworkViews.values()) {
             view.getViewModel().unSubscribeOfModel();
         }

@@ -31,7 +31,7 @@ public final class ViewModelCreator {
 
     /**
      * Reuses the tagged holder if there is one. A new holder is retained so its map survives
-     * activity recreation. Returns null when the class cannot be instantiated.
+     * activity recreation. Throws when the class cannot be instantiated.
      */
     private static <T extends ViewModel> T getViewModelObject(Class<T> viewModelClass, AppCompatActivity activity) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -109,14 +109,14 @@ public final class ViewModelCreator {
     }
 
     /**
-     * Needs a public no-argument constructor. Any failure is printed and null is returned.
+     * Needs a public no-argument constructor. Any failure is rethrown as a RuntimeException.
      */
     private static <T extends ViewModel> T createViewModel(Class<T> tClass) {
         T t = null;
         try {
             t = tClass.newInstance();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("Cannot create view model " + tClass.getName(), e);
         }
         return t;
     }

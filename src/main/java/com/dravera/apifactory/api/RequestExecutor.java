@@ -240,7 +240,12 @@ public class RequestExecutor implements IRequestExecutor {
 
     @Override
     public <T> Flowable<T> updatePhoto(Class<T> type, InputStream inputStream) {
-        MultipartBody.Part part = createMultiPart("avatar", inputStream);
+        MultipartBody.Part part;
+        try {
+            part = createMultiPart("avatar", inputStream);
+        } catch (RuntimeException e) {
+            return Flowable.error(e.getCause());
+        }
         return restService.updateAvatar(part)
                 .subscribeOn(Schedulers.io())
                 .map(response -> jsonUtils.toObject(((JsonObject) response.getData()).toString(), type));
@@ -249,7 +254,7 @@ public class RequestExecutor implements IRequestExecutor {
     /**
      * Reads the whole stream into memory in 16 KB chunks. The stream is read to its end but not
      * closed here. The form field is always "image" and the name argument becomes the filename.
-     * Any exception is printed and yields null instead of a part.
+     * Any exception is printed and rethrown wrapped in a RuntimeException.
      */
     private MultipartBody.Part createMultiPart(String name, InputStream inputStream) {
         try {
@@ -266,7 +271,7 @@ public class RequestExecutor implements IRequestExecutor {
                     RequestBody.create(MediaType.parse("multipart/form-data"), buffer.toByteArray()));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 

@@ -56,12 +56,14 @@ public class RetryInterceptor implements Interceptor {
                             .addHeader("Authorization", "Bearer " + tokenManager.getToken())
                             .build();
 
+                    response.close();
                     response = chain.proceed(updatedRequest);
                     break;
                 }
             }
             // Reached when the response was not 401, or when the refresh failed; the unchanged
             // original request is sent again.
+            response.close();
             response = chain.proceed(originalRequest);
             retryCount++;
         }

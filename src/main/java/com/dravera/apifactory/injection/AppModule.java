@@ -1,6 +1,7 @@
 package com.dravera.apifactory.injection;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
@@ -133,7 +134,8 @@ public class AppModule {
     private OkHttpClient createHttpClient() {
         retryInterceptor = new RetryInterceptor(tokenManager, iRequestExecutor);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        logging.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         // The connect timeout is 20 s (20 * 1000 ms) and the read timeout is 30 s.
         return new OkHttpBuilder()
                 .withConnectionTimeOut(20 * 1000, TimeUnit.MILLISECONDS)

@@ -197,9 +197,13 @@ public class BaseModel implements Model {
             String timestamp = TimeUtils.getTimestamp();
             return databaseProvider.getTimeStamp(clazz)
                     .flatMap(lastTimestamp -> requestExecutor.getItemsAsync(clazz, lastTimestamp, query)
-                            .doOnNext(ts -> databaseProvider.updateTimeStamp(clazz, timestamp))
                             .map(this::filterDeleted)
                             .map(listEntities -> databaseProvider.saveItems(listEntities))
+                            .doOnNext(saved -> {
+                                if (saved) {
+                                    databaseProvider.updateTimeStamp(clazz, timestamp);
+                                }
+                            })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .concatMap(x -> databaseProvider.getItems(queryDecorator, clazz)));

@@ -45,7 +45,7 @@ public class TestRealm extends RealmObject implements DeepTableEntity {
         if (this == o) return true;
         if (!(o instanceof TestRealm)) return false;
         TestRealm realm = (TestRealm) o;
-        return this.getUserId().equals(realm.getUserId()) && this.getRegionIds().equals(realm.getRegionIds());
+        return Objects.equals(this.getUserId(), realm.getUserId()) && Objects.equals(this.getRegionIds(), realm.getRegionIds());
     }
 
     @Override

@@ -366,8 +366,8 @@ public class MapModel extends BaseModel {
 
     /**
      * Same flow as the server branch of loadLayouts, but for an explicit regionId and without
-     * default-layer handling. The request timestamp still comes from the selected region's stored
-     * layouts.
+     * default-layer handling. The request timestamp and the update notice come from the given
+     * region's stored layouts.
      */
     public Flowable<List<MapLayer>> loadLayoutsForRegions(final List<SelectWetlandsEntity> onLoad, final String regionId) {
         QueryDecorator filterQuery = new QueryDecorator() {
@@ -377,7 +377,8 @@ public class MapModel extends BaseModel {
             }
         };
 
-        GetLayoutsByRegionScript script = new GetLayoutsByRegionScript(regionId, getLayoutsTimeStamp());
+        long timeStamp = getLayoutsTimeStamp(filterQuery);
+        GetLayoutsByRegionScript script = new GetLayoutsByRegionScript(regionId, timeStamp);
         RequestQuery query = RequestQuery.builder().build();
         return requestExecutor.postAndGetItemsScript(LayoutsEntity.class, query, script)
                 .flatMap(Flowable::fromIterable)
@@ -385,7 +386,7 @@ public class MapModel extends BaseModel {
                 .toList()
                 .toFlowable()
                 .doOnNext(layouts -> {
-                    showUpdateNotification(layouts, getLayoutsTimeStamp());
+                    showUpdateNotification(layouts, timeStamp);
                 })
                 .map(layouts -> {
                     databaseProvider.saveItems(layouts);

@@ -321,8 +321,10 @@ public class TrackListModel extends BaseModel
         Collections.sort(lsMarkers, (mark1, mark2) -> {
             // Marks without a create date are tolerated here, unlike the other sorts, which throw
             // on them.
-            if (mark1.getCreateDate() == null || mark2.getCreateDate() == null)
-                return 1;
+            if (mark1.getCreateDate() == null)
+                return mark2.getCreateDate() == null ? 0 : 1;
+            else if (mark2.getCreateDate() == null)
+                return -1;
             else
                 return mark1.getCreateDate().compareTo(mark2.getCreateDate());
         });

@@ -29,25 +29,28 @@ public class GPXExport {
             outputFile.createNewFile();
         }
         PrintWriter writer = new PrintWriter(outputFile);
-        serializer.setOutput(writer);
-        serializer.startDocument("UTF-8", true);
-        List<PointEntity> points = track.getPoints();
-        List<PointEntity> markers = track.getMarkers();
-        mainOpenTags(serializer, track.getDate());
-        // An empty point list writes no rte or trk element, but the markers are still written.
-        if (track.getPoints().size() > 0) {
-            // isLine picks a route of rtept elements, which carry no times. Otherwise a track of
-            // trkpt elements is written, each with an optional time.
-            if (track.isLine()) {
-                createLine(serializer, track.getName(), points);
-            } else {
-                createPath(serializer, track.getName(), points);
+        try {
+            serializer.setOutput(writer);
+            serializer.startDocument("UTF-8", true);
+            List<PointEntity> points = track.getPoints();
+            List<PointEntity> markers = track.getMarkers();
+            mainOpenTags(serializer, track.getDate());
+            // An empty point list writes no rte or trk element, but the markers are still written.
+            if (track.getPoints().size() > 0) {
+                // isLine picks a route of rtept elements, which carry no times. Otherwise a track of
+                // trkpt elements is written, each with an optional time.
+                if (track.isLine()) {
+                    createLine(serializer, track.getName(), points);
+                } else {
+                    createPath(serializer, track.getName(), points);
+                }
             }
+            createMarkers(serializer, markers);
+            mainCloseTags(serializer);
+            serializer.endDocument();
+        } finally {
+            writer.close();
         }
-        createMarkers(serializer, markers);
-        mainCloseTags(serializer);
-        serializer.endDocument();
-        writer.close();
     }
 
     private static void createMarkers(XmlSerializer serializer, List<PointEntity> markers) throws IOException {
@@ -100,6 +103,9 @@ public class GPXExport {
 
     private static void createLine(XmlSerializer serializer, String name, List<PointEntity> points) throws IOException {
         serializer.startTag("", "rte");
+        serializer.startTag("", "name");
+        serializer.text(checkNull(name));
+        serializer.endTag("", "name");
         for (PointEntity point :
                 points) {
             serializer.startTag("", "rtept");
@@ -107,14 +113,14 @@ public class GPXExport {
             serializer.attribute("", "lon", String.valueOf(point.getLng()));
             serializer.endTag("", "rtept");
         }
-        serializer.startTag("", "name");
-        serializer.text(checkNull(name));
-        serializer.endTag("", "name");
         serializer.endTag("", "rte");
     }
 
     private static void createPath(XmlSerializer serializer, String name, List<PointEntity> points) throws IOException {
         serializer.startTag("", "trk");
+        serializer.startTag("", "name");
+        serializer.text(checkNull(name));
+        serializer.endTag("", "name");
         serializer.startTag("", "trkseg");
         for (PointEntity point :
                 points) {
@@ -131,14 +137,13 @@ public class GPXExport {
             serializer.endTag("", "trkpt");
         }
         serializer.endTag("", "trkseg");
-        serializer.startTag("", "name");
-        serializer.text(checkNull(name));
-        serializer.endTag("", "name");
         serializer.endTag("", "trk");
     }
 
     private static void mainOpenTags(XmlSerializer serializer, String date) throws IOException {
         serializer.startTag("", "gpx");
+        serializer.attribute("", "version", "1.1");
+        serializer.attribute("", "creator", GPXExport.class.getName());
         serializer.attribute("", "xmlns", "http://www.topografix.com/GPX/1/1");
     }
 

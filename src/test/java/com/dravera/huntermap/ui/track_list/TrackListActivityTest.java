@@ -248,7 +248,7 @@ public class TrackListActivityTest {
         choose("GPX");
         Intent chooser = shadowOf(list).getNextStartedActivityForResult().intent;
         String gpx = shared(chooser, "Bear Hill.gpx");
-        assertTrue(gpx, gpx.contains("<trk><trkseg><trkpt lat=\"55.3\" lon=\"37.3\" />"));
+        assertTrue(gpx, gpx.contains("<trk><name>Bear Hill</name><trkseg><trkpt lat=\"55.3\" lon=\"37.3\" />"));
         assertTrue(gpx, gpx.contains("<wpt lat=\"55.305\" lon=\"37.305\"><name>Stand</name><image_data>"));
         assertJpeg(gpx);
         shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, null);

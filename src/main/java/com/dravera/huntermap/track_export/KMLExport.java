@@ -30,24 +30,27 @@ public class KMLExport {
             outputFile.createNewFile();
         }
         PrintWriter writer = new PrintWriter(outputFile);
-        serializer.setOutput(writer);
-        serializer.startDocument("UTF-8", true);
+        try {
+            serializer.setOutput(writer);
+            serializer.startDocument("UTF-8", true);
 
-        List<PointEntity> points = track.getPoints();
-        List<PointEntity> markers = track.getMarkers();
+            List<PointEntity> points = track.getPoints();
+            List<PointEntity> markers = track.getMarkers();
 
-        mainOpenTags(serializer);
-        if (track.getPoints().size() > 0) {
-            if (track.isLine()) {
-                createLine(serializer, points, track.getName());
-            } else {
-                createPath(serializer, points, track.getName());
+            mainOpenTags(serializer);
+            if (track.getPoints().size() > 0) {
+                if (track.isLine()) {
+                    createLine(serializer, points, track.getName());
+                } else {
+                    createPath(serializer, points, track.getName());
+                }
             }
+            createMarkers(serializer, markers);
+            mainCloseTags(serializer);
+            serializer.endDocument();
+        } finally {
+            writer.close();
         }
-        createMarkers(serializer, markers);
-        mainCloseTags(serializer);
-        serializer.endDocument();
-        writer.close();
     }
 
     private static void createMarkers(XmlSerializer serializer, List<PointEntity> markers) throws IOException {
@@ -129,12 +132,18 @@ public class KMLExport {
 
     private static void createPath(XmlSerializer serializer, List<PointEntity> points, String name) throws IOException {
         serializer.startTag("", "Placemark");
-        // A when element is written only for points that have a date. So there can be fewer when
-        // elements than gx:coord elements.
+        // when and gx:coord are parallel lists, so a when element is written for every point if
+        // all points have a date, and for none otherwise.
+        boolean timed = true;
+        for (PointEntity point : points) {
+            if (TextUtils.isEmpty(point.getDate())) {
+                timed = false;
+            }
+        }
         serializer.startTag("", "gx:Track");
         for (PointEntity point :
                 points) {
-            if (!TextUtils.isEmpty(point.getDate())) {
+            if (timed) {
                 serializer.startTag("", "when");
                 serializer.text(DateFormatter.dateToString(Long.valueOf(point.getDate()), "yyyy-MM-dd'T'HH:mm:ss"));
                 serializer.endTag("", "when");

@@ -14,7 +14,9 @@ import io.realm.RealmList;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Stack;
 import java.util.UUID;
 
@@ -111,8 +113,20 @@ public class GPXImport {
 								// image_url is resolved against the file root URL. The image is
 								// fetched during parsing, and the URL is kept for upload.
 								URL url = new URL(rootUrl + imageUrl);
-								InputStream inputStream = url.openConnection().getInputStream();
-								Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+								URLConnection connection = url.openConnection();
+								InputStream inputStream = null;
+								Bitmap bitmap;
+								try {
+									inputStream = connection.getInputStream();
+									bitmap = BitmapFactory.decodeStream(inputStream);
+								} finally {
+									if (inputStream != null) {
+										inputStream.close();
+									}
+									if (connection instanceof HttpURLConnection) {
+										((HttpURLConnection) connection).disconnect();
+									}
+								}
 								String path = BitmapUtils.getRandomPath();
 								BitmapUtils.saveBitmap(path, BitmapUtils.createPreview(bitmap), 30);
 								point.setImage(path);

@@ -111,7 +111,12 @@ public class KMLImport {
 								String rootUrl = ApplicationData.getInstance().getFileRootUrl();
 								URL url = new URL(rootUrl + imageUrl);
 								InputStream inputStream = url.openConnection().getInputStream();
-								Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+								Bitmap bitmap;
+								try {
+									bitmap = BitmapFactory.decodeStream(inputStream);
+								} finally {
+									inputStream.close();
+								}
 								String path = BitmapUtils.getRandomPath();
 								BitmapUtils.saveBitmap(path, BitmapUtils.createPreview(bitmap), 30);
 								point.setImage(path);
@@ -175,9 +180,9 @@ public class KMLImport {
     }
 
     private static List<PointEntity> getPointsFromString(String str) {
-        // Splits on newlines or single spaces so that each token is "lng,lat[,alt]". Empty tokens
-        // from repeated separators or indentation are skipped.
-        String[] pointStrings = str.split("(\n)|( )");
+        // Splits on any run of whitespace so that each token is "lng,lat[,alt]". Empty tokens
+        // from leading indentation are skipped.
+        String[] pointStrings = str.split("\\s+");
         List<PointEntity> points = new ArrayList<PointEntity>();
         for (String pointString : pointStrings) {
             if (!pointString.equals("")) {

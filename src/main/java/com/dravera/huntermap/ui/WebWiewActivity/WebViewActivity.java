@@ -96,6 +96,7 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                pb_payment.setVisibility(View.GONE);
                 webview_payment.setVisibility(View.VISIBLE);
                 webview_payment.invalidate();
             }

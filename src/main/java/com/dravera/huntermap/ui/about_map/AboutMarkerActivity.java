@@ -1,5 +1,6 @@
 package com.dravera.huntermap.ui.about_map;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -449,6 +450,10 @@ public class AboutMarkerActivity extends LCEActivity<AboutMapViewModel, AboutMap
     private void openUrl(final String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast(R.string.app_web_error);
+        }
     }
 }

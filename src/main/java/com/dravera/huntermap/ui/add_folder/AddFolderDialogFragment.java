@@ -41,7 +41,7 @@ public class AddFolderDialogFragment extends DialogFragment {
                 .setView(view)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     String name = folderName.getText().toString().trim();
-                    if (!TextUtils.isEmpty(name)) {
+                    if (!TextUtils.isEmpty(name) && listener != null) {
                         listener.onAddNewFolderDialog(name);
                     }
                 })

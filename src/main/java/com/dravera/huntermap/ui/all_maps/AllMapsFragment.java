@@ -39,6 +39,8 @@ import com.dravera.huntermap.ui.my_maps.MyMapsFragment;
 import com.dravera.huntermap.utils.ListUtils;
 import com.dravera.huntermap.view_model.MapsViewModel;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +79,7 @@ public class AllMapsFragment extends ViewFragment<MapsViewModel> implements AllM
      * check.
      */
     private boolean canNotShowBoughtSuccess=false;
+    private Disposable profileSubscription;
     /**
      * Id of the region last clicked without a common subscription. Empty means no purchase is
      * waiting to be confirmed. A non-empty value must be numeric, because checkHasSingleSubOk
@@ -340,8 +343,10 @@ public class AllMapsFragment extends ViewFragment<MapsViewModel> implements AllM
                 mapsActivity.idForOffline=region.getId();
             }
             getViewModel().getProfileRequest();
-            // Each click adds a further subscription to propProfile. These last until onStop.
-            addSubscription(getViewModel().propProfile.subscribe(this::sureActivateDemoDialog));
+            // Each click replaces the previous subscription to propProfile. It lasts until onStop.
+            if (profileSubscription != null) profileSubscription.dispose();
+            profileSubscription = getViewModel().propProfile.subscribe(this::sureActivateDemoDialog);
+            addSubscription(profileSubscription);
         }
     }
 

@@ -230,7 +230,7 @@ public class EditProfileActivity extends LCEActivity<EditProfileViewModel,
         ProfileEntity entity = getViewModel().getProfile().getValue();
         ProfileEntity originalEntity = getViewModel().getOriginalProfile().getValue();
 
-        if (!isEqualsProfiles(entity, originalEntity)) {
+        if (entity != null && originalEntity != null && !isEqualsProfiles(entity, originalEntity)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.warning_title));
             builder.setMessage(getString(R.string.warning_message));
@@ -352,9 +352,11 @@ public class EditProfileActivity extends LCEActivity<EditProfileViewModel,
                     File file = createImageFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-                    byte[] buffer = new byte[inputStream.available()];
-                    inputStream.read(buffer);
-                    fileOutputStream.write(buffer);
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, read);
+                    }
 
                     inputStream.close();
                     fileOutputStream.close();

@@ -48,8 +48,8 @@ public class LinesListFragment extends LCEFragment<LinesListViewModel, LinesList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment instance rather than per view, so the layout manager and
-        // adapter outlive a recreated view.
+        // Created once per fragment instance rather than per view, so the adapter outlives a
+        // recreated view; the layout manager is replaced for each new view.
         layoutManager = new LinearLayoutManager(getContext());
         // The adapter gets this list reference at construction, but tracksReceived later replaces
         // the field with whatever list it is given.
@@ -61,6 +61,7 @@ public class LinesListFragment extends LCEFragment<LinesListViewModel, LinesList
         View view = inflater.inflate(R.layout.fragment_lines_list, container, false);
         ButterKnife.bind(this, view);
         recyclerView.setAdapter(adapter);
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         return view;
     }
@@ -225,7 +226,6 @@ public class LinesListFragment extends LCEFragment<LinesListViewModel, LinesList
     public void onDeleteLineClick(TrackEntity trackEntity) {
         int position = adapter.getItems().indexOf(trackEntity);
         adapter.getItems().remove(position);
-        recyclerView.removeViewAt(position);
         adapter.notifyItemRemoved(position);
         adapter.notifyItemRangeChanged(position, adapter.getItemCount());
         // The track is deleted and then saved again with the deletion flag set, so onDataReceived

@@ -1244,6 +1244,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
      */
     private void isFileImported(Boolean result) {
         if (importedAutoSavedTrackUri != null){
+            importedAutoSavedTrackUri = null;
             String cacheUri = getExternalFilesDir(DIRECTORY_AUTO_SAVED_TRACK).getPath() + File.separator;
             String fileName = cacheUri + AUTO_SAVED_TRACK_NAME;
 
@@ -1538,12 +1539,13 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
         } else {
             try {
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                String picturePath;
+                try (Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null)) {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                }
 
                 Bitmap goodBitmap = BitmapUtils.loadBitmap(picturePath);
 

@@ -100,6 +100,7 @@ import io.realm.RealmList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -376,7 +377,9 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_CODE) {
-            prepareMap();
+            if (!mapCreated) {
+                prepareMap();
+            }
             enableUserLocation();
         }
     }
@@ -1005,9 +1008,8 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
                 bearing = bearing - getViewModel().getDegrees().getValue();
             }
             // Brings the heading into 0..360. computeHeading returns -180..180, so after the
-            // subtraction one adjustment in either direction is enough for compass values within
-            // 0..360.
-            if (bearing < 0) {
+            // subtraction a negative value may need more than one full turn added.
+            while (bearing < 0) {
                 bearing = bearing + 360; // change range to 0..360
             }
             if (bearing > 360) {
@@ -1214,6 +1216,9 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     }
 
     private void onLayersChanged() {
+        if (alreadyRemoved) {
+            returnPolygonHoles();
+        }
         // Stored holes belong to polygons of the previous layer set.
         polygonHoles.clear();
         List<GeoJsonLayer> added = getViewModel().getAddLayersFiles().getValue();
@@ -2387,11 +2392,11 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
                         saveTileImage(x, y, z, url, finalDirName);
                         return url;
                     } catch (MalformedURLException e) {
-                        // Any malformed URL or I/O error while saving is rethrown as an
-                        // AssertionError from the tile callback.
-                        throw new AssertionError(e);
+                        // Any malformed URL or I/O error while saving gives no tile for this
+                        // request.
+                        return null;
                     } catch (IOException e) {
-                        throw new AssertionError(e);
+                        return null;
                     }
                 }
             };
@@ -2439,7 +2444,13 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
 
 
     private void saveTileImage(int x, int y, int zoom, URL url, String dirName) throws IOException {
-        Bitmap bitmapOriginal = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+        InputStream in = url.openConnection().getInputStream();
+        Bitmap bitmapOriginal;
+        try {
+            bitmapOriginal = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
 
         File file = null;
         String folderPath = sharedPref.getSelectedTopolayersFolder();

@@ -29,6 +29,7 @@ public class LocationServiceController {
     private List<PointEntity> points;
     private OnLocationControllerTimer onLocationControllerTimer;
     private LocationUpdatesService service;
+    private boolean bound = false;
     public static final long NOTIFY_INTERVAL = 10 *   // this is in milliseconds
             1000;
 
@@ -72,14 +73,15 @@ public class LocationServiceController {
     };
 
     public void startUserLocationService(Context context){
-        context.bindService(new Intent(context, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(new Intent(context, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
     }
 
     public void stopUserLocationService(Context context){
         stopLocationUpdates();
-        if (service != null) {
+        if (bound) {
             context.unbindService(serviceConnection);
+            bound = false;
         }
     }
 
@@ -113,7 +115,7 @@ public class LocationServiceController {
     public void startSheduledTimer(){
         if(timer!=null)
             timer.cancel();
-        else timer=new Timer();
+        timer=new Timer();
 
 
         timer.scheduleAtFixedRate(

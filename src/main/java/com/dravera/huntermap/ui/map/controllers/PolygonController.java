@@ -114,19 +114,10 @@ public class PolygonController implements LocationController.OnLocationChangedLi
             GeoJsonFeature feature = polygonsHash.get(key);
             Geometry geometry = feature.getGeometry();
             if (geometry instanceof GeoJsonPolygon) {
-                current = getNewFeature(feature, location, ((GeoJsonPolygon) geometry).getCoordinates());
-                if (current != null) {
-                    break;
-                }
+                current = higherFeature(current, getNewFeature(feature, location, ((GeoJsonPolygon) geometry).getCoordinates()));
             } else if (geometry instanceof GeoJsonMultiPolygon) {
                 for (GeoJsonPolygon polygon : ((GeoJsonMultiPolygon) geometry).getPolygons()) {
-                    current = getNewFeature(feature, location, polygon.getCoordinates());
-                    if (current != null) {
-                        break;
-                    }
-                }
-                if (current != null) {
-                    break;
+                    current = higherFeature(current, getNewFeature(feature, location, polygon.getCoordinates()));
                 }
             }
         }
@@ -188,5 +179,13 @@ public class PolygonController implements LocationController.OnLocationChangedLi
             }
         }
         return biggest;
+    }
+
+    private GeoJsonFeature higherFeature(GeoJsonFeature best, GeoJsonFeature candidate) {
+        if (candidate == null) return best;
+        if (best == null || Integer.parseInt(candidate.getProperty("z-index")) > Integer.parseInt(best.getProperty("z-index"))) {
+            return candidate;
+        }
+        return best;
     }
 }

@@ -22,6 +22,7 @@ import io.socket.client.Socket;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class UsersLocationController extends BaseModel implements LocationController.OnLocationChangedListener {
@@ -40,7 +41,7 @@ public class UsersLocationController extends BaseModel implements LocationContro
         this.lastLocation = lastLocation;
     }
 
-    private List<UsersReceiveListener> listeners = new ArrayList<>();
+    private List<UsersReceiveListener> listeners = new CopyOnWriteArrayList<>();
 
     private List<UserProfileEntity> onlineUsers;
 
@@ -52,7 +53,10 @@ public class UsersLocationController extends BaseModel implements LocationContro
 
         Log.d("**", "**checkHunters: token present " + !TextUtils.isEmpty(tokenManager.getToken()));
         huntersDisposable = Flowable.interval(0, 1, TimeUnit.MINUTES)
-                .map(aLong -> tokenManager.getToken())
+                .map(aLong -> {
+                    String token = tokenManager.getToken();
+                    return token == null ? "" : token;
+                })
                 .map(s -> {
                     Log.d("**", "**checkHunters: token is present " + !TextUtils.isEmpty(s));
 
@@ -66,7 +70,8 @@ public class UsersLocationController extends BaseModel implements LocationContro
                     return s;
                 })
                 .flatMap((Function<String, Flowable<String>>) s -> !TextUtils.isEmpty(s) && lastLocation != null ? Flowable.just(s) : Flowable.empty())
-                .flatMap((Function<String, Flowable<List<UserProfileEntity>>>) s -> requestHunters())
+                .flatMap((Function<String, Flowable<List<UserProfileEntity>>>) s -> requestHunters()
+                        .onErrorReturnItem(new ArrayList<UserProfileEntity>()))
                 .map(list -> !sharedPref.hasSubscription() ? new ArrayList<UserProfileEntity>() : list)
                 .map(onlineUsers -> {
                     databaseProvider.deleteItems(UserProfileEntity.class);

@@ -242,15 +242,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
             ((MarkerListViewModel) getViewModel()).requestTracksMarkers();
             syncProcess.setVisibility(View.INVISIBLE);
         }));
-        if (NetworkUtil.getConnectivityStatus(getApplicationContext()) == NetworkUtil.TYPE_NOT_CONNECTED) {
-            Log.d("**", "**MarkerListActivity bindToViewModel: NOT CONNECTED!");
-            requestData();
-            getViewModel().requestTracksMarkers();
-
-            syncProcess.setVisibility(View.INVISIBLE);
-        } else {
-            getViewModel().synchronizeMarkers();
-        }
+        syncOrLoad();
         addSubscription(getViewModel().getTracksMarkers().subscribe(this::onTRacksMarkersReceived));
         addSubscription(getViewModel().getIsSaved().subscribe(b -> {
             onDataSave(b);
@@ -266,12 +258,23 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
         }));
     }
 
+    private void syncOrLoad() {
+        if (NetworkUtil.getConnectivityStatus(getApplicationContext()) == NetworkUtil.TYPE_NOT_CONNECTED) {
+            Log.d("**", "**MarkerListActivity bindToViewModel: NOT CONNECTED!");
+            requestData();
+            getViewModel().requestTracksMarkers();
+
+            syncProcess.setVisibility(View.INVISIBLE);
+        } else {
+            getViewModel().synchronizeMarkers();
+        }
+    }
+
     /**
-     * Any value on reBindView repeats the whole binding, including the connectivity check and
-     * sync.
+     * Any value on reBindView repeats the connectivity check and the reload or sync.
      */
     private void onRebindView(Boolean b) {
-        bindToViewModel();
+        syncOrLoad();
     }
 
 
@@ -977,7 +980,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
 
     /**
      * Each entry is deleted, passed to saveDeletedMarker, and then every nested item is removed
-     * the same way through deleteMark. Rebinding afterwards reloads the lists, or resyncs when
+     * the same way through deleteMark. Afterwards the lists are reloaded, or resynced when
      * online.
      */
     @Override
@@ -988,7 +991,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
             deleteMark(p);
         }
         closeBottomSheetContainer();
-        bindToViewModel();
+        syncOrLoad();
     }
 
     @Override
@@ -1022,7 +1025,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
             getViewModel().getModel().saveDeletedMarker(p);
         }
         closeBottomSheetContainer();
-        bindToViewModel();
+        syncOrLoad();
         tracksMarkersListFragment.selectedFolderId = null;
         tracksMarkersListFragment.parentFolderId = null;
     }
@@ -1131,7 +1134,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
 
     /**
      * Each chosen entry goes to saveDeletedMarkerWithoutDelete, then the sheet is reset and the
-     * data rebound to show the result.
+     * data reloaded or resynced to show the result.
      */
     @Override
     public void onClickSelectFolder(List<MarkerEntity> listSelectedMarkers) {
@@ -1139,7 +1142,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
             getViewModel().getModel().saveDeletedMarkerWithoutDelete(markerEntity);
         }
         closeBottomSheetContainer();
-        bindToViewModel();
+        syncOrLoad();
     }
 
     @Override

@@ -178,6 +178,7 @@ public class MyMapsAdapter extends RecyclerView.Adapter<MyMapsAdapter.MyMapsView
                                 // Reads the holder's current adapter position at tap time rather
                                 // than the bound entity, so the id matches the row as it sits now.
                                 int position1 = getAdapterPosition();
+                                if (position1 == RecyclerView.NO_POSITION) return;
                                 listener.onMapRemoveClicked(items.get(position1).getId());
 
                             }else Log.d("**", "**onSwipeItemClick: clicked not first!");

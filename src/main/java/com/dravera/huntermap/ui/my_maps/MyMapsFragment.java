@@ -117,6 +117,11 @@ public class MyMapsFragment extends ViewFragment<MapsViewModel> implements MyMap
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_maps, container, false);
         ButterKnife.bind(this, view);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        if (savedInstanceState != null) {
+            layoutManager.onRestoreInstanceState(savedInstanceState.getParcelable(BUNDLE_MANAGER_STATE));
+        }
 
         // Reflects only a value set before the view is created, such as through the setter. The
         // check in onResume runs later.
@@ -255,7 +260,7 @@ public class MyMapsFragment extends ViewFragment<MapsViewModel> implements MyMap
         }
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     private void showOptional(ArrayList<IapRegion> iapRegions1) {

@@ -124,6 +124,7 @@ public class RegisterActivity extends LCEActivity<RegisterViewModel, RegisterMod
                         email.setText(email.getText().toString().trim());
                     } else {
                         email.setText(email.getText());
+                        email.setSelection(email.getText().length());
                     }
                 }));
 

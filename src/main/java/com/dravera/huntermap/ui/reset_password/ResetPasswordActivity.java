@@ -148,7 +148,7 @@ public class ResetPasswordActivity extends LCEActivity<ResetPasswordViewModel, R
 
 	@OnClick(R.id.next)
 	public void onNextClicked() {
-		getViewModel().requestChangePassword(email, code.getText().toString(), password.getText().toString());
+		getViewModel().requestChangePassword(email, code.getText().toString().trim(), password.getText().toString());
 	}
 
 	@Override
@@ -203,13 +203,13 @@ public class ResetPasswordActivity extends LCEActivity<ResetPasswordViewModel, R
     }
 
 	/**
-	 * Valid means a code of exactly 4 characters and two non-empty, equal passwords. For example
-	 * "1234", "abc", "abc" passes, while "123" fails.
+	 * Valid means a code of exactly 4 characters after trimming and two non-empty, equal
+	 * passwords. For example "1234", "abc", "abc" passes, while "123" fails.
 	 */
 	private boolean checkFieldsValid(CharSequence code, CharSequence password, CharSequence repeat) {
 		if (TextUtils.isEmpty(code))
 	        return false;
-	    if (code.length() != 4)
+	    if (code.toString().trim().length() != 4)
 	        return false;
 	    if (TextUtils.isEmpty(password))
 	        return false;

@@ -156,10 +156,9 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
             // (помним id родительской папки)
             if (parentFolderId == null
             ) { //если мы в главной папке прародителе
-                // Back from a first-level folder to the top-level list. If that level has no
-                // folders, the markers move to the root and the dialog closes.
+                // Back from a first-level folder to the top-level list, root entry included.
                 selectedFolderId = null;
-                markersReceivedInFolder(markerEntities, null);
+                markersReceived(markerEntities);
             } else {//если мы в в следующей за ней папке
                 // Step up one level. parentFolderId is cleared because only one ancestor is kept.
                 selectedFolderId = parentFolderId;
@@ -173,12 +172,11 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
 
     @OnClick(R.id.fab_yes)
     public void onFabYesClick() {
-        // On Yes, a single marker always goes to the root: its parent is cleared whatever folder
-        // is being viewed. Several markers go into selectedFolderId, or to the root when it is
-        // null.
+        // On Yes, a single marker or several markers go into selectedFolderId, or to the root
+        // when it is null.
         if (isOneMarker) {
             currentMarker.setFolder(false);
-            currentMarker.setParentId(null);//так как в папке маркер не надо запоминать родительскую папку
+            currentMarker.setParentId(selectedFolderId);
          markerFolderClickListener.onClickSelectFolder(currentMarker);
             dismiss();
         } else if (isOneMarker == false) {
@@ -219,6 +217,9 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
     public void markersReceived(List<MarkerEntity> markers) {
         // Stored even while the adapter is null, so later folder navigation can filter it.
         this.markerEntities = markers;// неизменные данные
+        // The list goes back to the top level, so the folder selection goes with it.
+        selectedFolderId = null;
+        parentFolderId = null;
         if (adapter != null) {
             List<MarkerEntity> markersList = new ArrayList<>();
 //первый шаг - отборка папок из маркеров
@@ -293,7 +294,7 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
 
     /**
      * Every emission of getLocaleMarkers calls markersReceived, which resets the list to the top
-     * level but leaves selectedFolderId and parentFolderId as they were. The dialog reads the
+     * level and clears selectedFolderId and parentFolderId. The dialog reads the
      * stored markers and runs no sync, so the moved markers keep the ids the list holds.
      */
     private void syncData() {

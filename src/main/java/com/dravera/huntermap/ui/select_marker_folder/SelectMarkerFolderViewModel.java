@@ -23,7 +23,10 @@ import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 import io.realm.RealmList;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,8 @@ import org.reactivestreams.Subscription;
 public class SelectMarkerFolderViewModel extends AbstractViewModel<SelectMarkerFolderModel> {
     private String userId;
     private boolean single;
+    private Disposable syncSubscription;
+    private Disposable uploadSubscription;
 
     private Action<Boolean> isEndSync = new Action<>();
 
@@ -72,7 +77,8 @@ public class SelectMarkerFolderViewModel extends AbstractViewModel<SelectMarkerF
 
         // zip waits for one list from each source, so sync starts only after both local and server
         // lists arrive.
-        Observable.zip(localeMarkers.getObservable(), serverMarkers.getObservable(), new BiFunction<List<MarkerEntity>, List<MarkScriptEntity>, Boolean>() {
+        if (syncSubscription != null) syncSubscription.dispose();
+        syncSubscription = Observable.zip(localeMarkers.getObservable(), serverMarkers.getObservable(), new BiFunction<List<MarkerEntity>, List<MarkScriptEntity>, Boolean>() {
             @Override
             public Boolean apply(List<MarkerEntity> markerEntities, List<MarkScriptEntity> markScriptEntities) throws Exception {
                 if (!single) return true;
@@ -137,8 +143,13 @@ public class SelectMarkerFolderViewModel extends AbstractViewModel<SelectMarkerF
                         String url = ApplicationData.getInstance().getFileRootUrl();
                         // Any failure while downloading or saving the image skips this mark; it is
                         // not saved without its image.
-                        Bitmap photo = BitmapFactory.decodeStream
-                                (new URL(url + markScript.getImage()).openConnection().getInputStream());
+                        InputStream in = new URL(url + markScript.getImage()).openConnection().getInputStream();
+                        Bitmap photo;
+                        try {
+                            photo = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         String path = BitmapUtils.getRandomPath();
                         BitmapUtils.saveBitmap(path, BitmapUtils.createPreview(photo), 30);
                         marker.setImageForUpload(markScript.getImage());
@@ -157,7 +168,8 @@ public class SelectMarkerFolderViewModel extends AbstractViewModel<SelectMarkerF
             uploadPhoto(photoUri);
             // Upload results are matched to imageScripts and photoUri by index, so they must come
             // back in upload order. Each local upload file is deleted once its id is set.
-            imagesUploaded.subscribe(imageEntities -> {
+            if (uploadSubscription != null) uploadSubscription.dispose();
+            uploadSubscription = imagesUploaded.subscribe(imageEntities -> {
                 for (int i = 0; i < imageEntities.size(); i++) {
                     imageScripts.get(i).setImage(imageEntities.get(i).getId());
                     new File(photoUri.get(i).getPath()).delete();

@@ -141,7 +141,11 @@ public class SelectTrackFolderDialogFragment extends ViewDialogFragment<SelectTr
             dismiss();
         }else if(parentFolderId == null){
             selectedFolderId = null;
-            tracksReceivedInFolder(trackEntities, null);
+            if (isTrack) {
+                tracksReceived(trackEntities);
+            } else {
+                linesReceived(trackEntities);
+            }
         }else{
             selectedFolderId = parentFolderId;
             parentFolderId = null;
@@ -285,9 +289,9 @@ public class SelectTrackFolderDialogFragment extends ViewDialogFragment<SelectTr
     private void syncData() {
         // isTrack decides whether track folders or line folders are listed.
         if(isTrack) {
-            getViewModel().getLocalTracksAndLines().subscribe(this::tracksReceived);
+            addSubscription(getViewModel().getLocalTracksAndLines().subscribe(this::tracksReceived));
         }else {
-            getViewModel().getLocalTracksAndLines().subscribe(this::linesReceived);
+            addSubscription(getViewModel().getLocalTracksAndLines().subscribe(this::linesReceived));
         }
         addSubscription(getViewModel().getIsEndSyncTracks().subscribe(state -> {
         }));

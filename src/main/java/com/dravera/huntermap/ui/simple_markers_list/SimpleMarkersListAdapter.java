@@ -146,6 +146,8 @@ public class SimpleMarkersListAdapter extends RecyclerView.Adapter<RecyclerView.
             name.setChecked(entity.isSelected());
             if (entity.isNavigated()) {
                 isNavigated.setVisibility(View.VISIBLE);
+            } else {
+                isNavigated.setVisibility(View.GONE);
             }
 
             if (entity.isSynchronized()) {

@@ -2,6 +2,7 @@ package com.dravera.huntermap.ui.simple_markers_list;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,8 +55,8 @@ public class SimpleMarkersListFragment extends LCEFragment<SimpleMarkersListView
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         layoutManager = new LinearLayoutManager(getContext());
-        // The adapter and layout manager are made before any view exists, so they outlive view
-        // recreation; onCreateView only attaches them.
+        // The adapter is made before any view exists, so it outlives view recreation; onCreateView
+        // gives each new view its own layout manager, carrying over the scroll state.
         adapter = new SimpleMarkersListAdapter(markerEntities, this);
     }
 
@@ -65,6 +66,9 @@ public class SimpleMarkersListFragment extends LCEFragment<SimpleMarkersListView
         final View view = inflater.inflate(R.layout.fragment_simple_markers_list, container, false);
         ButterKnife.bind(this, view);
         recyclerView.setAdapter(adapter);
+        Parcelable managerState = layoutManager.onSaveInstanceState();
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.onRestoreInstanceState(managerState);
         recyclerView.setLayoutManager(layoutManager);
         return view;
     }

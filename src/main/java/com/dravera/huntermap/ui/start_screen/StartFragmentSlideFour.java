@@ -108,14 +108,31 @@ public class StartFragmentSlideFour extends BaseFragment {
 
     @OnClick(R.id.bn_skip)
     void onNext() {
-        // Relies on the listener passed to newInstance. It is called without a null check.
-        onNextClickListener.onNextFour();
+        // Relies on the listener passed to newInstance, or on the host after recreation.
+        OnSlideFourClickListener listener = resolveListener();
+        if (listener != null) {
+            listener.onNextFour();
+        }
     }
 
     @OnClick(R.id.bn_register)
     void onLogin() {
         // The register button leads to the login screen through the host activity.
-        onNextClickListener.onRegisterFour();
+        OnSlideFourClickListener listener = resolveListener();
+        if (listener != null) {
+            listener.onRegisterFour();
+        }
+    }
+
+    private OnSlideFourClickListener resolveListener() {
+        if (onNextClickListener == null) {
+            if (getParentFragment() instanceof OnSlideFourClickListener) {
+                onNextClickListener = (OnSlideFourClickListener) getParentFragment();
+            } else if (getActivity() instanceof OnSlideFourClickListener) {
+                onNextClickListener = (OnSlideFourClickListener) getActivity();
+            }
+        }
+        return onNextClickListener;
     }
 
     /**

@@ -95,8 +95,18 @@ public class StartFragmentSlideTwo extends BaseFragment {
 
     @OnClick(R.id.bn_skip)
     void onNext() {
-        // Requires a listener passed through newInstance. With null this throws on tap.
-        onNextClickListener.onNextTwo();
+        // After recreation the field is empty, so the listener is looked up from the parent fragment
+        // or the host activity.
+        if (onNextClickListener == null) {
+            if (getParentFragment() instanceof OnSlideTwoClickListener) {
+                onNextClickListener = (OnSlideTwoClickListener) getParentFragment();
+            } else if (getActivity() instanceof OnSlideTwoClickListener) {
+                onNextClickListener = (OnSlideTwoClickListener) getActivity();
+            }
+        }
+        if (onNextClickListener != null) {
+            onNextClickListener.onNextTwo();
+        }
     }
 
     @Override

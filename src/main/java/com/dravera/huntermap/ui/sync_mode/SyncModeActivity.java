@@ -35,6 +35,9 @@ public class SyncModeActivity extends BaseActivity {
      * Places SyncModeFragment into the frame layout.
      */
     private void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.sync_mode_frame_layout) != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.sync_mode_frame_layout, new SyncModeFragment())
                 .commit();

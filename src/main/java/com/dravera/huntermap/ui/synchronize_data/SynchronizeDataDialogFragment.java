@@ -33,6 +33,8 @@ public class SynchronizeDataDialogFragment
 
     private SynchronizeDataDialogListener listener;
 
+    private boolean syncStarted;
+
     @BindView(R.id.pb_loading)
     ProgressBar pbLoading;
 
@@ -92,11 +94,23 @@ public class SynchronizeDataDialogFragment
 
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The sync's subscriptions end with the stop, so a later tap starts it again.
+        syncStarted = false;
+    }
+
     /**
      * Each end stream sets its own flag; whichever finishes second notifies the listener and
-     * dismisses. The flags are local, so each tap starts with both false.
+     * dismisses. The flags are local, and a started synchronization ignores further taps until
+     * the dialog stops.
      */
     private void syncData() {
+        if (syncStarted) {
+            return;
+        }
+        syncStarted = true;
         AtomicBoolean markersSynced = new AtomicBoolean(false);
         AtomicBoolean tracksSynced = new AtomicBoolean(false);
         pbLoading.setVisibility(View.VISIBLE);
@@ -108,7 +122,9 @@ public class SynchronizeDataDialogFragment
             getViewModel().requestTracksMarkers();
             markersSynced.set(true);
             if (tracksSynced.get()) {
-                listener.onDismissSynchronizeDialog();
+                if (listener != null) {
+                    listener.onDismissSynchronizeDialog();
+                }
                 dismiss();
             }
         }));
@@ -116,7 +132,9 @@ public class SynchronizeDataDialogFragment
         addSubscription(getViewModel().getIsEndSyncTracks().subscribe(isSyncDataEnd -> {
             tracksSynced.set(true);
             if (markersSynced.get()) {
-                listener.onDismissSynchronizeDialog();
+                if (listener != null) {
+                    listener.onDismissSynchronizeDialog();
+                }
                 dismiss();
             }
         }));

@@ -47,7 +47,9 @@ public class SynchronizeDataFinishedDialogFragment extends DialogFragment {
 
     @OnClick(R.id.fab_yes)
     public void onFabYesClick() {
-        listener.onDismissSynchronizeFinishedDialog();
+        if (listener != null) {
+            listener.onDismissSynchronizeFinishedDialog();
+        }
         dismiss();
     }
 

@@ -34,6 +34,7 @@ import com.dravera.huntermap.utils.BitmapUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 import io.realm.RealmList;
@@ -41,6 +42,7 @@ import io.realm.RealmModel;
 import io.realm.RealmQuery;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,8 +172,10 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
                 // TODO need background execute request
                 try {
                     String imageRootUrl = ApplicationData.getInstance().getFileRootUrl();
-                    Bitmap img = BitmapFactory.decodeStream(
-                            new URL(imageRootUrl + m.getImage()).openConnection().getInputStream());
+                    Bitmap img;
+                    try (InputStream in = new URL(imageRootUrl + m.getImage()).openConnection().getInputStream()) {
+                        img = BitmapFactory.decodeStream(in);
+                    }
                     String randomPath = BitmapUtils.getRandomPath();
                     BitmapUtils.saveBitmap(randomPath, BitmapUtils.createPreview(img), 30);
 
@@ -193,7 +197,8 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
         // marks are sent.
         if (images.size() > 0) {
             uploadPhoto(images, imagesUploaded);
-            imagesUploaded.subscribe(uploaded -> {
+            if (imagesUploadedSubscription != null) imagesUploadedSubscription.dispose();
+            imagesUploadedSubscription = imagesUploaded.subscribe(uploaded -> {
                 for (int i = 0; i < uploaded.size(); i++) {
                     upl.get(i).setImage(uploaded.get(i).getId());
                     new File(images.get(i).getPath()).delete();
@@ -363,6 +368,7 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
 
     private Action<List<UploadImageResponseEntity>> imagesUploaded = new Action<>();
     private Action<List<UploadImageResponseEntity>> trackImagesUploaded = new Action<>();
+    private Disposable imagesUploadedSubscription, trackImagesUploadedSubscription;
 
     /**
      * Upload results go through the given action, one for markers and one for tracks. A failure
@@ -467,8 +473,10 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
                                     // TODO need background execute request
                                     try {
                                         String imageRootUrl = ApplicationData.getInstance().getFileRootUrl();
-                                        Bitmap img = BitmapFactory.decodeStream(
-                                                new URL(imageRootUrl + m.getImage()).openConnection().getInputStream());
+                                        Bitmap img;
+                                        try (InputStream in = new URL(imageRootUrl + m.getImage()).openConnection().getInputStream()) {
+                                            img = BitmapFactory.decodeStream(in);
+                                        }
                                         String randomPath = BitmapUtils.getRandomPath();
                                         BitmapUtils.saveBitmap(randomPath, BitmapUtils.createPreview(img), 30);
                                         mm.setImageForUpload(m.getImage());
@@ -563,7 +571,8 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
 
         if (images.size() > 0) {
             uploadPhoto(images, trackImagesUploaded);
-            trackImagesUploaded.subscribe(uploaded -> {
+            if (trackImagesUploadedSubscription != null) trackImagesUploadedSubscription.dispose();
+            trackImagesUploadedSubscription = trackImagesUploaded.subscribe(uploaded -> {
                 for (int i = 0; i < uploaded.size(); i++) {
                     upl.get(i).setImage(uploaded.get(i).getId());
                 }

@@ -26,7 +26,9 @@ public class TopoLayersActivity extends BaseActivity {
         // Binding must follow setContentView, because the views it looks up exist only once the
         // layout is inflated.
         ButterKnife.bind(this);
-        initViews();
+        if (savedInstanceState == null) {
+            initViews();
+        }
     }
 
     @OnClick(R.id.toolbar_back)

@@ -35,6 +35,9 @@ public class TopoLayersModeActivity extends BaseActivity {
     }
 
     private void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.topo_layers_mode_frame_layout) != null) {
+            return;
+        }
         TopoLayersModeFragment topoLayersModeFragment = new TopoLayersModeFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.topo_layers_mode_frame_layout, topoLayersModeFragment).commit();
     }

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -327,10 +328,14 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
      */
     private void setupViewPager(ViewPager viewPager) {
         TrackListFragmentPagerAdapter adapter = new TrackListFragmentPagerAdapter(getSupportFragmentManager());
-        tracksListFragment = new TracksListFragment();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TracksListFragment) tracksListFragment = (TracksListFragment) fragment;
+            else if (fragment instanceof LinesListFragment) linesListFragment = (LinesListFragment) fragment;
+        }
+        if (tracksListFragment == null) tracksListFragment = new TracksListFragment();
         tracksListFragment.setOnclickListener(this);
         adapter.addFragment(tracksListFragment, getString(R.string.tracks_title));
-        linesListFragment = new LinesListFragment();
+        if (linesListFragment == null) linesListFragment = new LinesListFragment();
         linesListFragment.setOnClickListener(this);
         adapter.addFragment(linesListFragment, getString(R.string.lines_title));
         viewPager.setAdapter(adapter);
@@ -483,7 +488,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
             String path = getExternalCacheDir().getPath() +
                     File.separator;
             if (!TextUtils.isEmpty(entity.getName())) {
-                path += entity.getName();
+                path += entity.getName().replace(File.separator, "_");
             }
 
             // format is always one of the two labels offered by showFormatDialog, because the
@@ -518,7 +523,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
                 String path = getExternalCacheDir().getPath() +
                         File.separator;
                 if (!TextUtils.isEmpty(entity.getName())) {
-                    path += entity.getName();
+                    path += entity.getName().replace(File.separator, "_");
                 }
                 if (format.equals(getString(R.string.dialog_kml))) {
                     file = new File(path + getString(R.string.export_kml_ext));
@@ -660,7 +665,6 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                     closeBottomSheetContainer();
-                    bottomSheetContainer.setState(BottomSheetContainer.BottomSheetState.TRACK_ITEM_SELECTED);
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
@@ -697,9 +701,14 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
     @Override
     public void onEditTrackName(TrackEntity currentTrack, String name) {
         currentTrack.setName(name);
-        // The rename is persisted, and the list is then reloaded through bindToViewModel.
+        // The rename is persisted, and the list is then reloaded through reloadData.
         getViewModel().getModel().saveDeletedTrackEntity(currentTrack);
-        bindToViewModel();
+        reloadData();
+    }
+
+    private void reloadData() {
+        requestData();
+        if (sharedPref.getSyncMode() && getViewModel().getModel().isLogged()) getViewModel().synchronizeTracks();
     }
 
     @Override
@@ -729,7 +738,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
     public void onEditLineName(TrackEntity currentTrack, String name) {
         currentTrack.setName(name);
         getViewModel().getModel().saveDeletedTrackEntity(currentTrack);
-        bindToViewModel();
+        reloadData();
     }
 
     @Override
@@ -827,7 +836,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
         tracksListFragment.selectedFolderId = null;
         tracksListFragment.parentFolderId = null;
         closeBottomSheetContainer();
-        bindToViewModel();
+        reloadData();
     }
 
     @Override
@@ -837,7 +846,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
         linesListFragment.selectedFolderId = null;
         linesListFragment.parentFolderId = null;
         closeBottomSheetContainer();
-        bindToViewModel();
+        reloadData();
     }
 
 
@@ -878,7 +887,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
                 getViewModel().getModel().saveDeletedTrackEntity(entity);
             }
             closeBottomSheetContainer();
-            bindToViewModel();
+            reloadData();
         } else {
             for (TrackEntity entity : tracks) {
                 System.out.println("------------------ click line: " + entity + " -- " + folderId);
@@ -886,7 +895,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
                 getViewModel().getModel().saveDeletedTrackEntity(entity);
             }
             closeBottomSheetContainer();
-            bindToViewModel();
+            reloadData();
         }
     }
 

@@ -160,14 +160,14 @@ public class TracksListFragment extends LCEFragment<TracksListViewModel, TracksL
 			// shown, as in tracksReceived.
 			if(selectedFolderId!=null) {
 				for (TrackEntity entity : trackEntities) {
-					if (entity.getParentId() != null && entity.getParentId().equals(selectedFolderId)) {
+					if (!entity.isOnDelete() && entity.getParentId() != null && entity.getParentId().equals(selectedFolderId)) {
 						sends.add(entity);
 					}
 				}
 			}
 			else{
 				for (TrackEntity entity : trackEntities) {
-					if (entity.getParentId() == null) {
+					if (!entity.isOnDelete() && entity.getParentId() == null) {
 						sends.add(entity);
 					}
 				}

@@ -1270,15 +1270,16 @@ public class BottomSheetContainer extends LinearLayout {
   }
 
   /**
-   * Always stores the location. distance_tx is refreshed only in ADD_MARKER or MARKER_INFO with a
-   * current point.
+   * Always stores the location. The distance label is refreshed only in ADD_MARKER or MARKER_INFO
+   * with a current point.
    */
   public void setLocation(LatLng location) {
     this.location = location;
     if ((state == BottomSheetState.ADD_MARKER || state == BottomSheetState.MARKER_INFO) && currentPoint != null) {
       double distance = SphericalUtil.computeDistanceBetween(location, new LatLng(currentPoint.getLat(),
                                                                                   this.currentPoint.getLng()));
-      TextView distanceTxt = (TextView) findViewById(R.id.distance_tx);
+      TextView distanceTxt = (TextView) findViewById(state == BottomSheetState.MARKER_INFO
+                                                     ? R.id.distance_to_marker : R.id.distance_tx);
       if (distanceTxt != null)
         distanceTxt.setText(DistanceUtils.formatNumber(getContext(), distance));
     }

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import com.dravera.huntermap.R;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 
 /**
  * Four step images plus a gradient that sweeps across them.
@@ -94,7 +96,7 @@ public class LocationProgressView extends LinearLayout {
     private void startAnimator() {
         // Sweeps from -2w to +2w; with w = 100 that is -200 to 200 over 3 s, starting again from
         // the left each time.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(-animationGradient.getWidth() * 2, (float) animationGradient.getWidth() * 2);
+        final ValueAnimator valueAnimator = ValueAnimator.ofFloat(-animationGradient.getWidth() * 2, (float) animationGradient.getWidth() * 2);
         valueAnimator.setDuration(3000);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -107,6 +109,12 @@ public class LocationProgressView extends LinearLayout {
             }
         });
         valueAnimator.start();
+        compositeDisposable.add(Disposables.fromAction(new Action() {
+            @Override
+            public void run() {
+                valueAnimator.cancel();
+            }
+        }));
     }
 
     private void timeUpdated(Long aLong) {

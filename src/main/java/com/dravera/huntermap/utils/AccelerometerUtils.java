@@ -37,6 +37,10 @@ public class AccelerometerUtils implements SensorEventListener {
                 SensorManager.SENSOR_DELAY_UI);
     }
 
+    public void stopListener() {
+        sensorManager.unregisterListener(this);
+    }
+
     public Flowable<Float> getFlowable() {
         return processor.onBackpressureLatest();
     }

@@ -59,6 +59,7 @@ import io.reactivex.functions.BiFunction;
 import io.realm.RealmList;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -148,6 +149,8 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
      */
     private Disposable lastDispMarks;
     private Disposable lastDispTracks;
+    private Disposable lastDispSyncImages;
+    private Disposable syncMarkersZip;
     //endregion
 
     //region Getry
@@ -691,12 +694,20 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
         // The accelerometer helper is created once and reused on later calls.
         if (accelerometerUtils == null) {
             accelerometerUtils = new AccelerometerUtils(context);
-        }
 
-        accelerometerUtils.startListener();
-        accelerometerUtils.getFlowable().subscribe(f -> {
-            degrees.setValue(f);
-        });
+            accelerometerUtils.startListener();
+            accelerometerUtils.getFlowable().subscribe(f -> {
+                degrees.setValue(f);
+            });
+        }
+    }
+
+    public void pauseCompassMode() {
+        if (accelerometerUtils != null) accelerometerUtils.stopListener();
+    }
+
+    public void resumeCompassMode() {
+        if (accelerometerUtils != null) accelerometerUtils.startListener();
     }
 
     public void cancelUpload() {
@@ -800,7 +811,10 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
         requestMarks();
 
 
-        Observable.zip(
+        if (syncMarkersZip != null) {
+            syncMarkersZip.dispose();
+        }
+        syncMarkersZip = Observable.zip(
                 localeMarkers.getObservable(),
                 serverMarkers.getObservable(),
                 new BiFunction<List<MarkerEntity>, List<MarkScriptEntity>, Boolean>() {
@@ -890,7 +904,10 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
                     String root = ApplicationData.getInstance().getFileRootUrl();
                     URL url = new URL(root + markScriptEntity.getImage());
                     URLConnection connection = url.openConnection();
-                    Bitmap photo = BitmapFactory.decodeStream(connection.getInputStream());
+                    Bitmap photo;
+                    try (InputStream input = connection.getInputStream()) {
+                        photo = BitmapFactory.decodeStream(input);
+                    }
                     String path = BitmapUtils.getRandomPath();
                     //Save
                     Bitmap bitmap = BitmapUtils.createPreview(photo);
@@ -913,7 +930,10 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
             Log.d("**", "**afterLoadMarkers: upload photo");
             // The callback runs on each emission of imagesUploaded. It finishes the sync only
             // after the images are uploaded, so the marks are sent with server image ids.
-            imagesUploaded.subscribe(uploadImageResponseEntities -> {
+            if (lastDispSyncImages != null) {
+                lastDispSyncImages.dispose();
+            }
+            lastDispSyncImages = imagesUploaded.subscribe(uploadImageResponseEntities -> {
                 for (int i = 0; i < uploadImageResponseEntities.size(); i++) {
                     // Upload results are matched by index to uploadMarkersList and uploadFileUri,
                     // which were filled in step. The server image id replaces the local path, and
@@ -1232,14 +1252,19 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
         List<Uri> addedImagesUri
                 = new ArrayList<>();
 
+        int markIndex = -1;
         for (int i = 0; i < track.getMarkers().size(); i++) {
             PointEntity marker = track.getMarkers().get(i);
+            if (marker.isOnDelete()) {
+                continue;
+            }
+            markIndex++;
             if (marker.getImage() != null) {
                 File file = new File(marker.getImageForUpload());
                 if (file.exists()) {
                     // addedImagesEntity and addedImagesUri are parallel lists. Upload result i is
                     // applied to addedImagesEntity[i].
-                    addedImagesEntity.add(sync.getTracksNew().get(0).getMarks().get(i));
+                    addedImagesEntity.add(sync.getTracksNew().get(0).getMarks().get(markIndex));
                     addedImagesUri.add(Uri.fromFile(file));
                 }
             }
@@ -1282,9 +1307,15 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
                             TrackScripEntity scriptTrack = synchronizeTracksResponce.getData().get(0);
                             // Server marks are matched to local markers by position, relying on
                             // the server keeping the order sent.
+                            List<PointEntity> sentMarkers = new ArrayList<>();
+                            for (PointEntity sentMarker : track.getMarkers()) {
+                                if (!sentMarker.isOnDelete()) {
+                                    sentMarkers.add(sentMarker);
+                                }
+                            }
                             for (int i = 0; i < scriptTrack.getMarks().size(); i++) {
                                 MarkScriptEntity marker = scriptTrack.getMarks().get(i);
-                                PointEntity localMarker = track.getMarkers().get(i);
+                                PointEntity localMarker = sentMarkers.get(i);
 
                                 String navigateId = getModel().getNavigateMarkerId();
 

@@ -406,6 +406,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     @Override
     public void onPause() {
         getViewModel().cancelUpload();
+        getViewModel().pauseCompassMode();
         super.onPause();
     }
 
@@ -2484,6 +2485,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     @Override
     public void onResume() {
         super.onResume();
+        getViewModel().resumeCompassMode();
         // Re-applies the topo layer selection from preferences each time the fragment resumes,
         // once the map exists.
         if (isMapReady) {

@@ -765,6 +765,10 @@ public class MapsViewModel extends AbstractViewModel<MapsModel> {
                 @Override
                 public void onError(Throwable t) {
                     Log.e("info", "**load for offline Complete with error " + region);
+                    // Ends the loading as onNext does, so the screen's progress dialog closes.
+                    layersLoading.setValue(false);
+                    layersLoading.unSubscribeProperty();
+                    layersLoading = new Property<>();
 
                 }
 

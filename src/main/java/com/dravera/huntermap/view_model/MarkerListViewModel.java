@@ -67,6 +67,7 @@ public class MarkerListViewModel extends LCEViewModel<MarkerListModel, List<Mark
     private Action<List<UploadImageResponseEntity>> imagesUploaded = new Action<>();
     private Action<Boolean> reBindView = new Action<>();
     private Disposable lastDispMarks, lastDispTracks;
+    private Disposable lastDispSync, lastDispImages;
     private Action<List<UploadImageResponseEntity>> markImagesUploaded = new Action<>();
     private Action<List<UploadImageResponseEntity>> trackImagesUploaded = new Action<>();
 
@@ -95,6 +96,9 @@ public class MarkerListViewModel extends LCEViewModel<MarkerListModel, List<Mark
     }
 
     public void synchronizeMarkers() {
+        if (lastDispSync != null) {
+            lastDispSync.dispose();
+        }
         single = true;
         requestAllMarkers();
 
@@ -103,7 +107,7 @@ public class MarkerListViewModel extends LCEViewModel<MarkerListModel, List<Mark
         // zip pairs the n-th local list with the n-th server list. Every later database emission
         // would pair again, so the single flag lets afterLoadMarkers run only for the first pair.
         // If either source never emits, nothing here runs.
-        Observable.zip(localeMarkers.getObservable(), serverMarkers.getObservable(), new BiFunction<List<MarkerEntity>, List<MarkScriptEntity>, Boolean>() {
+        lastDispSync = Observable.zip(localeMarkers.getObservable(), serverMarkers.getObservable(), new BiFunction<List<MarkerEntity>, List<MarkScriptEntity>, Boolean>() {
             @Override
             public Boolean apply(List<MarkerEntity> markerEntities, List<MarkScriptEntity> markScriptEntities) throws Exception {
                 if (single) {
@@ -181,7 +185,13 @@ public class MarkerListViewModel extends LCEViewModel<MarkerListModel, List<Mark
                     try {
                         URL url = new URL(ApplicationData.getInstance().getFileRootUrl() + serverItem.getImage());
 
-                        Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        InputStream stream = url.openConnection().getInputStream();
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         String path = BitmapUtils.getRandomPath();
                         Bitmap preview = BitmapUtils.createPreview(bitmap);
                         // Only a preview is stored on disk, at quality 30. The full image stays on
@@ -203,12 +213,15 @@ public class MarkerListViewModel extends LCEViewModel<MarkerListModel, List<Mark
         }
 
         if (images.size() > 0) {
+            if (lastDispImages != null) {
+                lastDispImages.dispose();
+            }
             uploadPhoto(images);
             Log.d("**", "**afterLoadMarkers: upload photo");
 
             // Runs when uploadPhoto emits. On upload failure uploadPhoto ends the sync through
             // isEndSync instead, and the script is never sent.
-            imagesUploaded.subscribe((uploadImageResponseEntities) -> {
+            lastDispImages = imagesUploaded.subscribe((uploadImageResponseEntities) -> {
                 for (int i = 0; i < uploadImageResponseEntities.size(); i++) {
                     withImage.get(i).setImage(uploadImageResponseEntities.get(i).getId());
                     // Local upload copies are deleted once the server holds them.

@@ -65,12 +65,14 @@ public class RegisterViewModel extends LCEViewModel<RegisterModel, Boolean> {
     }
 
     /**
-     * Flags a mismatch only when both fields are non-empty and differ. This method never sets
+     * Flags a mismatch only when both fields are non-empty and differ. Otherwise it sets
      * isPasswordSimilar back to true.
      */
     public void checkPasswords(String password, String repeatPassword) {
         if (!password.equals(repeatPassword) && !password.equals("") && !repeatPassword.equals("")){
             isPasswordSimilar.setValue(false);
+        } else {
+            isPasswordSimilar.setValue(true);
         }
     }
 

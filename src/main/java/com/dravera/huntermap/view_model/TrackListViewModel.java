@@ -36,6 +36,8 @@ import com.dravera.huntermap.utils.ListUtils;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -81,6 +83,10 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
     //Флаг, чтобы синхронизация обрабатывалась один раз за вызов synchronizeTracks
     private boolean single;
 
+    private final CompositeDisposable syncSubscriptions = new CompositeDisposable();
+
+    private Disposable imagesUploadedSubscription;
+
     public void setIsTrackSaved(Action<Boolean> isTrackSaved) {
         this.isTrackSaved = isTrackSaved;
     }
@@ -117,16 +123,17 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
      */
     public void synchronizeTracks() {
         single = true;
-        localTracksAndLines.getObservable().subscribe((localTrackTestSub) ->
+        syncSubscriptions.clear();
+        syncSubscriptions.add(localTracksAndLines.getObservable().subscribe((localTrackTestSub) ->
         {
             Log.i("RoundedImageView", "synchronizeTracks: " + localTrackTestSub.toString());
-        });
-        serverTracks.getObservable().subscribe((serverTrackTest) -> {
+        }));
+        syncSubscriptions.add(serverTracks.getObservable().subscribe((serverTrackTest) -> {
             Log.i("RoundedImageView", "synchronizeTracks: " + serverTrackTest.toString());
-        });
+        }));
         // Zip pairs the first local list with the first server response, the second with the
         // second, and so on. The body may be called again whenever either source emits more.
-        addSubscription(Observable.zip(localTracksAndLines.getObservable(), serverTracksAndLines.getObservable(), new BiFunction<List<TrackEntity>, TrackAndLinesFromServer, Boolean>() {
+        Disposable zipSubscription = Observable.zip(localTracksAndLines.getObservable(), serverTracksAndLines.getObservable(), new BiFunction<List<TrackEntity>, TrackAndLinesFromServer, Boolean>() {
             @Override
             public Boolean apply(List<TrackEntity> trackEntities, TrackAndLinesFromServer trackAndLinesFromServer) throws Exception {
                 // Any later pair after the first is ignored until synchronizeTracks is called
@@ -197,7 +204,10 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
                                 // kept in imageForUpload and the local path in image. Any failure
                                 // is swallowed, and the point is still added as it came from
                                 // convertToPoint.
-                                Bitmap image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                Bitmap image;
+                                try (InputStream imageStream = url.openConnection().getInputStream()) {
+                                    image = BitmapFactory.decodeStream(imageStream);
+                                }
                                 String newPath = BitmapUtils.getRandomPath();
                                 BitmapUtils.saveBitmap(newPath, BitmapUtils.createPreview(image), 30);
                                 point.setImageForUpload(markScriptEntity.getImage());
@@ -256,7 +266,13 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
 
                 return true;
             }
-        }).subscribe());
+        }).subscribe(ignored -> {
+        }, error -> {
+            isEndSync.accept(true);
+            errorAction.accept((Throwable) error);
+        });
+        addSubscription(zipSubscription);
+        syncSubscriptions.add(zipSubscription);
 
         // The zip is subscribed before these requests, so their results land in an existing
         // subscription.
@@ -291,14 +307,15 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
         // assumed to belong to collected mark i, and its id replaces the mark's image before the
         // script is sent.
         if (photoForUploadTest.size() > 0) {
-            uploadPhoto(photoForUploadTest);
-            imagesUploaded.subscribe((images) -> {
+            if (imagesUploadedSubscription != null) imagesUploadedSubscription.dispose();
+            imagesUploadedSubscription = imagesUploaded.subscribe((images) -> {
                 for (int i = 0; i < images.size(); i++) {
                     MarkScriptEntity markScriptEntity = markForUploadTest.get(i);
                     markScriptEntity.setImage(images.get(i).getId());
                 }
                 afterUploadImages(sync,forSetIdTracks,photoForUploadTest);
             });
+            uploadPhoto(photoForUploadTest);
         }else {
             afterUploadImages(sync,forSetIdTracks,photoForUploadTest);
         }
@@ -634,9 +651,15 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
             // KML is tried first. GPX is tried when KML fails or yields neither markers nor
             // points. The stream is reopened for the second attempt because the first one has been
             // read.
-            TrackEntity trackEntity = importFromKml(getInputStream(context, uri));
-            if (trackEntity == null || (ListUtils.isEmpty(trackEntity.getMarkers()) && ListUtils.isEmpty(trackEntity.getPoints())))
-                trackEntity = importFromGpx(getInputStream(context, uri));
+            TrackEntity trackEntity;
+            try (InputStream kmlStream = getInputStream(context, uri)) {
+                trackEntity = importFromKml(kmlStream);
+            }
+            if (trackEntity == null || (ListUtils.isEmpty(trackEntity.getMarkers()) && ListUtils.isEmpty(trackEntity.getPoints()))) {
+                try (InputStream gpxStream = getInputStream(context, uri)) {
+                    trackEntity = importFromGpx(gpxStream);
+                }
+            }
 
             // If both parsers fail, a plain IOException is raised so that onError reports false.
             if (trackEntity == null){

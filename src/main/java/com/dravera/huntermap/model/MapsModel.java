@@ -134,15 +134,15 @@ public class MapsModel extends BaseModel {
     }
 
     /**
-     * Returns the newest updatedAt among cached layouts of the selected region, or 0 when none are
+     * Returns the newest updatedAt among cached layouts of the given region, or 0 when none are
      * cached. Example: cached values 100, 250 and 180 give 250.
      */
-    private long getLayoutsTimeStamp() {
+    private long getLayoutsTimeStamp(String regionId) {
 
         QueryDecorator queryDecorator = new QueryDecorator() {
             @Override
             public <T extends RealmModel> RealmQuery<T> decorateQuery(RealmQuery<T> query) {
-                return query.equalTo("regionId", sharedPref.getSelectedRegion());
+                return query.equalTo("regionId", regionId);
             }
 
         };
@@ -212,7 +212,7 @@ public class MapsModel extends BaseModel {
         };
 
         // The script carries the newest cached updatedAt, which is 0 on a first load.
-        GetLayoutsByRegionScript script = new GetLayoutsByRegionScript(selectedRegionId, getLayoutsTimeStamp());
+        GetLayoutsByRegionScript script = new GetLayoutsByRegionScript(selectedRegionId, getLayoutsTimeStamp(selectedRegionId));
 
         return requestExecutor.postAndGetItemsScript(LayoutsEntity.class, RequestQuery.builder().build(), script)
                 .flatMap(Flowable::fromIterable)
@@ -305,7 +305,7 @@ public class MapsModel extends BaseModel {
      */
     private void showUpdateNotification(List<LayoutsEntity> oldList) {
 
-        if (getLayoutsTimeStamp() == 0 || ListUtils.isEmpty(oldList)) return;
+        if (getLayoutsTimeStamp(sharedPref.getSelectedRegion()) == 0 || ListUtils.isEmpty(oldList)) return;
         QueryDecorator queryDecorator = new QueryDecorator() {
             @Override
             public <T extends RealmModel> RealmQuery<T> decorateQuery(RealmQuery<T> query) {

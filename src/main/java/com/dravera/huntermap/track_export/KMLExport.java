@@ -104,6 +104,9 @@ public class KMLExport {
 
     private static void createLine(XmlSerializer serializer, List<PointEntity> points, String name) throws IOException {
         serializer.startTag("", "Placemark");
+        serializer.startTag("", "name");
+        serializer.text(checkNull(name));
+        serializer.endTag("", "name");
         serializer.startTag("", "LineString");
         serializer.startTag("", "tessellate");
         serializer.text("1");
@@ -124,14 +127,14 @@ public class KMLExport {
         serializer.text(coordinates.toString());
         serializer.endTag("", "coordinates");
         serializer.endTag("", "LineString");
-        serializer.startTag("", "name");
-        serializer.text(checkNull(name));
-        serializer.endTag("", "name");
         serializer.endTag("", "Placemark");
     }
 
     private static void createPath(XmlSerializer serializer, List<PointEntity> points, String name) throws IOException {
         serializer.startTag("", "Placemark");
+        serializer.startTag("", "name");
+        serializer.text(checkNull(name));
+        serializer.endTag("", "name");
         // when and gx:coord are parallel lists, so a when element is written for every point if
         // all points have a date, and for none otherwise.
         boolean timed = true;
@@ -156,9 +159,6 @@ public class KMLExport {
             serializer.endTag("", "gx:coord");
         }
         serializer.endTag("", "gx:Track");
-        serializer.startTag("", "name");
-        serializer.text(checkNull(name));
-        serializer.endTag("", "name");
         serializer.endTag("", "Placemark");
     }
 

@@ -1,5 +1,6 @@
 package com.dravera.huntermap.ui.about_map;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -151,7 +152,13 @@ public class AboutMapActivity extends LCEActivity<AboutMapViewModel, AboutMapMod
             // Decoding the HTML turns entity-encoded characters into a plain URL.
             String url = HtmlUtils.getFromHtml(item.getLink()).toString();
             tvMore.setVisibility(View.VISIBLE);
-            tvMore.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
+            tvMore.setOnClickListener(v -> {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    showToast(R.string.app_web_error);
+                }
+            });
         }
     }
 

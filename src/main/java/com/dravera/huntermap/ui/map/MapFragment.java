@@ -1248,6 +1248,9 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     }
 
     private void onGlobalLayersChanged() {
+        if (alreadyRemoved) {
+            returnPolygonHoles();
+        }
         polygonHoles.clear();
         List<GeoJsonLayer> added = getViewModel().getAddGlobalLayersFiles().getValue();
         for (GeoJsonLayer layer : added) {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -284,10 +285,14 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
      */
     private void setupViewPager(ViewPager viewPager) {
         MarkerListFragmentPagerAdapter adapter = new MarkerListFragmentPagerAdapter(getSupportFragmentManager());
-        simpleMarkersListFragment = new SimpleMarkersListFragment();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SimpleMarkersListFragment) simpleMarkersListFragment = (SimpleMarkersListFragment) fragment;
+            else if (fragment instanceof TracksMarkersListFragment) tracksMarkersListFragment = (TracksMarkersListFragment) fragment;
+        }
+        if (simpleMarkersListFragment == null) simpleMarkersListFragment = new SimpleMarkersListFragment();
         simpleMarkersListFragment.setOnclickListener(this);
         adapter.addFragment(simpleMarkersListFragment, getString(R.string.markers));
-        tracksMarkersListFragment = new TracksMarkersListFragment();
+        if (tracksMarkersListFragment == null) tracksMarkersListFragment = new TracksMarkersListFragment();
         tracksMarkersListFragment.setOnclickListener(this);
         adapter.addFragment(tracksMarkersListFragment, getString(R.string.tracks));
         viewPager.setAdapter(adapter);

@@ -1981,7 +1981,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
         try {
             String fileUri = getExternalCacheDir().getPath() + java.io.File.separator;
             if (!TextUtils.isEmpty(trackEntity.getName())) {
-                fileUri += trackEntity.getName();
+                fileUri += trackEntity.getName().replace(java.io.File.separator, "_");
             }
             java.io.File file = null;
             if (ext.equals(getString(R.string.dialog_kml))) {

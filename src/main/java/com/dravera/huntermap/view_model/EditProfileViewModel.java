@@ -269,12 +269,13 @@ public class EditProfileViewModel extends LCEViewModel<EditProfileModel, Profile
 
     /**
      * Both arguments must be non-null. Only a mismatch between two non-empty strings sets false;
-     * equal or empty inputs leave the value unchanged.
+     * equal or empty inputs set true.
      */
     public void checkPasswords(String s1, String s2) {
-        if (!s1.equals(s2)) {
-            if (!s1.equals("") && !s2.equals(""))
-                isPasswordSimilar.setValue(false);
+        if (!s1.equals(s2) && !s1.equals("") && !s2.equals("")) {
+            isPasswordSimilar.setValue(false);
+        } else {
+            isPasswordSimilar.setValue(true);
         }
 
     }

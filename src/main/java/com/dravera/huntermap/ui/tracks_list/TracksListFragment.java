@@ -61,6 +61,7 @@ public class TracksListFragment extends LCEFragment<TracksListViewModel, TracksL
 		final View view = inflater.inflate(R.layout.fragment_tracks_list, container, false);
 		ButterKnife.bind(this, view);
 		recyclerView.setAdapter(adapter);
+		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 		return view;
 	}

@@ -70,6 +70,7 @@ public class TracksMarkersListFragment extends LCEFragment<TracksMarkersListView
         View view = inflater.inflate(R.layout.fragment_tracks_markers_list, container, false);
         ButterKnife.bind(this, view);
         recyclerView.setAdapter(adapter);
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         return view;
     }

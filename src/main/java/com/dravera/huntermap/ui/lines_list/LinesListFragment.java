@@ -176,13 +176,13 @@ public class LinesListFragment extends LCEFragment<LinesListViewModel, LinesList
             // back to top-level items.
             if (selectedFolderId != null){
                 for (TrackEntity track : receivedTracks) {
-                    if (track.getParentId() != null && track.getParentId().equals(selectedFolderId)) {
+                    if (!track.isOnDelete() && track.getParentId() != null && track.getParentId().equals(selectedFolderId)) {
                         filteredList.add(track);
                     }
                 }
             } else {
                 for (TrackEntity track : receivedTracks) {
-                    if (track.getParentId() == null) {
+                    if (!track.isOnDelete() && track.getParentId() == null) {
                         filteredList.add(track);
                     }
                 }

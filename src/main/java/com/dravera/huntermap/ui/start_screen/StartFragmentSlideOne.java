@@ -112,8 +112,18 @@ public class StartFragmentSlideOne extends BaseFragment {
 
     @OnClick(R.id.bn_skip)
     void onNext() {
-        // Uses the listener from newInstance without a null check.
-        onNextClickListener.onNextOne();
+        // After recreation the field is empty, so the listener is looked up from the parent fragment
+        // or the host activity.
+        if (onNextClickListener == null) {
+            if (getParentFragment() instanceof OnSlideOneClickListener) {
+                onNextClickListener = (OnSlideOneClickListener) getParentFragment();
+            } else if (getActivity() instanceof OnSlideOneClickListener) {
+                onNextClickListener = (OnSlideOneClickListener) getActivity();
+            }
+        }
+        if (onNextClickListener != null) {
+            onNextClickListener.onNextOne();
+        }
     }
 
     /**

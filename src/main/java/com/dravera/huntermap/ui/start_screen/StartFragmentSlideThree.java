@@ -106,8 +106,18 @@ public class StartFragmentSlideThree extends BaseFragment {
 
     @OnClick(R.id.bn_skip)
     void onNext() {
-        // Uses the listener from newInstance without a null check.
-        onNextClickListener.onNextThree();
+        // After recreation the field is empty, so the listener is looked up from the parent fragment
+        // or the host activity.
+        if (onNextClickListener == null) {
+            if (getParentFragment() instanceof OnSlideThreeClickListener) {
+                onNextClickListener = (OnSlideThreeClickListener) getParentFragment();
+            } else if (getActivity() instanceof OnSlideThreeClickListener) {
+                onNextClickListener = (OnSlideThreeClickListener) getActivity();
+            }
+        }
+        if (onNextClickListener != null) {
+            onNextClickListener.onNextThree();
+        }
     }
 
     /**

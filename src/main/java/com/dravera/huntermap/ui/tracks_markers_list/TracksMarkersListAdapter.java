@@ -140,8 +140,11 @@ public class TracksMarkersListAdapter extends RecyclerView.Adapter<TracksMarkers
 
             del.setOnClickListener((view) -> {
                 // The position is read at tap time, so it follows moves made after binding. It is
-                // NO_POSITION (-1) while the row is being removed or laid out again.
-                clickListener.onDelete(marker, getAdapterPosition());
+                // NO_POSITION (-1) while the row is being removed or laid out again, and then the
+                // tap is ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                clickListener.onDelete(marker, position);
             });
 
             select.setOnClickListener((view) -> {

@@ -116,7 +116,11 @@ public class MarkerListViewModel extends LCEViewModel<MarkerListModel, List<Mark
                 }
                 return true;
             }
-        }).subscribe();
+        }).subscribe(ignored -> {
+        }, error -> {
+            isEndSync.accept(true);
+            errorAction.accept((Throwable) error);
+        });
 
     }
 

@@ -106,7 +106,11 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
                     return true;
                 }
             }
-        }).subscribe();
+        }).subscribe(ignored -> {
+        }, error -> {
+            isEndSync.accept(true);
+            errorAction.accept(error);
+        });
     }
 
     /**
@@ -539,7 +543,11 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
                         deleteSyncTracksMarkers(local, server);
                         return true;
                     }
-                }).subscribe()
+                }).subscribe(ignored -> {
+                }, error -> {
+                    isEndSyncTracks.accept(true);
+                    errorAction.accept((Throwable) error);
+                })
         );
 
         requestAllTracks();

@@ -256,11 +256,16 @@ public class MainScreenViewModel extends AbstractViewModel<MainScreenModel> {
         // KML is tried first. GPX is tried when KML yields null, or when it has neither markers
         // nor points (&& binds tighter than ||).
         Flowable.fromCallable(() -> {
-            TrackEntity trackEntity = importFromKml(getInputStream(context, uri));
+            TrackEntity trackEntity;
+            try (InputStream kmlStream = getInputStream(context, uri)) {
+                trackEntity = importFromKml(kmlStream);
+            }
             if (trackEntity == null || ListUtils.isEmpty(trackEntity.getMarkers()) && ListUtils.isEmpty(trackEntity.getPoints())) {
                 // A fresh stream is opened because the KML attempt has already read from the first
                 // one.
-                trackEntity = importFromGpx(getInputStream(context, uri));
+                try (InputStream gpxStream = getInputStream(context, uri)) {
+                    trackEntity = importFromGpx(gpxStream);
+                }
             }
             // Only a null result counts as failure. An empty GPX track is still saved.
             if (trackEntity == null) {

@@ -427,11 +427,16 @@ public class MarkerListViewModel extends LCEViewModel<MarkerListModel, List<Mark
         Flowable.fromCallable(() -> {
                     // A stream is opened for each attempt because the KML parser has already
                     // consumed the first one.
-                    TrackEntity importedTrack = importFromKml(getInputStream(context, uri));
+                    TrackEntity importedTrack;
+                    try (InputStream kmlStream = getInputStream(context, uri)) {
+                        importedTrack = importFromKml(kmlStream);
+                    }
 
                     if (importedTrack == null
                             || ListUtils.isEmpty(importedTrack.getMarkers()) && ListUtils.isEmpty(importedTrack.getPoints())) {
-                        importedTrack = importFromGpx(getInputStream(context, uri));
+                        try (InputStream gpxStream = getInputStream(context, uri)) {
+                            importedTrack = importFromGpx(gpxStream);
+                        }
                     }
 
                     // Both formats failed. The IOException reaches onError, which reports

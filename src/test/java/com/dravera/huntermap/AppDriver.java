@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -477,6 +478,25 @@ public final class AppDriver {
             throw new AssertionError(error);
         });
         waitFor(() -> done[0]);
+    }
+
+    /**
+     * Test-only: no payment service runs here, so the server never sells anything. This gives the
+     * account a paid, auto-renewing (bank) subscription to one IAP region inside the running server.
+     */
+    public static void paidOnTheServer(String email, String iapRegionId) throws Exception {
+        Object backend = ReflectionHelpers.getStaticField(server.BackendServer.class, "running");
+        Map<?, ?> accounts = ReflectionHelpers.getField(backend, "accounts");
+        for (Object account : accounts.values()) {
+            if (email.equals(ReflectionHelpers.getField(account, "email"))) {
+                Object paid = ReflectionHelpers.callConstructor(Class.forName("server.BackendServer$Subscription"));
+                ReflectionHelpers.setField(paid, "createdAt", System.currentTimeMillis());
+                ReflectionHelpers.setField(paid, "expire", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
+                ReflectionHelpers.setField(paid, "renewing", true);
+                ReflectionHelpers.setField(paid, "method", "bank");
+                ReflectionHelpers.<Map<String, Object>>getField(account, "subs").put(iapRegionId, paid);
+            }
+        }
     }
 
     /** The dialog of the shown DialogFragment of this class, or null. */

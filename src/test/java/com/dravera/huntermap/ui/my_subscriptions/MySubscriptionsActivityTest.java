@@ -17,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +75,7 @@ public class MySubscriptionsActivityTest {
     @Test
     public void cancellingARenewingSubscriptionEndsItsRenewal() throws Exception {
         MainScreenActivity main = AppDriver.mainScreen("j20-renewing@hunt.example");
-        paidOnTheServer("j20-renewing@hunt.example", "1");
+        AppDriver.paidOnTheServer("j20-renewing@hunt.example", "1");
         main.findViewById(R.id.item_shop).performClick();
         MySubscriptionsActivity subs = (MySubscriptionsActivity) AppDriver.follow();
         RecyclerView list = subs.findViewById(R.id.rv_mysubs_id);
@@ -88,24 +86,5 @@ public class MySubscriptionsActivityTest {
         AppDriver.waitFor(() -> AppDriver.dialog(subs, DenySubBanner.class) != null);
         AppDriver.dialog(subs, DenySubBanner.class).findViewById(R.id.bn_next_cancelsub_id).performClick();
         AppDriver.waitFor(() -> AppDriver.rows(list).get(0).startsWith(" | Тверская область | Subscription cancelled."));
-    }
-
-    /**
-     * Test-only: no payment service runs here, so the server never sells anything. This gives the
-     * account a paid, auto-renewing (bank) subscription to one IAP region inside the running server.
-     */
-    private static void paidOnTheServer(String email, String iapRegionId) throws Exception {
-        Object backend = ReflectionHelpers.getStaticField(server.BackendServer.class, "running");
-        Map<?, ?> accounts = ReflectionHelpers.getField(backend, "accounts");
-        for (Object account : accounts.values()) {
-            if (email.equals(ReflectionHelpers.getField(account, "email"))) {
-                Object paid = ReflectionHelpers.callConstructor(Class.forName("server.BackendServer$Subscription"));
-                ReflectionHelpers.setField(paid, "createdAt", System.currentTimeMillis());
-                ReflectionHelpers.setField(paid, "expire", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
-                ReflectionHelpers.setField(paid, "renewing", true);
-                ReflectionHelpers.setField(paid, "method", "bank");
-                ReflectionHelpers.<Map<String, Object>>getField(account, "subs").put(iapRegionId, paid);
-            }
-        }
     }
 }

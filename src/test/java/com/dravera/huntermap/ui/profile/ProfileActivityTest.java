@@ -14,8 +14,10 @@ import com.dravera.huntermap.AppDriver;
 import com.dravera.huntermap.R;
 import com.dravera.huntermap.api.entities.ProfileEntity;
 import com.dravera.huntermap.model.LoginModel;
+import com.dravera.huntermap.ui.PreRequestLocationPermissions.PermissionLocationInfoDialog;
 import com.dravera.huntermap.ui.edit_profile.EditProfileActivity;
 import com.dravera.huntermap.ui.edit_profile.PhotoType;
+import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.dravera.huntermap.ui.sync_mode.SyncModeActivity;
 import com.dravera.huntermap.ui.topo_layers_mode.TopoLayersModeActivity;
 
@@ -28,6 +30,7 @@ import java.io.ByteArrayInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +87,10 @@ public class ProfileActivityTest {
 
         assertEquals(SyncModeActivity.class.getName(), next(shown, R.id.bn_profile_sync_mode));
         assertEquals(TopoLayersModeActivity.class.getName(), next(shown, R.id.bn_profile_topo_mode));
+
+        // The location notice, shown on the first start, stays off after the visibility switch.
+        MainScreenActivity main = AppDriver.launch(MainScreenActivity.class, new Intent());
+        assertNull(AppDriver.fragment(main, PermissionLocationInfoDialog.class));
     }
 
     private static String next(ProfileActivity profile, int button) {

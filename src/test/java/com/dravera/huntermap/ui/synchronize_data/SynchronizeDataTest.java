@@ -7,9 +7,11 @@ import com.dravera.android.androidframework.db.SharedPref;
 import com.dravera.android.androidframework.db.TableEntity;
 import com.dravera.huntermap.AppDriver;
 import com.dravera.huntermap.R;
+import com.dravera.huntermap.api.entities.LayoutsEntity;
 import com.dravera.huntermap.api.entities.MarkerEntity;
 import com.dravera.huntermap.api.entities.PointEntity;
 import com.dravera.huntermap.api.entities.TrackEntity;
+import com.dravera.huntermap.model.MarkerListModel;
 import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.dravera.huntermap.ui.maps.MapsActivity;
 import com.google.android.gms.maps.model.LatLng;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,6 +33,7 @@ import io.realm.RealmList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +91,51 @@ public class SynchronizeDataTest {
             assertEquals(t.isLine() ? "edge" : "walk", t.getName());
             assertEquals(2, t.getPoints().size());
         }
+    }
+
+    /** A second drawer sync sends only the marker photographed since the first, once. */
+    @Test
+    public void aSecondSyncSendsOnlyTheNewPhotographedMarker() throws Exception {
+        AppDriver.startServer();
+        AppDriver.signUp("sync-twice@example.com");
+        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
+        pref.setFirstLaunch(false);
+        pref.setShowSyncInfo(false);
+        pref.setSyncMode(false);
+        SynchronizeDataModel model = new SynchronizeDataModel();
+        model.saveMarker(marker("local-m1", "1700000000001", photo()));
+        MainScreenActivity main = AppDriver.launch(MainScreenActivity.class, new Intent());
+        sync(main);
+        model.saveMarker(marker("local-m2", "1700000000002", photo()));
+        sync(main);
+        assertEquals(2, new MarkerListModel().requestMarks(pref.getUserId()).blockingFirst().size());
+        assertEquals(2, new DatabaseProvider().getItemList(MarkerEntity.class).size());
+    }
+
+    /**
+     * After a sync the layers of each of the user's regions are loaded: those of Novgorod, older
+     * than the selected Tver region's, are downloaded too.
+     */
+    @Test
+    public void afterASyncEachRegionGetsItsOwnLayers() throws Exception {
+        ActivityController<MainScreenActivity> main = AppDriver.mainWithRegion("sync-regions@hunt.example");
+        AppDriver.paidOnTheServer("sync-regions@hunt.example", "3");
+        new SharedPref(RuntimeEnvironment.getApplication()).setShowSyncInfo(false);
+        MapsActivity maps = AppDriver.launch(MapsActivity.class, MapsActivity.createAllMapsIntentMyMaps(RuntimeEnvironment.getApplication()));
+        AppDriver.waitFor(() -> maps.myMapsFragment.getItems().size() == 2);
+        maps.finish();
+        sync(main.get());
+        AppDriver.waitFor(() -> layout("301") != null);
+        assertNotNull(layout("103"));
+    }
+
+    private static LayoutsEntity layout(String id) {
+        for (LayoutsEntity layout : new DatabaseProvider().getItemList(LayoutsEntity.class)) {
+            if (layout.getId().equals(id)) {
+                return layout;
+            }
+        }
+        return null;
     }
 
     /** Signed out, the drawer's sync and profile items open nothing. */

@@ -389,6 +389,29 @@ public class TrackListActivityTest {
         assertEquals("", stored(MarkerEntity.class));
     }
 
+    /**
+     * After a rename the list answers the next import once, and a KML line whose coordinates are
+     * indented with tabs, as many exporters write them, is imported.
+     */
+    @Test
+    public void aRenameLeavesOneAnswerToTheNextImportOfATabIndentedKmlLine() throws Exception {
+        AppDriver.startServer();
+        user("rename11@example.com", false);
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
+        Activity list = open(main, R.id.tracks_button);
+        pick(list, R.id.add_but, file("walk.gpx", GPX), "Track imported");
+        menu(list, TRACKS, "Oak walk");
+        list.findViewById(R.id.ic_edit_name).performClick();
+        ((TextView) list.findViewById(R.id.track_name_tx)).setText("Oak ridge");
+        list.findViewById(R.id.ic_stop_edit_name).performClick();
+        AppDriver.settle();
+        pick(list, R.id.add_but, file("hedge.kml", "<kml><Placemark><name>Hedge</name><LineString><coordinates>\n"
+                + "\t\t37.1,55.1,0\n\t\t37.2,55.2,0\n\t</coordinates></LineString></Placemark></kml>"), "Track imported");
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Oak ridge", shown(list, TRACKS));
+        assertEquals("Hedge", shown(list, LINES));
+    }
+
     private static void addFolder(Activity list, String name) {
         list.findViewById(R.id.add_folder).performClick();
         AppDriver.settle();

@@ -73,6 +73,12 @@ public class PolygonControllerTest {
         AppDriver.locationFix(56.701, 35.501);
         clock.triggerActions();
         assertEquals("You left hunting ground Угодье «Тверца»", text(alert(LEFT)));
+
+        // Inside the ground the airfield zone lies above it (the higher z-index): it is the one named.
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        AppDriver.locationFix(56.83, 35.87);
+        clock.triggerActions();
+        assertEquals("You entered hunting ground Запретная зона: аэродром", text(alert(ENTERED)));
     }
 
     @Test

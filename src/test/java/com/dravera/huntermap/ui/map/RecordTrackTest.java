@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,11 +36,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordTrackTest {
 
     @Test
-    public void aTrackRecordedAcrossARestartIsFiledInANewFolderAndSynced() {
+    public void aTrackRecordedAcrossARestartIsFiledInANewFolderAndSynced() throws Exception {
         ActivityController<MainScreenActivity> first = start("rec1@example.com");
         MainScreenActivity main = first.get();
         main.findViewById(R.id.tracks_button).performClick();
@@ -66,7 +71,8 @@ public class RecordTrackTest {
 
         first.pause().stop().destroy();
         serviceRunning(false);
-        main = AppDriver.launcher().get();
+        ActivityController<MainScreenActivity> second = AppDriver.launcher();
+        main = second.get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
         serviceRunning(true);
@@ -84,6 +90,13 @@ public class RecordTrackTest {
         // km/h from metres and milliseconds
         assertEquals(track.distance() / track.getRecordTime() * 3600, track.getSpeed(), 1e-9);
         assertFalse(autosave.exists());
+        // A file opened from another app afterwards is an import: the user picks its folder.
+        File walk = new File(main.getFilesDir(), "walk.gpx");
+        Files.write(walk.toPath(), "<gpx><trk><name>Walk</name><trkseg><trkpt lat=\"55.1\" lon=\"37.1\"/><trkpt lat=\"55.2\" lon=\"37.2\"/></trkseg></trk></gpx>".getBytes(StandardCharsets.UTF_8));
+        second.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(walk)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        assertNotNull(AppDriver.fragment(main, SelectTrackFolderDialogFragment.class));
         // The next start draws no copy of the resumed auto-saved track (its three fixes).
         for (Polyline drawn : AppDriver.map(AppDriver.launcher().get()).getPolylines()) {
             assertNotEquals(3, drawn.getPoints().size());

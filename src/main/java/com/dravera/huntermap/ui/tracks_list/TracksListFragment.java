@@ -61,6 +61,7 @@ public class TracksListFragment extends LCEFragment<TracksListViewModel, TracksL
 		final View view = inflater.inflate(R.layout.fragment_tracks_list, container, false);
 		ButterKnife.bind(this, view);
 		recyclerView.setAdapter(adapter);
+		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 		return view;
 	}
@@ -160,14 +161,14 @@ public class TracksListFragment extends LCEFragment<TracksListViewModel, TracksL
 			// shown, as in tracksReceived.
 			if(selectedFolderId!=null) {
 				for (TrackEntity entity : trackEntities) {
-					if (entity.getParentId() != null && entity.getParentId().equals(selectedFolderId)) {
+					if (!entity.isOnDelete() && entity.getParentId() != null && entity.getParentId().equals(selectedFolderId)) {
 						sends.add(entity);
 					}
 				}
 			}
 			else{
 				for (TrackEntity entity : trackEntities) {
-					if (entity.getParentId() == null) {
+					if (!entity.isOnDelete() && entity.getParentId() == null) {
 						sends.add(entity);
 					}
 				}

@@ -248,7 +248,7 @@ public class TrackListActivityTest {
         choose("GPX");
         Intent chooser = shadowOf(list).getNextStartedActivityForResult().intent;
         String gpx = shared(chooser, "Bear Hill.gpx");
-        assertTrue(gpx, gpx.contains("<trk><trkseg><trkpt lat=\"55.3\" lon=\"37.3\" />"));
+        assertTrue(gpx, gpx.contains("<trk><name>Bear Hill</name><trkseg><trkpt lat=\"55.3\" lon=\"37.3\" />"));
         assertTrue(gpx, gpx.contains("<wpt lat=\"55.305\" lon=\"37.305\"><name>Stand</name><image_data>"));
         assertJpeg(gpx);
         shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, null);
@@ -387,6 +387,29 @@ public class TrackListActivityTest {
         assertEquals("Could not import the file", ShadowToast.getTextOfLatestToast());
         assertEquals("Fence", stored(TrackEntity.class));
         assertEquals("", stored(MarkerEntity.class));
+    }
+
+    /**
+     * After a rename the list answers the next import once, and a KML line whose coordinates are
+     * indented with tabs, as many exporters write them, is imported.
+     */
+    @Test
+    public void aRenameLeavesOneAnswerToTheNextImportOfATabIndentedKmlLine() throws Exception {
+        AppDriver.startServer();
+        user("rename11@example.com", false);
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
+        Activity list = open(main, R.id.tracks_button);
+        pick(list, R.id.add_but, file("walk.gpx", GPX), "Track imported");
+        menu(list, TRACKS, "Oak walk");
+        list.findViewById(R.id.ic_edit_name).performClick();
+        ((TextView) list.findViewById(R.id.track_name_tx)).setText("Oak ridge");
+        list.findViewById(R.id.ic_stop_edit_name).performClick();
+        AppDriver.settle();
+        pick(list, R.id.add_but, file("hedge.kml", "<kml><Placemark><name>Hedge</name><LineString><coordinates>\n"
+                + "\t\t37.1,55.1,0\n\t\t37.2,55.2,0\n\t</coordinates></LineString></Placemark></kml>"), "Track imported");
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Oak ridge", shown(list, TRACKS));
+        assertEquals("Hedge", shown(list, LINES));
     }
 
     private static void addFolder(Activity list, String name) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the details of a tapped ground (AboutMapActivity) and of a tapped point (AboutMarkerActivity). */
+/** The details of a tapped ground (AboutMapActivity) and of a tapped point (AboutMarkerActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMarkerActivityTest {
 

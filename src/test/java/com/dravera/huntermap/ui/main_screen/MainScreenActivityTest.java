@@ -59,7 +59,7 @@ public class MainScreenActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J6: the first open shows the hint tour and the location dialog, then the map follows me. */
+    /** The first open shows the hint tour and the location dialog, then the map follows me. */
     @Test
     public void firstOpenShowsTheTourAndTheLocationDialogThenTheMapFollowsMyPosition() {
         AppDriver.startServer();

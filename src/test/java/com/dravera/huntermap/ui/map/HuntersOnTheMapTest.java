@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26: other hunters on the map, asked for every minute while the socket is connected. */
+/** Other hunters on the map, asked for every minute while the socket is connected. */
 @RunWith(RobolectricTestRunner.class)
 public class HuntersOnTheMapTest {
 

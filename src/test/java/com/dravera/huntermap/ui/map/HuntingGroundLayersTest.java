@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the selected region's layers, gated by its purchase check, and the global layers. */
+/** The selected region's layers, gated by its purchase check, and the global layers. */
 @RunWith(RobolectricTestRunner.class)
 public class HuntingGroundLayersTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the edge arrow and the distance to the chosen target follow my position. */
+/** The edge arrow and the distance to the chosen target follow my position. */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationTest {
 

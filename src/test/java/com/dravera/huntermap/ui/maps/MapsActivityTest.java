@@ -47,7 +47,7 @@ public class MapsActivityTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     @Test
-    public void j17_aRegionOfAllMapsIsTriedFreeAndThenListedInMyMaps() {
+    public void aRegionOfAllMapsIsTriedFreeAndThenListedInMyMaps() {
         MainScreenActivity main = AppDriver.mainScreen("j17-demo@hunt.example");
         main.findViewById(R.id.maps).performClick();
         MapsActivity maps = (MapsActivity) AppDriver.follow();
@@ -72,7 +72,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void j17_theCommonSubscriptionGoesToTheWebPaymentPage() {
+    public void theCommonSubscriptionGoesToTheWebPaymentPage() {
         MainScreenActivity main = AppDriver.mainScreen("j17-common@hunt.example");
         main.findViewById(R.id.item_maps).performClick();
         MapsActivity maps = (MapsActivity) AppDriver.follow();
@@ -92,7 +92,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void j17_aUserWhoseDemoIsUsedGetsTheDemoFinishedAlertAndTheRegionsPaymentLink() {
+    public void aUserWhoseDemoIsUsedGetsTheDemoFinishedAlertAndTheRegionsPaymentLink() {
         AppDriver.mainScreen("j17-used@hunt.example");
         AppDriver.grantDemo(21);
         MapsActivity maps = AppDriver.launch(MapsActivity.class, MapsActivity.createAllMapsIntent(RuntimeEnvironment.getApplication()));
@@ -109,7 +109,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void j17_theExpiryWarningShowsFiveDaysAheadForStoreBoughtRegionsOnly() {
+    public void theExpiryWarningShowsFiveDaysAheadForStoreBoughtRegionsOnly() {
         AppDriver.mainScreen("j17-expiry@hunt.example");
         MapsModel model = new MapsModel();
         AppDriver.waitFor(() -> model.getDatabaseProvider().getItemList(IapRegion.class).size() == 3);
@@ -127,7 +127,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void j18_aMyMapsRegionBecomesTheActiveRegionOfTheMainScreen() {
+    public void aMyMapsRegionBecomesTheActiveRegionOfTheMainScreen() {
         MainScreenActivity main = AppDriver.mainScreen("j18-select@hunt.example");
         AppDriver.grantDemo(21);
         MapsModel model = new MapsModel();

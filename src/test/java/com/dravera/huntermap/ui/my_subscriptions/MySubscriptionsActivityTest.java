@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class MySubscriptionsActivityTest {
 
     @Test
-    public void j20_theGrantedDemoIsListedWithItsExpiry() {
+    public void theGrantedDemoIsListedWithItsExpiry() {
         MainScreenActivity main = AppDriver.mainScreen("j20-demo@hunt.example");
         AppDriver.grantDemo(11);
         main.findViewById(R.id.item_shop).performClick();

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegionDeclarationActivityTest {
 
     @Test
-    public void j19_theInfoOfAMyMapsRegionShowsItsRules() {
+    public void theInfoOfAMyMapsRegionShowsItsRules() {
         MainScreenActivity main = AppDriver.mainScreen("j19-rules@hunt.example");
         AppDriver.grantDemo(11);
         main.findViewById(R.id.item_maps).performClick();

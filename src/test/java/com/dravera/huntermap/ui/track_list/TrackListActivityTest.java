@@ -76,8 +76,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 the tracks and lines lists, J13 export of tracks, lines and markers, J14 import of GPX and
- * KML files, each from the launcher against the backend stand-in.
+ * The tracks and lines lists, export of tracks, lines and markers, import of GPX and KML files,
+ * each from the launcher against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackListActivityTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: alerts on entering and leaving a hunting ground, at most one check a minute. */
+/** Alerts on entering and leaving a hunting ground, at most one check a minute. */
 @RunWith(RobolectricTestRunner.class)
 public class PolygonControllerTest {
 

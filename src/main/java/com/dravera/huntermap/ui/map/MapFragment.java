@@ -869,7 +869,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
 
             // The callback also ends the first start, after which fixes keep the user's zoom.
             getView().post(() -> map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition),
-                    new MapFragment$4(this)));
+                    new AnimateToPositionCallback(this)));
         }
     }
 

@@ -2,12 +2,12 @@ package com.dravera.huntermap.ui.map;
 
 import com.google.android.gms.maps.GoogleMap;
 
-class MapFragment$4 implements GoogleMap.CancelableCallback {
+class AnimateToPositionCallback implements GoogleMap.CancelableCallback {
 
 
     final MapFragment fragment;
 
-    MapFragment$4(MapFragment fragment) {
+    AnimateToPositionCallback(MapFragment fragment) {
         this.fragment = fragment;
     }
 

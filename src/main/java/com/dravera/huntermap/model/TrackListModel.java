@@ -88,8 +88,8 @@ public class TrackListModel extends BaseModel
         //sort tracks according to date
         Collections.sort(lsTracks, new Comparator<TrackEntity>() {
             @Override
-            public int compare(TrackEntity trIT1, TrackEntity trIT2) {
-                return trIT1.getDate().compareTo(trIT2.getDate());
+            public int compare(TrackEntity track1, TrackEntity track2) {
+                return track1.getDate().compareTo(track2.getDate());
             }
         });
     }

@@ -130,7 +130,7 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
     /**
      * (0, 0) means no layer coordinate target.
      */
-    private Property<LatLng> navigateLayerMarkerId = new Property<>(new LatLng(0, 0));
+    private Property<LatLng> navigateLayerMarkerPosition = new Property<>(new LatLng(0, 0));
     private Property<String> navigateUserId = new Property<>("");
     private Action<List<UploadImageResponseEntity>> markImagesUploaded = new Action<>();
     private Action<List<UploadImageResponseEntity>> trackImagesUploaded = new Action<>();
@@ -310,8 +310,8 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
         return navigateMarkerId;
     }
 
-    public Property<LatLng> getNavigateLayerMarkerId() {
-        return navigateLayerMarkerId;
+    public Property<LatLng> getNavigateLayerMarkerPosition() {
+        return navigateLayerMarkerPosition;
     }
 
     public Property<String> getNavigateUserId() {
@@ -1710,17 +1710,17 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
             // Both coordinates must be non-zero to set a layer target; otherwise the layer target
             // is cleared to (0, 0).
             if (latitude != 0 && longitude != 0) {
-                this.navigateLayerMarkerId.setValue(new LatLng(latitude, longitude));
+                this.navigateLayerMarkerPosition.setValue(new LatLng(latitude, longitude));
                 getModel().saveNavigateLayerMarkerLocation(new LatLng(latitude, longitude));
                 getNavigationMarker(latLng);
             } else {
-                navigateLayerMarkerId.setValue(new LatLng(0, 0));
+                navigateLayerMarkerPosition.setValue(new LatLng(0, 0));
                 navigationPointVisible.accept(false);
                 getModel().saveNavigateLayerMarkerLocation(new LatLng(0, 0));
             }
         } else {
             this.navigateMarkerId.setValue(markerId);
-            navigateLayerMarkerId.setValue(new LatLng(0, 0));
+            navigateLayerMarkerPosition.setValue(new LatLng(0, 0));
             getModel().saveNavigateMarkerId(markerId);
             getModel().saveNavigateLayerMarkerLocation(new LatLng(0, 0));
             getNavigationMarker(latLng);
@@ -1803,13 +1803,13 @@ public class MapViewModel extends AbstractViewModel<MapModel> {
             navigationPointVisible.accept(false);
             // A layer target with either coordinate exactly 0 counts as unset; (0, 0) is what
             // navigateMarker stores to clear it.
-            if (navigateLayerMarkerId.getValue().latitude == 0 || navigateLayerMarkerId.getValue().longitude == 0) {
+            if (navigateLayerMarkerPosition.getValue().latitude == 0 || navigateLayerMarkerPosition.getValue().longitude == 0) {
                 return;
             } else { //Layers (geoJSONS)
                 navigationPointVisible.accept(true);
-                navigationPoint.accept(navigateLayerMarkerId.getValue());
+                navigationPoint.accept(navigateLayerMarkerPosition.getValue());
                 if (position == null) return; //don`t have a position, can`t calculate distance
-                int distance = (int) SphericalUtil.computeDistanceBetween(navigateLayerMarkerId.getValue(), position);
+                int distance = (int) SphericalUtil.computeDistanceBetween(navigateLayerMarkerPosition.getValue(), position);
                 distanceMarker.setValue(distance);
                 return;
             }

@@ -174,15 +174,15 @@ public class ProfileViewModel extends LCEViewModel<ProfileModel, ProfileEntity> 
     }
 
     /**
-     * Same guard pattern as changeVisible. Here visible holds the new hidden-contacts value, the
+     * Same guard pattern as changeVisible. Here hidden holds the new hidden-contacts value, the
      * negation of the current isContactsHidden.
      */
     public void changeContactsVisibility() {
         if (isChangingContacts.getValue() || data.getValue() == null) {
             return;
         }
-        final boolean visible = !isContactsHidden.getValue();
-        getModel().setHiddenContacts(visible).observeOn(AndroidSchedulers.mainThread())
+        final boolean hidden = !isContactsHidden.getValue();
+        getModel().setHiddenContacts(hidden).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(subscription -> isChangingContacts.setValue(true))
                 .doOnTerminate(() -> isChangingContacts.setValue(false))
                 .subscribe(new Subscriber<Boolean>() {
@@ -193,8 +193,8 @@ public class ProfileViewModel extends LCEViewModel<ProfileModel, ProfileEntity> 
 
                     @Override
                     public void onNext(Boolean isSucceeded) {
-                        data.getValue().setHiddenContacts(visible);
-                        isContactsHidden.setValue(visible);
+                        data.getValue().setHiddenContacts(hidden);
+                        isContactsHidden.setValue(hidden);
                         getModel().updateProfile(data.getValue());
                     }
 

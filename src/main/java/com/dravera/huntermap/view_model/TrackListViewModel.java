@@ -124,12 +124,12 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
     public void synchronizeTracks() {
         single = true;
         syncSubscriptions.clear();
-        syncSubscriptions.add(localTracksAndLines.getObservable().subscribe((localTrackTestSub) ->
+        syncSubscriptions.add(localTracksAndLines.getObservable().subscribe((localTracks) ->
         {
-            Log.i("RoundedImageView", "synchronizeTracks: " + localTrackTestSub.toString());
+            Log.i("RoundedImageView", "synchronizeTracks: " + localTracks.toString());
         }));
-        syncSubscriptions.add(serverTracks.getObservable().subscribe((serverTrackTest) -> {
-            Log.i("RoundedImageView", "synchronizeTracks: " + serverTrackTest.toString());
+        syncSubscriptions.add(serverTracks.getObservable().subscribe((serverTrackList) -> {
+            Log.i("RoundedImageView", "synchronizeTracks: " + serverTrackList.toString());
         }));
         // Zip pairs the first local list with the first server response, the second with the
         // second, and so on. The body may be called again whenever either source emits more.
@@ -288,8 +288,8 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
     private void syncTracks(SynchronizeTracksScript sync, List<TrackEntity> forSetIdTracks) {
 
         //Собираем метки с фотографиями для загрузки на сервер
-        List<MarkScriptEntity> markForUploadTest = new ArrayList<>();
-        List<Uri> photoForUploadTest = new ArrayList<>();
+        List<MarkScriptEntity> marksForUpload = new ArrayList<>();
+        List<Uri> photosForUpload = new ArrayList<>();
         for (int i = 0; i < forSetIdTracks.size(); i++) {
             TrackEntity track = forSetIdTracks.get(i);
             for (int j = 0; j < track.getMarkers().size(); j++) {
@@ -297,8 +297,8 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
                 if (mark.getImage() != null) {
                     File image = new File(mark.getImageForUpload());
                     if (image.exists()){
-                        markForUploadTest.add(sync.getTracksNew().get(i).getMarks().get(j));
-                        photoForUploadTest.add(Uri.fromFile(image));
+                        marksForUpload.add(sync.getTracksNew().get(i).getMarks().get(j));
+                        photosForUpload.add(Uri.fromFile(image));
                     }
                 }
             }
@@ -306,22 +306,22 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
         // When there are photos, the track sync waits for the upload result. Uploaded image i is
         // assumed to belong to collected mark i, and its id replaces the mark's image before the
         // script is sent.
-        if (photoForUploadTest.size() > 0) {
+        if (photosForUpload.size() > 0) {
             if (imagesUploadedSubscription != null) imagesUploadedSubscription.dispose();
             imagesUploadedSubscription = imagesUploaded.subscribe((images) -> {
                 for (int i = 0; i < images.size(); i++) {
-                    MarkScriptEntity markScriptEntity = markForUploadTest.get(i);
+                    MarkScriptEntity markScriptEntity = marksForUpload.get(i);
                     markScriptEntity.setImage(images.get(i).getId());
                 }
-                afterUploadImages(sync,forSetIdTracks,photoForUploadTest);
+                afterUploadImages(sync,forSetIdTracks,photosForUpload);
             });
-            uploadPhoto(photoForUploadTest);
+            uploadPhoto(photosForUpload);
         }else {
-            afterUploadImages(sync,forSetIdTracks,photoForUploadTest);
+            afterUploadImages(sync,forSetIdTracks,photosForUpload);
         }
     }
 
-    private void afterUploadImages(SynchronizeTracksScript sync,List<TrackEntity> forSetIdTracks,List<Uri> photoForUploadTest){
+    private void afterUploadImages(SynchronizeTracksScript sync,List<TrackEntity> forSetIdTracks,List<Uri> photosForUpload){
         // isEndSync fires on both success and error.
         getModel().syncTracks(sync)
                 .doOnTerminate(() -> isEndSync.accept(true))
@@ -381,8 +381,8 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
                         }
                         // Uploaded source files are deleted only after a reply arrives. On error
                         // they stay on disk.
-                        for (int i = 0; i < photoForUploadTest.size(); i++) {
-                            Uri uri = photoForUploadTest.get(i);
+                        for (int i = 0; i < photosForUpload.size(); i++) {
+                            Uri uri = photosForUpload.get(i);
                             File image = new File(uri.getPath());
                             image.delete();
                         }

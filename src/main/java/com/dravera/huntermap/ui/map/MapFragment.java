@@ -1400,10 +1400,10 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     }
 
     //count distance
-    private String showDistance(Marker marker, Marker markerToUser1) {
+    private String showDistance(Marker marker, Marker nextMarker) {
         // String.valueOf(double) always uses '.', so Double.valueOf in setMarkerTitle parses it
         // back the same way on every locale.
-        String interimDistance = String.valueOf(SphericalUtil.computeDistanceBetween(marker.getPosition(), markerToUser1.getPosition()));
+        String interimDistance = String.valueOf(SphericalUtil.computeDistanceBetween(marker.getPosition(), nextMarker.getPosition()));
         return interimDistance;
     }
 
@@ -1842,9 +1842,9 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
         final float[] previousAnimValue = {0};
         final double deltaLatitude = loc.latitude - marker.getPosition().latitude;
         final double deltaLongitude = loc.longitude - marker.getPosition().longitude;
-        double deltaNorthwestLat = map.getCameraPosition().target.latitude;
-        double deltaNorthwestLng = map.getCameraPosition().target.longitude;
-        CameraPosition cam2 = CameraPosition.fromLatLngZoom(new LatLng(deltaNorthwestLat + deltaLatitude, deltaNorthwestLng + deltaLongitude), map.getCameraPosition().zoom);
+        double cameraTargetLat = map.getCameraPosition().target.latitude;
+        double cameraTargetLng = map.getCameraPosition().target.longitude;
+        CameraPosition cam2 = CameraPosition.fromLatLngZoom(new LatLng(cameraTargetLat + deltaLatitude, cameraTargetLng + deltaLongitude), map.getCameraPosition().zoom);
         map.animateCamera(CameraUpdateFactory.newCameraPosition(cam2));
         valueAnimator.setDuration(1500);
         valueAnimator.addUpdateListener(animation -> {
@@ -1911,7 +1911,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     private Point rightPoint;
     private TextView scalwTextView;
 
-    private String update() {
+    private String scaleBarText() {
         // Returns null until prepareScaleBar has measured the bar. The label is then set to null
         // and shows no text.
         if (leftPoint == null || rightPoint == null) {
@@ -1937,7 +1937,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     }
 
     private void updateScaleBar() {
-        final String distance = update();
+        final String distance = scaleBarText();
         scalwTextView.setText(distance);
     }
 
@@ -2263,8 +2263,8 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
             isFromLineClick = false;
             getViewModel().changeLineMode();
         } else {
-            boolean isRec = getViewModel().getIsRecMode().getValue() != MapViewModel.RecStates.REC;
-            if (isRec) {
+            boolean notRecording = getViewModel().getIsRecMode().getValue() != MapViewModel.RecStates.REC;
+            if (notRecording) {
                 line.setEnabled(true);
                 line.setImageAlpha(255);
             } else {

@@ -161,11 +161,11 @@ public class SimpleMarkersListFragment extends LCEFragment<SimpleMarkersListView
         }
         else{
             Log.d("**", "**markersReceived: hasn`t parent id!");
-            for (MarkerEntity entity900: entities ) {
+            for (MarkerEntity entity: entities ) {
                 // Only a null parentId counts as top level. An item whose parentId is an empty
                 // string appears in neither branch.
-                if(entity900.getParentId()==null){
-                    list.add(entity900);
+                if(entity.getParentId()==null){
+                    list.add(entity);
                 }
             }
         }

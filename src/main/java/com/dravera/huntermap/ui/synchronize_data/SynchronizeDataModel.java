@@ -382,19 +382,19 @@ public class SynchronizeDataModel extends BaseModel {
      * These sorts work in place, ascending by creation date; every item needs a non-null creation
      * date.
      */
-    private void sortTracks(List<TrackScripEntity> chatResponses) {
-        Collections.sort(chatResponses, (o1, o2) -> o1.getCreateDate().compareTo(o2.getCreateDate()));
+    private void sortTracks(List<TrackScripEntity> tracks) {
+        Collections.sort(tracks, (o1, o2) -> o1.getCreateDate().compareTo(o2.getCreateDate()));
     }
 
-    private void sortLines(List<LineScriptEntity> chatResponses) {
-        Collections.sort(chatResponses, (o1, o2) -> o1.getCreateDate().compareTo(o2.getCreateDate()));
+    private void sortLines(List<LineScriptEntity> lines) {
+        Collections.sort(lines, (o1, o2) -> o1.getCreateDate().compareTo(o2.getCreateDate()));
     }
 
-    private void sortMarkers(List<SynchronizeMarksResponseEntity> chatResponses) {
-        Collections.sort(chatResponses, (o1, o2) -> o1.getCreateDate().compareTo(o2.getCreateDate()));
+    private void sortMarkers(List<SynchronizeMarksResponseEntity> markers) {
+        Collections.sort(markers, (o1, o2) -> o1.getCreateDate().compareTo(o2.getCreateDate()));
     }
 
-    private void sortMarkersScript(List<MarkScriptEntity> chatResponses) {
-        Collections.sort(chatResponses, (o1, o2) -> o1.getCreateDate().compareTo(o2.getCreateDate()));
+    private void sortMarkersScript(List<MarkScriptEntity> marks) {
+        Collections.sort(marks, (o1, o2) -> o1.getCreateDate().compareTo(o2.getCreateDate()));
     }
 }

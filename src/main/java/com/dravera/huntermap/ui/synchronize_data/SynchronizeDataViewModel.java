@@ -91,10 +91,10 @@ public class SynchronizeDataViewModel extends AbstractViewModel<SynchronizeDataM
         requestAllMarkers();
         requestMarks();
 
-        Observable<List<MarkerEntity>> hhh = localeMarkers.getObservable();
-        Observable<List<MarkScriptEntity>> qqq = serverMarkers.getObservable();
+        Observable<List<MarkerEntity>> localMarkersObservable = localeMarkers.getObservable();
+        Observable<List<MarkScriptEntity>> serverMarkersObservable = serverMarkers.getObservable();
 
-        Observable.zip(hhh, qqq, new BiFunction<List<MarkerEntity>, List<MarkScriptEntity>, Boolean>() {
+        Observable.zip(localMarkersObservable, serverMarkersObservable, new BiFunction<List<MarkerEntity>, List<MarkScriptEntity>, Boolean>() {
             @Override
             public Boolean apply(List<MarkerEntity> local, List<MarkScriptEntity> server) throws Exception {
                 // Every emission after the first is acknowledged without touching the data.

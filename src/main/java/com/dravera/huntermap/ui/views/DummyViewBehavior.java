@@ -39,11 +39,11 @@ public class DummyViewBehavior extends CoordinatorLayout.Behavior<View> {
         int appBarDelta = Math.abs(dependency.getTop());
         int trigger = parent.getContext().getResources().getDimensionPixelSize(R.dimen.visibleHeightTrigger);
         // Looked up in the parent, not in child; the layout must contain an avatar view.
-        View pim = parent.findViewById(R.id.avatar);
+        View avatar = parent.findViewById(R.id.avatar);
         if (appBarDelta <= trigger) {
-            pim.setVisibility(View.VISIBLE);
+            avatar.setVisibility(View.VISIBLE);
         } else {
-            pim.setVisibility(View.GONE);
+            avatar.setVisibility(View.GONE);
         }
     }
 }

@@ -2,10 +2,10 @@ package com.dravera.huntermap.ui.map;
 
 import com.google.android.gms.maps.GoogleMap;
 
-class MapFragment$6 implements GoogleMap.CancelableCallback {
+class BearingAnimationCallback implements GoogleMap.CancelableCallback {
     final MapFragment fragment;
 
-    MapFragment$6(MapFragment fragment) {
+    BearingAnimationCallback(MapFragment fragment) {
 
         this.fragment = fragment;
     }

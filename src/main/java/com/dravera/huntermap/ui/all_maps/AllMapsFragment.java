@@ -27,7 +27,6 @@ import com.dravera.apifactory.api.CommonSubscriptionsResponseClass;
 import com.dravera.huntermap.R;
 import com.dravera.huntermap.api.entities.IapRegion;
 import com.dravera.huntermap.api.entities.ProfileEntity;
-import com.dravera.huntermap.model.MapsModel;
 import com.dravera.huntermap.ui.GoogleAlert.AllowDemoAlert;
 import com.dravera.huntermap.ui.GoogleAlert.DemoBought;
 import com.dravera.huntermap.ui.GoogleAlert.DemoFinishedAlert;
@@ -174,9 +173,9 @@ public class AllMapsFragment extends ViewFragment<MapsViewModel> implements AllM
         // These subscriptions are made on every resume and dropped in onStop, so they never
         // outlive the visible fragment.
         addSubscription(getViewModel().getIsLoadingMaps().subscribe(this::onMapsLoading));
-        addSubscription(((MapsModel) getViewModel().getModel()).getSubscriptionsList().subscribe(this::checkHasSub,
+        addSubscription(getViewModel().getModel().getSubscriptionsList().subscribe(this::checkHasSub,
                 this::checkHasCommonSubError));
-        addSubscription(((MapsModel) getViewModel().getModel()).offlineMode.subscribe(this::setOfflineState));
+        addSubscription(getViewModel().getModel().offlineMode.subscribe(this::setOfflineState));
 
     }
 
@@ -415,7 +414,7 @@ public class AllMapsFragment extends ViewFragment<MapsViewModel> implements AllM
         switch (variant) {
             case MONTH:
                 if (months != null && !months.isEmpty()) {
-                    addSubscription(((MapsModel) getViewModel().getModel()).getLink(Integer.parseInt(months))
+                    addSubscription(getViewModel().getModel().getLink(Integer.parseInt(months))
                             .subscribe((csrc) -> {
                                 startWebview(csrc);
                             }));
@@ -423,7 +422,7 @@ public class AllMapsFragment extends ViewFragment<MapsViewModel> implements AllM
                 break;
             case YEAR:
                 if (years != null && !years.isEmpty()) {
-                    addSubscription(((MapsModel) getViewModel().getModel()).getLink(Integer.parseInt(years))
+                    addSubscription(getViewModel().getModel().getLink(Integer.parseInt(years))
                             .subscribe( this::startWebview));
                 }
                 break;
@@ -458,7 +457,7 @@ public class AllMapsFragment extends ViewFragment<MapsViewModel> implements AllM
             Log.d("**", "**createAcceptDemoDialog: false");
         } else {
             Log.d("**", "**createAcceptDemoDialog: true!");
-            addSubscription(((MapsModel) getViewModel().getModel()).requestProfile()
+            addSubscription(getViewModel().getModel().requestProfile()
                     .subscribe(this::changeDemoParameter));
             createDemoBoughtDialog();
         }

@@ -104,7 +104,6 @@ import com.dravera.huntermap.utils.FileUtils;
 import com.dravera.huntermap.utils.ImageLoader;
 import com.dravera.huntermap.utils.PermissionUtils;
 import com.dravera.huntermap.view_model.MainScreenViewModel;
-import com.dravera.huntermap.view_model.MapViewModel;
 
 import io.realm.RealmList;
 
@@ -540,7 +539,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
         currentPoint = null;
         bottomSheetContainer.setState(BottomSheetContainer.BottomSheetState.MAIN);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        ((MapViewModel) getMapFragment().getViewModel()).getAddPointMode().setValue(false);
+        getMapFragment().getViewModel().getAddPointMode().setValue(false);
     }
 
     /**
@@ -588,7 +587,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
             currentPoint = null;
             bottomSheetContainer.setState(BottomSheetContainer.BottomSheetState.MAIN);
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-            ((MapViewModel) getMapFragment().getViewModel()).getAddPointMode().setValue(false);
+            getMapFragment().getViewModel().getAddPointMode().setValue(false);
         }
     }
 
@@ -783,7 +782,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
     @Override
     public void closeBottomSheetContainer() {
         if (bottomSheetContainer.getState() == BottomSheetContainer.BottomSheetState.CREATE_LINE) {
-            ((MapViewModel) getMapFragment().getViewModel()).getIsLine().setValue(false);
+            getMapFragment().getViewModel().getIsLine().setValue(false);
         }
         if (bottomSheetContainer.getState() == BottomSheetContainer.BottomSheetState.CREATE_TRACK) {
             getMapFragment().cancelTrack();
@@ -818,7 +817,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
      */
     @Override
     public boolean onShowCreatePointDialog(LatLng latLng) {
-        ((MapViewModel) getMapFragment().getViewModel()).getAddPointMode().setValue(true);
+        getMapFragment().getViewModel().getAddPointMode().setValue(true);
         if (bottomSheetContainer.getState() != BottomSheetContainer.BottomSheetState.ADD_MARKER) {
             bottomSheetContainer.setState(BottomSheetContainer.BottomSheetState.ADD_MARKER);
         }
@@ -1304,7 +1303,7 @@ public class MainScreenActivity extends ViewActivity<MainScreenViewModel> implem
             bottomSheetContainer.setCurrentPoint(point);
             getMapFragment().setCurrentMarker(point);
         }
-        ((MapViewModel) getMapFragment().getViewModel()).getAddPointMode().setValue(true);
+        getMapFragment().getViewModel().getAddPointMode().setValue(true);
         getMapFragment().setVisibleForAllMarkers(true);
     }
 

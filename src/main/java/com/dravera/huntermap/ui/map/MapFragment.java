@@ -793,7 +793,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
 
     private void deleteAfterSync(MarkerEntity markerEntity) {
 
-        MapModel model = (MapModel) getViewModel().getModel();
+        MapModel model = getViewModel().getModel();
         model.getLocaleMarkers().subscribe(new Subscriber<List<MarkerEntity>>() {
             @Override
             public void onSubscribe(Subscription s) {

@@ -36,7 +36,6 @@ import com.dravera.huntermap.api.entities.MarkerEntity;
 import com.dravera.huntermap.api.entities.PointEntity;
 import com.dravera.huntermap.api.entities.TrackEntity;
 import com.dravera.huntermap.model.MarkerListModel;
-import com.dravera.huntermap.model.SimpleMarkersListModel;
 import com.dravera.huntermap.track_export.GPXExport;
 import com.dravera.huntermap.track_export.KMLExport;
 import com.dravera.huntermap.ui.add_folder.AddFolderDialogFragment;
@@ -240,7 +239,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
         super.bindToViewModel();
         addSubscription(getViewModel().getIsEndSync().subscribe(b -> {
             requestData();
-            ((MarkerListViewModel) getViewModel()).requestTracksMarkers();
+            getViewModel().requestTracksMarkers();
             syncProcess.setVisibility(View.INVISIBLE);
         }));
         syncOrLoad();
@@ -304,8 +303,8 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
     private void onTrackSaved(Boolean b) {
         if (b) {
             showToast(R.string.markers_import_success);
-            ((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).selectedFolderId = null;
-            ((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).parentFolderId = null;
+            simpleMarkersListFragment.getViewModel().getModel().selectedFolderId = null;
+            simpleMarkersListFragment.getViewModel().getModel().parentFolderId = null;
             requestData();
         } else {
             showToast(R.string.markers_import_error);
@@ -389,16 +388,16 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
 @OnClick(R.id.btn_back)
     public void backClick() {
         if (tabLayout.getSelectedTabPosition() == 0) {
-            if (((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).selectedFolderId == null) {
+            if (simpleMarkersListFragment.getViewModel().getModel().selectedFolderId == null) {
                 Log.d("**", "**backClick: markerlistActivity selectedFolderId null!");
                 this.onBackPressed();
-            } else if (((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).parentFolderId == null) {
+            } else if (simpleMarkersListFragment.getViewModel().getModel().parentFolderId == null) {
                 Log.d("**", "**backClick: markerlistActivity parentFolderId null!");
-                ((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).selectedFolderId = null;
+                simpleMarkersListFragment.getViewModel().getModel().selectedFolderId = null;
                 simpleMarkersListFragment.markersReceivedInSearch(simpleMarkersListFragment.getItems());
             } else {
-                ((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).selectedFolderId = ((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).parentFolderId;
-                ((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).parentFolderId = null;
+                simpleMarkersListFragment.getViewModel().getModel().selectedFolderId = simpleMarkersListFragment.getViewModel().getModel().parentFolderId;
+                simpleMarkersListFragment.getViewModel().getModel().parentFolderId = null;
                 simpleMarkersListFragment.markersReceivedInSearch(simpleMarkersListFragment.getItems());
             }
         }else{
@@ -929,7 +928,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
         System.out.println("------------- add new folder");
         // The dialog opens only at the root or one level deep (parentFolderId null). With both ids
         // set, for example inside root > A > B, the call does nothing.
-        if (((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).selectedFolderId == null || ((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).parentFolderId == null) {
+        if (simpleMarkersListFragment.getViewModel().getModel().selectedFolderId == null || simpleMarkersListFragment.getViewModel().getModel().parentFolderId == null) {
             AddFolderDialogFragment addFolderDialog = AddFolderDialogFragment.newInstance(this);
             addFolderDialog.show(getSupportFragmentManager(), addFolderDialog.getTag());
         }
@@ -1101,7 +1100,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
         marker.setItemId(UUID.randomUUID().toString());
         marker.setName(text);
         marker.setFolder(true);
-        marker.setParentId(((SimpleMarkersListModel) simpleMarkersListFragment.getViewModel().getModel()).selectedFolderId);
+        marker.setParentId(simpleMarkersListFragment.getViewModel().getModel().selectedFolderId);
         simpleMarkersListFragment.addMarkerFolder(marker);
     }
 

@@ -24,7 +24,6 @@ import com.dravera.apifactory.api.CommonSubscriptionResponse;
 import com.dravera.huntermap.R;
 import com.dravera.huntermap.api.entities.IapRegion;
 import com.dravera.huntermap.api.entities.RegionEntity;
-import com.dravera.huntermap.model.MapsModel;
 import com.dravera.huntermap.ui.main_screen.MainScreenActivity;
 import com.dravera.huntermap.ui.maps.MapsActivity;
 import com.dravera.huntermap.ui.region_declaration.RegionDeclarationActivity;
@@ -145,11 +144,11 @@ public class MyMapsFragment extends ViewFragment<MapsViewModel> implements MyMap
         // holds one set.
         addSubscription(getViewModel().getIsLoadingMaps().subscribe(this::onMapsLoading));
         addSubscription(
-                ((MapsModel) getViewModel().getModel()).getSubscriptionsList()
+                getViewModel().getModel().getSubscriptionsList()
                         .subscribe(this::checkHasSub, this::checkHasCommonSubError));//if no internet (analize if subscribed == false)
         addSubscription(getViewModel().getRegionSaved().subscribe(this::onRegionSaved));
         addSubscription(getViewModel().getRegionError().subscribe(this::onRegionError));
-        addSubscription(  ((MapsModel) getViewModel().getModel()).offlineMode.subscribe(this::setOfflineState));
+        addSubscription(  getViewModel().getModel().offlineMode.subscribe(this::setOfflineState));
 
     }
 

@@ -176,7 +176,7 @@ BillingWrapper.OnBillingStatusChanged
                     sub_com_price.setVisibility(View.GONE);
                     tv_afterprice.setVisibility(View.GONE);
 
-                    ((MapsViewModel)getViewModel()).requestDataForSubs(null, true, hasCommonSub);
+                    getViewModel().requestDataForSubs(null, true, hasCommonSub);
                     preSetSubsAdapter();
                 }
 
@@ -195,8 +195,8 @@ BillingWrapper.OnBillingStatusChanged
     @Override
     protected void onResume() {
         super.onResume();
-        addSubscription(getViewModel().getError().subscribe(error -> onError((Throwable) error)));
-        addSubscription(getViewModel().getMapsLoaded().subscribe(loaded -> mapsLoaded((boolean) loaded)));
+        addSubscription(getViewModel().getError().subscribe(error -> onError(error)));
+        addSubscription(getViewModel().getMapsLoaded().subscribe(loaded -> mapsLoaded(loaded)));
         addSubscription(getViewModel().getModel().getSubscriptionsList().subscribe(list ->  hasCommonSubscriptionList(list), error->checkHasCommonSubError(error)));
     }
 
@@ -433,7 +433,7 @@ BillingWrapper.OnBillingStatusChanged
                 .setTitle(R.string.payment_error_title)
                 .setMessage(R.string.payment_error_message)
                 .setPositiveButton(R.string.payment_error_ok, (dialog, which) ->
-                        ((MapsViewModel)getViewModel()).requestDataForSubs(null, true, hasCommonSub))
+                        getViewModel().requestDataForSubs(null, true, hasCommonSub))
                 .setNegativeButton(R.string.payment_error_cancel, (dialog, which) -> onBackPressed())
                 .setCancelable(false)
                 .show();
@@ -494,13 +494,13 @@ BillingWrapper.OnBillingStatusChanged
         System.out.println("**result is " + denyResult.result);
         if(!commonClicked) {
             unSubscribe();
-            addSubscription(getViewModel().getError().subscribe(error -> onError((Throwable) error)));
-            addSubscription(getViewModel().getMapsLoaded().subscribe(loaded -> mapsLoaded((boolean) loaded)));
+            addSubscription(getViewModel().getError().subscribe(error -> onError(error)));
+            addSubscription(getViewModel().getMapsLoaded().subscribe(loaded -> mapsLoaded(loaded)));
             addSubscription(getViewModel().getModel().getSubscriptionsList().subscribe(list -> hasCommonSubscriptionList(list)));
         }else {
             unSubscribe();
-            addSubscription(getViewModel().getError().subscribe(error -> onError((Throwable) error)));
-            addSubscription(getViewModel().getMapsLoaded().subscribe(loaded -> mapsLoaded((boolean) loaded)));
+            addSubscription(getViewModel().getError().subscribe(error -> onError(error)));
+            addSubscription(getViewModel().getMapsLoaded().subscribe(loaded -> mapsLoaded(loaded)));
             addSubscription(getViewModel().getModel().getSubscriptionsList().subscribe(list -> hasCommonSubscriptionList(list)));
             commonClicked = false;
         }
@@ -527,7 +527,7 @@ BillingWrapper.OnBillingStatusChanged
 
     @Override
     public void onSuccess(List<Purchase> purchases) {
-        ((MapsViewModel) getViewModel()).requestDataForSubs(purchases, true, hasCommonSub);
+        getViewModel().requestDataForSubs(purchases, true, hasCommonSub);
     }
 
     @Override

@@ -145,11 +145,11 @@ public class SimpleMarkersListFragment extends LCEFragment<SimpleMarkersListView
 
         // A fresh list is built on each call, so the adapter never shares markerEntities.
         List<MarkerEntity> list = new ArrayList<>();
-        if(((SimpleMarkersListModel) getViewModel().getModel()).selectedFolderId!=null&&!((SimpleMarkersListModel) getViewModel().getModel()).selectedFolderId.equals("")){
-            Log.d("**", "**markersReceived: has selectedfolderId! "+ ((SimpleMarkersListModel) getViewModel().getModel()).selectedFolderId);
+        if(getViewModel().getModel().selectedFolderId!=null&&!getViewModel().getModel().selectedFolderId.equals("")){
+            Log.d("**", "**markersReceived: has selectedfolderId! "+ getViewModel().getModel().selectedFolderId);
             for (MarkerEntity entity: entities) {
                 if((entity.getParentId()!=null && !entity.getParentId().equals(""))) {
-                    if (entity.getParentId().equals(((SimpleMarkersListModel) getViewModel().getModel()).selectedFolderId)){
+                    if (entity.getParentId().equals(getViewModel().getModel().selectedFolderId)){
                         Log.d("**", "**markersReceived:equals! "+ entity.getName());
                         list.add(entity);
                     }
@@ -203,11 +203,11 @@ public class SimpleMarkersListFragment extends LCEFragment<SimpleMarkersListView
 
 
                       //папка уже выбрана -> нужны все элементы, лежащие в текущей папке
-                      if (((SimpleMarkersListModel) getViewModel().getModel()).selectedFolderId != null) {
-                          Log.d("***", "markersReceivedInSearch: selectedFolderId = " + ((SimpleMarkersListModel) getViewModel().getModel()).selectedFolderId + ",parentFolderId " + ((SimpleMarkersListModel) getViewModel().getModel()).parentFolderId);
+                      if (getViewModel().getModel().selectedFolderId != null) {
+                          Log.d("***", "markersReceivedInSearch: selectedFolderId = " + getViewModel().getModel().selectedFolderId + ",parentFolderId " + getViewModel().getModel().parentFolderId);
                           for (MarkerEntity entity : entities) {
                               Log.d("***", "marker in list name is " + entity.getName() + ",isFolder = " + entity.isFolder() + ", parentId is " + entity.getParentId() + ", id is " + entity.getId() + ", itemId is " + entity.getItemId());
-                             if ((entity.getParentId()!=null && entity.getParentId().equals(((SimpleMarkersListModel) getViewModel().getModel()).selectedFolderId))) {
+                             if ((entity.getParentId()!=null && entity.getParentId().equals(getViewModel().getModel().selectedFolderId))) {
                                  Log.d("***", "markersReceivedInSearch: mark in folder name is "+entity.getName()+", parentId is "+entity.getParentId()+", id is "+entity.getId()+", itemId is "+entity.getItemId());
                                  list.add(entity);
                               }
@@ -299,12 +299,12 @@ public class SimpleMarkersListFragment extends LCEFragment<SimpleMarkersListView
      */
     @Override
     public void onFolderClick(MarkerEntity entity) {
-        if (((SimpleMarkersListModel) getViewModel().getModel()).selectedFolderId != null && ((SimpleMarkersListModel) getViewModel().getModel()).parentFolderId !=null) {
+        if (getViewModel().getModel().selectedFolderId != null && getViewModel().getModel().parentFolderId !=null) {
             //если уже находимся в папке блокируем погружение в следующую
             return;
         }
-        ((SimpleMarkersListModel) getViewModel().getModel()).parentFolderId = entity.getParentId();
-        ((SimpleMarkersListModel) getViewModel().getModel()).selectedFolderId = entity.getItemId();
+        getViewModel().getModel().parentFolderId = entity.getParentId();
+        getViewModel().getModel().selectedFolderId = entity.getItemId();
         Log.d("**", "**onFolderClick: folder id is "+entity.getItemId() +",parentId is "+entity.getParentId());
         // Refilters the cached markerEntities with the new folder id instead of requesting data
         // again.

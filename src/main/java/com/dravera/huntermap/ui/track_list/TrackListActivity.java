@@ -121,7 +121,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
         // deep the folder was.
         if (tabLayout.getSelectedTabPosition() == 0) {
             if (tracksListFragment.selectedFolderId == null) {
-                ((TrackListViewModel) getViewModel()).saveSelectedTracks(new ArrayList<>());
+                getViewModel().saveSelectedTracks(new ArrayList<>());
             } else if (tracksListFragment.parentFolderId == null) {
                 tracksListFragment.selectedFolderId = null;
                 tracksListFragment.tracksReceivedInSearch(tracksListFragment.getTrackEntities());
@@ -132,7 +132,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
             }
         } else {
             if (linesListFragment.selectedFolderId == null) {
-                ((TrackListViewModel) getViewModel()).saveSelectedTracks(new ArrayList<>());
+                getViewModel().saveSelectedTracks(new ArrayList<>());
             } else if (linesListFragment.parentFolderId == null) {
                 linesListFragment.selectedFolderId = null;
                 linesListFragment.tracksReceivedInSearch(linesListFragment.getTrackEntities());
@@ -695,7 +695,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
         // if it was not already selected. The camera goes to its start point.
         List<TrackEntity> items = getSelectedTracks();
         if (!items.contains(currentTrack)) items.add(currentTrack);
-        ((TrackListViewModel) getViewModel()).saveSelectedTracks(items, currentTrack.getStartPoint());
+        getViewModel().saveSelectedTracks(items, currentTrack.getStartPoint());
     }
 
     @Override
@@ -731,7 +731,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
         // becomes the camera position.
         List<TrackEntity> items = getSelectedTracks();
         if (!items.contains(currentTrack)) items.add(currentTrack);
-        ((TrackListViewModel) getViewModel()).saveSelectedTracks(items, currentTrack.getStartPoint());
+        getViewModel().saveSelectedTracks(items, currentTrack.getStartPoint());
     }
 
     @Override

@@ -90,7 +90,7 @@ public class RequestExecutor implements IRequestExecutor {
                 tableEntity.getId(), tableEntity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .map(item -> jsonUtils.toObject(((JsonObject) item.getData()).toString(), tClass));
+                .map(item -> jsonUtils.toObject(item.getData().toString(), tClass));
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RequestExecutor implements IRequestExecutor {
         return restService.addItem(RequestMapper.getTableNameByClass(tClass), tableEntity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .map(item -> jsonUtils.toObject(((JsonObject) item.getData()).toString(), tClass));
+                .map(item -> jsonUtils.toObject(item.getData().toString(), tClass));
     }
 
     /**
@@ -248,7 +248,7 @@ public class RequestExecutor implements IRequestExecutor {
         }
         return restService.updateAvatar(part)
                 .subscribeOn(Schedulers.io())
-                .map(response -> jsonUtils.toObject(((JsonObject) response.getData()).toString(), type));
+                .map(response -> jsonUtils.toObject(response.getData().toString(), type));
     }
 
     /**
@@ -286,7 +286,7 @@ public class RequestExecutor implements IRequestExecutor {
         // order than files. toList emits once, after every upload completes. An empty files list
         // emits an empty list, and one failed upload fails the whole stream.
         return Flowable.fromIterable(parts).flatMap(file -> restService.uploadPhotos(RequestMapper.getScriptNameByClass(scriptEntity), file))
-                .map(item -> jsonUtils.toObject(((JsonObject) item.getData()).toString(), UploadImageResponseEntity.class))
+                .map(item -> jsonUtils.toObject(item.getData().toString(), UploadImageResponseEntity.class))
                 .toList().toFlowable().subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
     }
 

@@ -670,7 +670,7 @@ public class EditProfileActivity extends LCEActivity<EditProfileViewModel,
         // Only exact server messages matching ERROR_PASSWORD or ERROR_EMAIL become field errors.
         // Any other HttpException message is ignored here.
         if (throwable instanceof HttpException) {
-            String message = ((HttpException) throwable).getMessage().toString();
+            String message = throwable.getMessage().toString();
             if (message.equals(ERROR_PASSWORD)) {
                 getViewModel().getIsPasswordCorrect().setValue(false);
             } else if (message.equals(ERROR_EMAIL)) {

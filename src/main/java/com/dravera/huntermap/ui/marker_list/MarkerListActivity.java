@@ -130,7 +130,7 @@ public class MarkerListActivity extends LCEActivity<MarkerListViewModel, MarkerL
         sharedPref = new SharedPref(this);
         setupViewPager(mapsViewPager);
         tabLayout.setupWithViewPager(mapsViewPager);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setupBottomSheet();
         closeBottomSheetContainer();
         initUI();

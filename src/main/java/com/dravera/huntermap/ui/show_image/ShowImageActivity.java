@@ -50,7 +50,7 @@ public class ShowImageActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        PhotoView photoView = (PhotoView) findViewById(R.id.photo_view);
+        PhotoView photoView = findViewById(R.id.photo_view);
         // Order matters here: each later source overwrites the image set by an earlier one.
         if (getIntent().hasExtra(BUNDLE_IMAGE) && getIntent().getStringExtra(BUNDLE_IMAGE) != null) {
             photoView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra(BUNDLE_IMAGE)));

@@ -205,7 +205,7 @@ public class TrackListActivity extends LCEActivity<TrackListViewModel, TrackList
         setupViewPager(mapsViewPager);
         tabLayout.setupWithViewPager(mapsViewPager);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setupBottomSheet();

@@ -1229,7 +1229,7 @@ public class BottomSheetContainer extends LinearLayout {
    */
   public void setImage(Bitmap image) {
     if (state == BottomSheetState.ADD_MARKER) {
-      ImageView imageView = (ImageView) findViewById(R.id.marker_photo);
+      ImageView imageView = findViewById(R.id.marker_photo);
       if (imageView != null) {
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageBitmap(image);
@@ -1244,11 +1244,11 @@ public class BottomSheetContainer extends LinearLayout {
   public void setCurrentPoint(PointEntity currentPoint) {
     this.currentPoint = currentPoint;
     if (state == BottomSheetState.ADD_MARKER && location != null) {
-      TextView textView = (TextView) findViewById(R.id.position_tx);
+      TextView textView = findViewById(R.id.position_tx);
       textView.setText(textLatLng(this.currentPoint.getLat(), this.currentPoint.getLng()));
       double distance = SphericalUtil.computeDistanceBetween(location, new LatLng(this.currentPoint.getLat(),
                                                                                   this.currentPoint.getLng()));
-      TextView distanceTxt = (TextView) findViewById(R.id.distance_tx);
+      TextView distanceTxt = findViewById(R.id.distance_tx);
       if (distanceTxt != null)
         distanceTxt.setText(DistanceUtils.formatNumber(getContext(), distance));
     }
@@ -1278,8 +1278,8 @@ public class BottomSheetContainer extends LinearLayout {
     if ((state == BottomSheetState.ADD_MARKER || state == BottomSheetState.MARKER_INFO) && currentPoint != null) {
       double distance = SphericalUtil.computeDistanceBetween(location, new LatLng(currentPoint.getLat(),
                                                                                   this.currentPoint.getLng()));
-      TextView distanceTxt = (TextView) findViewById(state == BottomSheetState.MARKER_INFO
-                                                     ? R.id.distance_to_marker : R.id.distance_tx);
+      TextView distanceTxt = findViewById(state == BottomSheetState.MARKER_INFO
+                                          ? R.id.distance_to_marker : R.id.distance_tx);
       if (distanceTxt != null)
         distanceTxt.setText(DistanceUtils.formatNumber(getContext(), distance));
     }

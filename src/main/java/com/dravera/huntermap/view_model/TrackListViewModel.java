@@ -335,8 +335,7 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
                     public void onNext(SynchronizeTracksResponce synchronizeTracksResponce) {
                         // Returned track i is taken to be the reply to sent track i, and its mark
                         // j the reply to local marker j.
-                        List<TrackScripEntity> test = synchronizeTracksResponce.getData();
-                        if (test != null) {
+                        if (synchronizeTracksResponce.getData() != null) {
                             for (int i = 0; i < synchronizeTracksResponce.getData().size(); i++) {
                                 TrackScripEntity trackServ = synchronizeTracksResponce.getData().get(i);
                                 TrackEntity trackLoc = forSetIdTracks.get(i);
@@ -409,8 +408,7 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
 
             @Override
             public void onNext(SynchronizeLinesResponse synchronizeLinesResponse) {
-                List<LineScriptEntity> test = synchronizeLinesResponse.getData();
-                if (test != null) {
+                if (synchronizeLinesResponse.getData() != null) {
                     for (int i = 0; i < synchronizeLinesResponse.getData().size(); i++) {
                         LineScriptEntity lineServ = synchronizeLinesResponse.getData().get(i);
                         // Returned line i is matched to sent line i, then moved from its local id
@@ -663,8 +661,7 @@ public class TrackListViewModel extends LCEViewModel<TrackListModel, List<TrackE
 
             // If both parsers fail, a plain IOException is raised so that onError reports false.
             if (trackEntity == null){
-                IOException exception = new IOException();
-                throw exception;
+                throw new IOException();
             }
             // An imported track always gets a new random id, so repeated imports of the same file
             // never collide.

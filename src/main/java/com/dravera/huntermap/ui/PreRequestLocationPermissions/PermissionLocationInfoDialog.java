@@ -75,8 +75,7 @@ public class PermissionLocationInfoDialog extends DialogFragment {
         // Binding targets the inflated dialog view, because the AlertDialog supplies the content
         // instead of onCreateView.
         ButterKnife.bind(this, dialogView);
-        AlertDialog limitedPostsDialog = new AlertDialog.Builder(getActivity()).setView(dialogView).create();
-        return limitedPostsDialog;
+        return new AlertDialog.Builder(getActivity()).setView(dialogView).create();
     }
 
     @OnClick(R.id.bn_next_info)

@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -1403,8 +1402,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     private String showDistance(Marker marker, Marker nextMarker) {
         // String.valueOf(double) always uses '.', so Double.valueOf in setMarkerTitle parses it
         // back the same way on every locale.
-        String interimDistance = String.valueOf(SphericalUtil.computeDistanceBetween(marker.getPosition(), nextMarker.getPosition()));
-        return interimDistance;
+        return String.valueOf(SphericalUtil.computeDistanceBetween(marker.getPosition(), nextMarker.getPosition()));
     }
 
     private void prepareMap() {
@@ -1844,8 +1842,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
         final double deltaLongitude = loc.longitude - marker.getPosition().longitude;
         double cameraTargetLat = map.getCameraPosition().target.latitude;
         double cameraTargetLng = map.getCameraPosition().target.longitude;
-        CameraPosition cam2 = CameraPosition.fromLatLngZoom(new LatLng(cameraTargetLat + deltaLatitude, cameraTargetLng + deltaLongitude), map.getCameraPosition().zoom);
-        map.animateCamera(CameraUpdateFactory.newCameraPosition(cam2));
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(cameraTargetLat + deltaLatitude, cameraTargetLng + deltaLongitude), map.getCameraPosition().zoom)));
         valueAnimator.setDuration(1500);
         valueAnimator.addUpdateListener(animation -> {
             float deltaValue = (float) animation.getAnimatedValue() - previousAnimValue[0];
@@ -1931,14 +1928,11 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
             }
         }
 
-        String distance = DistanceUtils.textDistance(getContext(), selected);
-
-        return distance;
+        return DistanceUtils.textDistance(getContext(), selected);
     }
 
     private void updateScaleBar() {
-        final String distance = scaleBarText();
-        scalwTextView.setText(distance);
+        scalwTextView.setText(scaleBarText());
     }
 
     private void resetState() {
@@ -2084,8 +2078,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     private String setMarkerTitle(List<Marker> markers, int index) {
         if (index != 0) {
             distance += Double.valueOf(showDistance(markers.get(index - 1), markers.get(index)));
-            String distanceString = DistanceUtils.formatNumber(getContext(), distance);
-            return distanceString;
+            return DistanceUtils.formatNumber(getContext(), distance);
         }
         return getString(R.string.null_meter);
     }
@@ -2309,8 +2302,7 @@ public class MapFragment extends ViewFragment<MapViewModel> implements
     }
 
     private void setMapCamera(LatLng latLng, int zoom) {
-        CameraUpdate center = CameraUpdateFactory.zoomTo(zoom);
-        map.animateCamera(center);
+        map.animateCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
     private TileOverlay mapTileOverlay;

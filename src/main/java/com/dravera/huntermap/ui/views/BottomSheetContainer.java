@@ -643,9 +643,7 @@ public class BottomSheetContainer extends LinearLayout {
     lat -= minutes / 60.0;
     int seconds = (int) (lat * 60 * 60);
 
-    String strLatLng = String.format(Locale.getDefault(), "%02d°%02d.%02d", degrees, minutes, seconds);
-
-    return strLatLng;
+    return String.format(Locale.getDefault(), "%02d°%02d.%02d", degrees, minutes, seconds);
   }
 
   @SuppressWarnings({

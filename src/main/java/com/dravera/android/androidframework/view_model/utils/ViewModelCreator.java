@@ -47,8 +47,7 @@ public final class ViewModelCreator {
         if (holder.getViewModel(viewModelClass) == null) {
             holder.addViewModel(createViewModel(viewModelClass));
         }
-        T viewModel = holder.getViewModel(viewModelClass);
-        return viewModel;
+        return holder.getViewModel(viewModelClass);
     }
 
     public static <T extends ViewModel> T getViewModelObject(AppCompatActivity activity) {
@@ -76,8 +75,7 @@ public final class ViewModelCreator {
         if (holder.getViewModel(viewModelClass) == null) {
             holder.addViewModel(createViewModel(viewModelClass));
         }
-        T viewModel = holder.getViewModel(viewModelClass);
-        return viewModel;
+        return holder.getViewModel(viewModelClass);
     }
 
     private static <T extends ViewModel> T getViewModelObject(Class<T> viewModelClass, DialogFragment dialogFragment) {
@@ -92,8 +90,7 @@ public final class ViewModelCreator {
         if (holder.getViewModel(viewModelClass) == null) {
             holder.addViewModel(createViewModel(viewModelClass));
         }
-        T viewModel = holder.getViewModel(viewModelClass);
-        return viewModel;
+        return holder.getViewModel(viewModelClass);
     }
 
     static ViewModel getViewModelObject(Fragment fragment, View view) {

@@ -47,12 +47,7 @@ public class SynchronizeDataTest {
      */
     @Test
     public void drawerSyncSendsLocalDataAndFetchesTheServers() throws Exception {
-        AppDriver.startServer();
-        AppDriver.signUp("sync-drawer@example.com");
-        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
-        pref.setFirstLaunch(false);
-        pref.setShowSyncInfo(false);
-        pref.setSyncMode(false);
+        signedUp("sync-drawer@example.com");
         SynchronizeDataModel model = new SynchronizeDataModel();
         model.saveMarker(marker("local-m1", "1700000000001", photo()));
         TrackEntity track = track("local-t1", "walk", false);
@@ -96,12 +91,7 @@ public class SynchronizeDataTest {
     /** A second drawer sync sends only the marker photographed since the first, once. */
     @Test
     public void aSecondSyncSendsOnlyTheNewPhotographedMarker() throws Exception {
-        AppDriver.startServer();
-        AppDriver.signUp("sync-twice@example.com");
-        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
-        pref.setFirstLaunch(false);
-        pref.setShowSyncInfo(false);
-        pref.setSyncMode(false);
+        SharedPref pref = signedUp("sync-twice@example.com");
         SynchronizeDataModel model = new SynchronizeDataModel();
         model.saveMarker(marker("local-m1", "1700000000001", photo()));
         MainScreenActivity main = AppDriver.launch(MainScreenActivity.class, new Intent());
@@ -150,6 +140,17 @@ public class SynchronizeDataTest {
         AppDriver.settle();
         assertNull(AppDriver.fragment(main, SynchronizeDataDialogFragment.class));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A new account signed in, past the introduction and the sync notice, not in sync mode. */
+    private static SharedPref signedUp(String email) {
+        AppDriver.startServer();
+        AppDriver.signUp(email);
+        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
+        pref.setFirstLaunch(false);
+        pref.setShowSyncInfo(false);
+        pref.setSyncMode(false);
+        return pref;
     }
 
     /** Taps the drawer's sync item, agrees, and closes the finished dialog once it shows. */

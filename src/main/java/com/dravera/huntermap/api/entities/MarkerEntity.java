@@ -102,7 +102,7 @@ public class MarkerEntity implements TableEntity {
 
     // An empty stored parent id stands for "no parent"
     public String getParentId() {
-        if (parentId != null && parentId.equals("")) parentId = null;
+        if (parentId != null && parentId.equals("")) return null;
         return parentId;
     }
 

@@ -73,10 +73,10 @@ public class SelectMarkerEntity implements TableEntity, SelectMarkerEntityRealmP
 
     // A missing parent is stored as an empty string
     public String getParentId() {
-        // Reading also writes. An empty string is replaced by null in the field itself, so this
-        // getter never returns an empty string and later reads see null.
+        // An empty string is read back as null, so this getter never returns an empty string. The
+        // field is left as stored.
         if (realmGet$parentId() != null && realmGet$parentId().equals("")) {
-            realmSet$parentId(null);
+            return null;
         }
         return realmGet$parentId();
     }

@@ -134,9 +134,9 @@ public class TrackEntity implements TableEntity {
     }
 
     public String getParentId() {
-        // Reverses setParentId: an empty stored value is read back as null, and the field itself
-        // is reset to null on read.
-        if (parentId != null && parentId.equals("")) this.parentId = null;
+        // Reverses setParentId: an empty stored value is read back as null. The field is left as
+        // stored, since a stored object can only be written inside a transaction.
+        if (parentId != null && parentId.equals("")) return null;
         return parentId;
     }
 

@@ -405,7 +405,7 @@ public class AboutMarkerActivity extends LCEActivity<AboutMapViewModel, AboutMap
     /**
      * Splits a non-negative degree value into whole degrees, minutes and seconds, each truncated.
      * For example, 54.3456 gives 54, then 20 minutes (20.736), then 44 seconds (0.012267 × 3600 =
-     * 44.16), printed "54°20.44". %02d pads to two digits but doesn't cut longer values, so a
+     * 44.16), printed "54°20'44". %02d pads to two digits but doesn't cut longer values, so a
      * longitude of 120 keeps three digits.
      */
     private String textDeg(double coord) {
@@ -414,7 +414,7 @@ public class AboutMarkerActivity extends LCEActivity<AboutMapViewModel, AboutMap
         int mins = (int) (s * 60);
         s -= mins / 60.0; // remaining fraction of a degree after whole minutes
         int secs = (int) (s * 60 * 60);
-        return String.format(Locale.getDefault(), "%02d°%02d.%02d", degs, mins, secs);
+        return String.format(Locale.getDefault(), "%02d°%02d'%02d", degs, mins, secs);
     }
 
     private String textLatLng(double lat, double lng) {
@@ -422,11 +422,11 @@ public class AboutMarkerActivity extends LCEActivity<AboutMapViewModel, AboutMap
         String degLat = textDeg(Math.abs(lat));
         String degLng = textDeg(Math.abs(lng));
         return degLat +
-                "'" +
+                "\"" +
                 (lat > 0 ? "N" : "S") +
                 ", " +
                 degLng +
-                "'" +
+                "\"" +
                 (lng > 0 ? "E" : "W");
     }
 

@@ -605,7 +605,7 @@ public class BottomSheetContainer extends LinearLayout {
 
   /**
    * Formats hemisphere-suffixed coordinates from the absolute values. For example, 55.7558,
-   * 37.6173 gives "55°45.20'N, 37°37.02'E," with a trailing comma. Exactly 0 takes the S or W
+   * 37.6173 gives "55°45'20"N, 37°37'02"E," with a trailing comma. Exactly 0 takes the S or W
    * suffix, because only values greater than 0 count as N or E.
    */
   private String textLatLng(double lat, double lng) {
@@ -613,7 +613,7 @@ public class BottomSheetContainer extends LinearLayout {
     String strLat = textDeg(Math.abs(lat));
     String strLng = textDeg(Math.abs(lng));
     coordinates = coordinates + strLat;
-    coordinates = coordinates + "'";
+    coordinates = coordinates + "\"";
     if (lat > 0) {
       coordinates = coordinates + "N";
     } else {
@@ -621,7 +621,7 @@ public class BottomSheetContainer extends LinearLayout {
     }
     coordinates = coordinates + ", ";
     coordinates = coordinates + strLng;
-    coordinates = coordinates + "'";
+    coordinates = coordinates + "\"";
     if (lng > 0)
       coordinates = coordinates + "E";
     else
@@ -633,7 +633,7 @@ public class BottomSheetContainer extends LinearLayout {
   /**
    * Expects a non-negative value and truncates at each step. For example, 55.7558 gives 55
    * degrees, then 0.7558 × 60 = 45.348, so 45 minutes, then (0.7558 − 0.75) × 3600 ≈ 20.9, so 20,
-   * printed as "55°45.20". It is also used for longitude despite the parameter name. Digits follow
+   * printed as "55°45'20". It is also used for longitude despite the parameter name. Digits follow
    * the default locale.
    */
   private String textDeg(double lat) {
@@ -643,7 +643,7 @@ public class BottomSheetContainer extends LinearLayout {
     lat -= minutes / 60.0;
     int seconds = (int) (lat * 60 * 60);
 
-    return String.format(Locale.getDefault(), "%02d°%02d.%02d", degrees, minutes, seconds);
+    return String.format(Locale.getDefault(), "%02d°%02d'%02d", degrees, minutes, seconds);
   }
 
   @SuppressWarnings({

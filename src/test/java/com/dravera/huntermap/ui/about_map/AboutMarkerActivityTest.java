@@ -78,7 +78,7 @@ public class AboutMarkerActivityTest {
         assertEquals(Uri.fromParts("tel", "+7 900 000-00-03", null), started().getData());
         point.findViewById(R.id.iv_share).performClick();
         ClipboardManager clipboard = (ClipboardManager) point.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("56°52.48'N, 35°49.12'E", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("56°52'48\"N, 35°49'12\"E", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         point.findViewById(R.id.iv_image_open).performClick();
         Intent photo = started();
         assertEquals(ShowImageActivity.class.getName(), photo.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceMarkerTest {
 
-    private static final LatLng STAND = new LatLng(55.5, 37.5);
+    private static final LatLng STAND = new LatLng(55.5125, 37.5);
 
     @Test
     public void aLongPressedMarkerWithAPhotoIsFiledSyncedShownRenamedAndShared() throws Exception {
@@ -58,6 +59,7 @@ public class PlaceMarkerTest {
         AppDriver.settle();
         map.performMarkerClick(pin(map));
         AppDriver.settle();
+        assertEquals("55°30'45\"N, 37°30'00\"E,", ((TextView) main.findViewById(R.id.marker_coordinates)).getText().toString());
         main.findViewById(R.id.marker_photo).performClick();
         ImageView photo = AppDriver.follow().findViewById(R.id.photo_view);
         AppDriver.waitFor(() -> photo.getDrawable() != null);

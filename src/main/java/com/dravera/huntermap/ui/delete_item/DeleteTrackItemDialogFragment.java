@@ -2,6 +2,7 @@ package com.dravera.huntermap.ui.delete_item;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -50,7 +51,20 @@ public class DeleteTrackItemDialogFragment extends DialogFragment
         DeleteTrackItemDialogFragment fragment = new DeleteTrackItemDialogFragment();
         fragment.trackEntities = trackEntities;
         fragment.isTracks = isTracks;
+        // Kept when the screen is recreated, so the list and flag are still there on yes.
+        fragment.setRetainInstance(true);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        // The screen that shows the dialog is its listener; after a recreation, the new one is.
+        if (listener != null)
+        {
+            listener = (OnDeleteDialogClickListener) context;
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dravera.huntermap.ui.select_marker_folder;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -80,6 +81,8 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
         fragment.currentMarker = marker;
         fragment.markerFolderClickListener = markerFolderClickListener;
         fragment.isOneMarker = true;
+        // Kept when the screen is recreated, so the marker and mode are still there on Yes.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -94,11 +97,21 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
         fragment.currentMarkers = markers;
         fragment.markerFolderClickListener = markerFolderClickListener;
         fragment.isOneMarker = false;
+        fragment.setRetainInstance(true);
         return fragment;
 
 
     }
 
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The screen that shows the dialog is its listener; after a recreation, the new one is.
+        if (markerFolderClickListener != null) {
+            markerFolderClickListener = (SelectMarkerFolderClickListener) context;
+        }
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -117,6 +130,7 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
                 setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         recyclerView.setAdapter(adapter);
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         return super.onCreateView(inflater, container, savedInstanceState);
     }

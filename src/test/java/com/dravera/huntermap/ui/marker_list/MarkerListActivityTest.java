@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -174,6 +175,37 @@ public class MarkerListActivityTest {
         tapEnabled(ShadowDialog.getLatestDialog().findViewById(R.id.fab_yes));
         AppDriver.waitFor(() -> find(local(), "Oak Stand") == null);
         assertTrue(find(local(), "Salt Lick East") != null && serverMark("Salt Lick East") != null);
+    }
+
+    @Test
+    public void aMoveAndADeleteConfirmedAfterTheScreenTurnsAreCarriedOut() {
+        ActivityController<MainScreenActivity> main = mainScreenController("marks-turn@example.com");
+        MarkerEntity folder = marker("folder-1", "Salt licks", null);
+        folder.setFolder(true);
+        save(folder, marker("local-1", "Salt Lick East", null), marker("local-2", "Salt Lick West", null),
+                marker("local-3", "Oak Stand", null));
+        clickAndSettle(main.get().findViewById(R.id.markers_button));
+        clickAndSettle(main.get().findViewById(R.id.markers_list));
+        ActivityController<MarkerListActivity> list = Robolectric.buildActivity(MarkerListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppDriver.waitFor(() -> list.get().findViewById(R.id.sync_process).getVisibility() == View.INVISIBLE);
+        AppDriver.settle();
+
+        tick(list.get(), "Salt Lick East");
+        tick(list.get(), "Salt Lick West");
+        tapEnabled(list.get().findViewById(R.id.save));
+        list.recreate();
+        AppDriver.settle();
+        AppDriver.tap(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_folders_list, "Salt licks"));
+        AppDriver.waitFor(() -> "folder-1".equals(find(local(), "Salt Lick West").getParentId()));
+        assertEquals("folder-1", find(local(), "Salt Lick East").getParentId());
+
+        tick(list.get(), "Oak Stand");
+        tapEnabled(list.get().findViewById(R.id.delete));
+        list.recreate();
+        AppDriver.settle();
+        tapEnabled(ShadowDialog.getLatestDialog().findViewById(R.id.fab_yes));
+        AppDriver.waitFor(() -> find(local(), "Oak Stand") == null);
     }
 
     @Test

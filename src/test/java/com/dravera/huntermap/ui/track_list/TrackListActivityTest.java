@@ -43,6 +43,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -197,6 +198,29 @@ public class TrackListActivityTest {
         menu(list, TRACKS, "Stands 2024");
         assertEquals("Stands 2023", shown(list, TRACKS));
         assertNotNull(row(list, TRACKS, "Stands 2023").findViewById(R.id.folder_name));
+    }
+
+    @Test
+    public void aDeleteConfirmedAfterTheScreenTurnsIsCarriedOut() {
+        AppDriver.startServer();
+        user("turn11@example.com", false);
+        new TrackListModel().saveTrack(track("Oak walk", false, 55.1, 37.1)).blockingFirst();
+        new TrackListModel().saveTrack(track("Bear Hill", false, 55.3, 37.3)).blockingFirst();
+        ActivityController<MainScreenActivity> main = AppDriver.launcher();
+        main.get().findViewById(R.id.tracks_button).performClick();
+        main.pause().stop();
+        ActivityController<TrackListActivity> list = Robolectric.buildActivity(TrackListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppDriver.settle();
+        AppDriver.tap(row(list.get(), TRACKS, "Oak walk").findViewById(R.id.track_name));
+        AppDriver.tap(list.get().findViewById(R.id.delete));
+        list.recreate();
+        AppDriver.settle();
+        View yes = ShadowDialog.getLatestDialog().findViewById(R.id.fab_yes);
+        assertTrue(yes.isEnabled());
+        AppDriver.tap(yes);
+        assertEquals("Bear Hill", stored(TrackEntity.class));
+        assertEquals("Bear Hill", shown(list.get(), TRACKS));
     }
 
     @Test

@@ -239,7 +239,7 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
 //первый шаг - отборка папок из маркеров
             for (MarkerEntity marker : markers) {
                 // Top level: only non-deleted folders without a parent.
-                if(marker.isFolder() && !marker.isOnDelete() && marker.getParentId() == null)
+                if(marker.isFolder() && !marker.isOnDelete() && marker.getParentId() == null && !isMoved(marker))
                   markersList.add(marker);
             }
 
@@ -272,13 +272,13 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
             if(selectedFolderId != null) {
                 for (MarkerEntity marker : markers) {
                     // getParentId is checked for null before the comparison.
-                    if(marker.isFolder() && !marker.isOnDelete() && marker.getParentId()!=null && marker.getParentId().equals(selectedFolderId))
+                    if(marker.isFolder() && !marker.isOnDelete() && marker.getParentId()!=null && marker.getParentId().equals(selectedFolderId) && !isMoved(marker))
                         markersList.add(marker);
 
                 }
             } else {
                 for (MarkerEntity marker : markers) {
-                    if(marker.isFolder() && !marker.isOnDelete() && marker.getParentId() == null)
+                    if(marker.isFolder() && !marker.isOnDelete() && marker.getParentId() == null && !isMoved(marker))
                         markersList.add(marker);
 
                 }
@@ -305,6 +305,22 @@ public class SelectMarkerFolderDialogFragment extends ViewDialogFragment<SelectM
 
     }
 
+
+    /**
+     * A folder that is being moved is offered as no target: moved into itself or below itself,
+     * it would hang under its own id and vanish from the list.
+     */
+    private boolean isMoved(MarkerEntity marker) {
+        if (currentMarkers == null) {
+            return false;
+        }
+        for (MarkerEntity moved : currentMarkers) {
+            if (moved.getId().equals(marker.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * Every emission of getLocaleMarkers calls markersReceived, which resets the list to the top

@@ -229,7 +229,10 @@ public class MarkerListActivityTest {
         for (String moved : new String[]{"Feeder A", "Blinds"}) {
             tick(list, moved);
             tapEnabled(list.findViewById(R.id.save));
-            AppDriver.tap(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_folders_list, "Feeders"));
+            View folders = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            // A folder is no target for its own move.
+            assertFalse(AppDriver.rows(folders.findViewById(R.id.rv_folders_list)).toString().contains(moved));
+            AppDriver.tap(row(folders, R.id.rv_folders_list, "Feeders"));
             AppDriver.settle();
         }
         AppDriver.waitFor(() -> serverMark("Feeder A") != null);
